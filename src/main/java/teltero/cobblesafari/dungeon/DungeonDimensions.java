@@ -1,0 +1,34 @@
+package teltero.cobblesafari.dungeon;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The registry of the mod's dungeons, keyed by dungeon id.
+ */
+public final class DungeonDimensions {
+    private static final Map<String, DungeonConfig> BY_ID = new LinkedHashMap<>();
+
+    static {
+        // The shared sub-dimension that warp-ride destinations without a dimension of their own use.
+        register(new DungeonConfig("dungeon_ultraspace", "cobblesafari:dungeon_ultraspace", true));
+    }
+
+    private DungeonDimensions() {}
+
+    private static void register(DungeonConfig config) {
+        BY_ID.put(config.getId(), config);
+    }
+
+    @Nullable
+    public static DungeonConfig getDungeonByDimensionId(String dimensionId) {
+        for (DungeonConfig config : BY_ID.values()) {
+            if (config.getDimensionId().equals(dimensionId)) {
+                return config;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,46 @@
+package teltero.cobblesafari;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import host.ExampleHost;
+import net.minecraft.server.MinecraftServer;
+
+/** A server started through the host example, in its own game folder, with a data pack the test can write. */
+public final class TestServer {
+    public final MinecraftServer server;
+    private final Path pack;
+
+    private TestServer(MinecraftServer server, Path pack) {
+        this.server = server;
+        this.pack = pack;
+    }
+
+    public static TestServer start(Path gameDir) {
+        try {
+            Path pack = gameDir.resolve("world/datapacks/test");
+            Files.createDirectories(pack);
+            return new TestServer(ExampleHost.start(gameDir), pack);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Writes {@code data/<path>} into the test's data pack; a /reload picks it up. */
+    public void writeData(String path, String content) {
+        try {
+            Path file = pack.resolve("data").resolve(path);
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, content);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public List<String> command(String line) {
+        return ExampleHost.runCommand(server, line);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Cobblemon's PokemonSpecies: the species registry, filled by the host as Cobblemon fills it from its data.
+package com.cobblemon.mod.common.api.pokemon;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.cobblemon.mod.common.pokemon.Species;
+import net.minecraft.resources.ResourceLocation;
+import org.jetbrains.annotations.Nullable;
+
+public final class PokemonSpecies {
+    public static final PokemonSpecies INSTANCE = new PokemonSpecies();
+    private final Map<ResourceLocation, Species> species = new LinkedHashMap<>();
+
+    private PokemonSpecies() {}
+
+    public void register(Species entry) { species.put(entry.getResourceIdentifier(), entry); }
+
+    public Collection<Species> getSpecies() { return species.values(); }
+
+    @Nullable public Species getByIdentifier(ResourceLocation id) { return species.get(id); }
+
+    @Nullable
+    public Species getByName(String name) {
+        return species.get(ResourceLocation.fromNamespaceAndPath("cobblemon", name));
+    }
+}

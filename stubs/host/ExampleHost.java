@@ -1,0 +1,178 @@
+// Stand-in for the game's loader and dedicated server: loads the mod as NeoForge does (mod bus, @Mod class,
+// @EventBusSubscriber classes, start-up events), starts a server with its overworld, and, from main(),
+// reads console commands from standard input and prints their answers.
+package host;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.stream.Stream;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.locale.Language;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class ExampleHost {
+    private static final Logger LOGGER = LoggerFactory.getLogger("host");
+    private static final String MOD_ID = "cobblesafari";
+    private static Path modRoot;
+    private static IEventBus modBus;
+
+    private ExampleHost() {}
+
+    public static void main(String[] args) throws Exception {
+        Path gameDir = Path.of(args.length > 0 ? args[0] : "run");
+        MinecraftServer server = start(gameDir);
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread console = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (IOException e) {
+                LOGGER.error("Console closed", e);
+            }
+            lines.add("\0");
+        }, "Server console handler");
+        console.setDaemon(true);
+        console.start();
+        LOGGER.info("Done! Type a command, or stop");
+        while (server.isRunning()) {
+            for (String line; (line = lines.poll()) != null; ) {
+                if (line.equals("\0")) {
+                    server.halt();
+                    break;
+                }
+                if (!line.isBlank()) {
+                    runCommand(server, line).forEach(System.out::println);
+                }
+            }
+            server.tickServer();
+            Thread.sleep(50);
+        }
+        server.stopServer();
+    }
+
+    /** Loads the mod (once per process), then starts a server whose game folder is {@code gameDir}. */
+    public static synchronized MinecraftServer start(Path gameDir) throws IOException {
+        FMLPaths.setGameDir(gameDir);
+        Files.createDirectories(gameDir);
+        loadMods();
+        MinecraftServer server = new MinecraftServer(gameDir.resolve("world"), List.of(modRoot));
+        server.start();
+        return server;
+    }
+
+    /** Runs one console command; returns what it answered, a line each. */
+    public static List<String> runCommand(MinecraftServer server, String line) {
+        List<String> answers = new ArrayList<>();
+        server.getCommands().performPrefixedCommand(
+                server.createCommandSourceStack(c -> answers.add(c.getString())), line);
+        return answers;
+    }
+
+    private static void loadMods() throws IOException {
+        if (modBus != null) return;
+        FMLEnvironment.dist = Dist.DEDICATED_SERVER;
+        for (String loaded : List.of("minecraft", "neoforge", "cobblemon", MOD_ID)) ModList.get().add(loaded);
+        modRoot = modRoot();
+        Language.loadFromClassPath("minecraft", MOD_ID);
+        modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+        ModContainer container = new ModContainer(MOD_ID, modBus);
+        List<Class<?>> classes = modClasses(modRoot);
+        for (Class<?> type : classes) {
+            Mod mod = type.getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(MOD_ID) && List.of(mod.dist()).contains(FMLEnvironment.dist)) {
+                construct(type, container);
+            }
+        }
+        for (Class<?> type : classes) {
+            EventBusSubscriber sub = type.getAnnotation(EventBusSubscriber.class);
+            if (sub != null && List.of(sub.value()).contains(FMLEnvironment.dist)) {
+                (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+            }
+        }
+        for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
+            modBus.post(new RegisterEvent(registry.key(), registry));
+            long own = registry.keySet().stream().filter(id -> id.getNamespace().equals(MOD_ID)).count();
+            if (own > 0) LOGGER.info("Registered {} {} entries for {}", own, registry.key().location(), MOD_ID);
+        }
+        modBus.post(new FMLCommonSetupEvent());
+        LOGGER.info("Loaded mod {}", MOD_ID);
+    }
+
+    private static void construct(Class<?> type, ModContainer container) {
+        try {
+            Constructor<?> ctor = type.getConstructors()[0];
+            Object[] args = new Object[ctor.getParameterCount()];
+            Class<?>[] params = ctor.getParameterTypes();
+            Map<Class<?>, Object> available = Map.of(IEventBus.class, modBus, ModContainer.class, container, Dist.class, FMLEnvironment.dist);
+            for (int i = 0; i < params.length; i++) {
+                args[i] = available.get(params[i]);
+                if (args[i] == null) throw new IllegalStateException("Cannot hand a " + params[i] + " to " + type);
+            }
+            ctor.newInstance(args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Failed to construct " + type, e);
+        }
+    }
+
+    /** The class-path root (folder or jar) that holds the mod's neoforge.mods.toml. */
+    private static Path modRoot() throws IOException {
+        URL toml = ExampleHost.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
+        if (toml == null) throw new IllegalStateException("No META-INF/neoforge.mods.toml on the class path");
+        try {
+            if (toml.getProtocol().equals("jar")) {
+                String jar = toml.toString().substring("jar:".length(), toml.toString().indexOf("!/"));
+                return FileSystems.newFileSystem(Path.of(new URL(jar).toURI())).getPath("/");
+            }
+            return Path.of(toml.toURI()).getParent().getParent();
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static List<Class<?>> modClasses(Path root) throws IOException {
+        List<Class<?>> out = new ArrayList<>();
+        Path base = root.resolve("teltero");
+        if (!Files.isDirectory(base)) return out;
+        try (Stream<Path> files = Files.walk(base)) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                String name = root.relativize(file).toString().replace('/', '.').replace('\\', '.');
+                try {
+                    out.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, ExampleHost.class.getClassLoader()));
+                } catch (ClassNotFoundException | LinkageError e) {
+                    LOGGER.debug("Skipped {}: {}", name, e.toString());
+                }
+            }
+        }
+        return out;
+    }
+
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's BuiltInRegistries: the game's static registries.
+package net.minecraft.core.registries;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.resources.ResourceKey;
+
+public final class BuiltInRegistries {
+    private static final List<Registry<?>> ALL = new ArrayList<>();
+    /** Every built-in registry, in the order the game fills them. */
+    public static final List<Registry<?>> REGISTRIES = Collections.unmodifiableList(ALL);
+
+    public static final Registry<ParticleType<?>> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
+
+    private BuiltInRegistries() {}
+
+    private static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key) {
+        Registry<T> registry = new MappedRegistry<>(key);
+        ALL.add(registry);
+        return registry;
+    }
+}

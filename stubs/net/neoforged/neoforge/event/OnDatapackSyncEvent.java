@@ -1,0 +1,20 @@
+// Stand-in for NeoForge's OnDatapackSyncEvent: data sent to a joining player, or to all (player null) after a reload.
+package net.neoforged.neoforge.event;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.neoforged.bus.api.Event;
+import org.jetbrains.annotations.Nullable;
+
+public class OnDatapackSyncEvent extends Event {
+    private final PlayerList playerList;
+    @Nullable private final ServerPlayer player;
+
+    public OnDatapackSyncEvent(PlayerList playerList, @Nullable ServerPlayer player) {
+        this.playerList = playerList;
+        this.player = player;
+    }
+
+    public PlayerList getPlayerList() { return playerList; }
+    @Nullable public ServerPlayer getPlayer() { return player; }
+}
