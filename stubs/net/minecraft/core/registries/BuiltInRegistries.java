@@ -9,6 +9,8 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 
 public final class BuiltInRegistries {
     private static final List<Registry<?>> ALL = new ArrayList<>();
@@ -16,6 +18,8 @@ public final class BuiltInRegistries {
     public static final List<Registry<?>> REGISTRIES = Collections.unmodifiableList(ALL);
 
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
+    public static final Registry<Block> BLOCK = create(Registries.BLOCK);
+    public static final Registry<Item> ITEM = create(Registries.ITEM);
 
     private BuiltInRegistries() {}
 

@@ -4,6 +4,11 @@ package net.minecraft.network.chat;
 public interface Component {
     String getString();
 
+    Style getStyle();
+
+    /** A mutable copy of this text, with its style and siblings. */
+    MutableComponent copy();
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }

@@ -3,6 +3,9 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
+
+import net.minecraft.ChatFormatting;
 
 import net.minecraft.locale.Language;
 
@@ -11,6 +14,7 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -28,6 +32,29 @@ public class MutableComponent implements Component {
     }
 
     public List<Component> getSiblings() { return siblings; }
+
+    @Override public Style getStyle() { return style; }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent withStyle(UnaryOperator<Style> change) { return setStyle(change.apply(style)); }
+
+    public MutableComponent withStyle(Style newStyle) { return setStyle(newStyle); }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        for (ChatFormatting f : formats) style = style.applyFormat(f);
+        return this;
+    }
+
+    @Override
+    public MutableComponent copy() {
+        MutableComponent out = new MutableComponent(text, key, args).setStyle(style);
+        out.siblings.addAll(siblings);
+        return out;
+    }
 
     /** The translation key, or null for a literal. */
     public String getKey() { return key; }
