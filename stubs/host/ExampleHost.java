@@ -1,6 +1,6 @@
 // Stand-in for the game's loader and dedicated server: loads the mod as NeoForge does (mod bus, @Mod class,
-// @EventBusSubscriber classes, start-up events), starts a server with its overworld, and, from main(),
-// reads console commands from standard input and prints their answers.
+// @EventBusSubscriber classes, start-up events: registries, entity attributes, common set-up), starts a server
+// with its overworld, and, from main(), reads console commands from standard input and prints their answers.
 package host;
 
 import java.io.BufferedReader;
@@ -14,6 +14,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -24,6 +25,10 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -36,6 +41,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -123,6 +129,9 @@ public final class ExampleHost {
             long own = registry.keySet().stream().filter(id -> id.getNamespace().equals(MOD_ID)).count();
             if (own > 0) LOGGER.info("Registered {} {} entries for {}", own, registry.key().location(), MOD_ID);
         }
+        Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new HashMap<>();
+        modBus.post(new EntityAttributeCreationEvent(attributes));
+        DefaultAttributes.putAll(attributes);
         modBus.post(new FMLCommonSetupEvent());
         LOGGER.info("Loaded mod {}", MOD_ID);
     }

@@ -13,6 +13,18 @@ public final class Mth {
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
 
+    public static double atan2(double y, double x) { return Math.atan2(y, x); }
+
+    /** A random int in [min, max], both included; min when max is not above it. */
+    public static int nextInt(RandomSource random, int min, int max) {
+        return min >= max ? min : random.nextInt(max - min + 1) + min;
+    }
+
+    /** A random float in [min, max); min when max is not above it. */
+    public static float nextFloat(RandomSource random, float min, float max) {
+        return min >= max ? min : random.nextFloat() * (max - min) + min;
+    }
+
     public static int floor(double v) { return (int) Math.floor(v); }
     public static int ceil(double v) { return (int) Math.ceil(v); }
     public static float sin(float v) { return (float) Math.sin(v); }

@@ -3,7 +3,9 @@ package teltero.cobblesafari;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import teltero.cobblesafari.init.ModEntities;
 import teltero.cobblesafari.init.ModParticles;
+import teltero.cobblesafari.init.ModSounds;
 
 /**
  * The mod's common start: its logger, and the registration of every part, whatever the loader.
@@ -18,5 +20,7 @@ public final class CobbleSafari {
     public static void init() {
         LOGGER.info("Initialising {}", MOD_ID);
         ModParticles.register();
+        ModSounds.register();
+        ModEntities.register();
     }
 }

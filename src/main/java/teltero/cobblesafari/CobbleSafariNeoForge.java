@@ -6,9 +6,11 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import teltero.cobblesafari.init.ModEntities;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationLoader;
 import teltero.cobblesafari.warpride.logic.WarpRideDifficultyLoader;
 
@@ -20,6 +22,7 @@ public final class CobbleSafariNeoForge {
 
     public CobbleSafariNeoForge(IEventBus modBus) {
         modBus.addListener(CobbleSafariNeoForge::onRegister);
+        modBus.addListener(CobbleSafariNeoForge::onEntityAttributes);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerStarting);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onDatapackSync);
     }
@@ -29,6 +32,11 @@ public final class CobbleSafariNeoForge {
         if (event.getRegistryKey().equals(Registries.PARTICLE_TYPE)) {
             CobbleSafari.init();
         }
+    }
+
+    /** NeoForge asks for the living entity types' attributes once the registries are filled. */
+    private static void onEntityAttributes(EntityAttributeCreationEvent event) {
+        ModEntities.registerAttributes(event::put);
     }
 
     private static void onServerStarting(ServerStartingEvent event) {

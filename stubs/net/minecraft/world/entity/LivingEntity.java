@@ -1,20 +1,91 @@
-// Stand-in for Minecraft's LivingEntity: an entity with equipment.
+// Stand-in for Minecraft's LivingEntity: an entity with attributes, health, body and head yaw, and equipment. It
+// gets off a vehicle where the vehicle says; it does not walk, fall or fight (no AI, no physics).
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.Map;
-import java.util.UUID;
 
+import net.minecraft.core.Holder;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class LivingEntity extends Entity {
+    private final AttributeMap attributes;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+    public float yBodyRot;
+    public float yHeadRot;
 
-    protected LivingEntity(Level level, UUID uuid) {
-        super(level, uuid);
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
+        this.health = getMaxHealth();
     }
+
+    /** The attributes every living entity has. */
+    public static AttributeSupplier.Builder createLivingAttributes() {
+        return AttributeSupplier.builder()
+                .add(Attributes.MAX_HEALTH)
+                .add(Attributes.KNOCKBACK_RESISTANCE)
+                .add(Attributes.MOVEMENT_SPEED)
+                .add(Attributes.ARMOR)
+                .add(Attributes.ARMOR_TOUGHNESS);
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    public AttributeMap getAttributes() { return attributes; }
+    @Nullable public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
+    public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
+
+    public float getHealth() { return health; }
+    public void setHealth(float health) { this.health = Math.clamp(health, 0.0F, getMaxHealth()); }
+    public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
+    public boolean isDeadOrDying() { return health <= 0.0F; }
+
+    @Override
+    public boolean isAlive() { return !isRemoved() && health > 0.0F; }
+
+    @Override
+    public boolean isPickable() { return !isRemoved(); }
+
+    public float getYHeadRot() { return yHeadRot; }
+    public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
+    public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+
+    /** Gets off and stands where the vehicle puts its passengers. */
+    @Override
+    public void stopRiding() {
+        Entity vehicle = getVehicle();
+        super.stopRiding();
+        if (vehicle != null && vehicle != getVehicle()) {
+            Vec3 at = vehicle.getDismountLocationForPassenger(this);
+            setPos(at.x, at.y, at.z);
+        }
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putFloat("Health", health);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        if (tag.contains("Health")) setHealth(tag.getFloat("Health"));
+    }
 }

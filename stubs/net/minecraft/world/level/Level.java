@@ -1,17 +1,34 @@
-// Stand-in for Minecraft's Level: one dimension of the world.
+// Stand-in for Minecraft's Level: one dimension of the world, holding its block states and its entities.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import org.jetbrains.annotations.Nullable;
 
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    /** By network id, in the order they were added. */
+    private final Map<Integer, Entity> entities = new LinkedHashMap<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -20,4 +37,80 @@ public abstract class Level {
 
     public ResourceKey<Level> dimension() { return dimension; }
     public boolean isClientSide() { return clientSide; }
+    public int getMinBuildHeight() { return -64; }
+
+    // Blocks: air wherever nothing was set.
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (state.is(Blocks.AIR)) {
+            blocks.remove(pos.immutable());
+        } else {
+            blocks.put(pos.immutable(), state);
+        }
+        return true;
+    }
+
+    // Entities: removed ones are no longer found.
+
+    public boolean addFreshEntity(Entity entity) {
+        if (entity.isRemoved() || entities.containsKey(entity.getId())) return false;
+        entities.put(entity.getId(), entity);
+        return true;
+    }
+
+    @Nullable
+    public Entity getEntity(int id) {
+        Entity entity = entities.get(id);
+        return entity == null || entity.isRemoved() ? null : entity;
+    }
+
+    /** The live entities, in the order they were added. */
+    public List<Entity> getAllEntities() {
+        List<Entity> out = new ArrayList<>();
+        for (Entity entity : entities.values()) {
+            if (!entity.isRemoved()) out.add(entity);
+        }
+        return out;
+    }
+
+    /** Drops removed entities for good. */
+    protected void forgetRemovedEntities() {
+        entities.values().removeIf(Entity::isRemoved);
+    }
+
+    /** The entities other than {@code except} whose boxes meet {@code box} and pass {@code filter}. */
+    public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
+        List<Entity> out = new ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            if (entity != except && entity.getBoundingBox().intersects(box) && filter.test(entity)) out.add(entity);
+        }
+        return out;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(box) && filter.test(type.cast(entity))) {
+                out.add(type.cast(entity));
+            }
+        }
+        return out;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, entity -> true);
+    }
+
+    // Particles are drawn by clients only.
+
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    public void addAlwaysVisibleParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.Vec3i;
+import org.joml.Vector3f;
 
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
@@ -13,6 +14,18 @@ public class Vec3 {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public Vec3(Vector3f v) { this(v.x(), v.y(), v.z()); }
+
+    /**
+     * The unit vector an entity with this pitch and yaw (degrees) looks along: yaw 0 faces +Z, yaw 90 faces -X,
+     * and a positive pitch points down.
+     */
+    public static Vec3 directionFromRotation(float xRot, float yRot) {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(yRot);
+        return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
     public static Vec3 atCenterOf(Vec3i v) { return new Vec3(v.getX() + 0.5, v.getY() + 0.5, v.getZ() + 0.5); }
@@ -33,6 +46,15 @@ public class Vec3 {
     public double length() { return Math.sqrt(lengthSqr()); }
     public double horizontalDistanceSqr() { return x * x + z * z; }
     public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
+
+    /** Turns the vector about the Y axis by {@code angle} radians (the same turn lowers a yaw by that angle). */
+    public Vec3 yRot(float angle) {
+        double c = Math.cos(angle);
+        double s = Math.sin(angle);
+        return new Vec3(x * c + z * s, y, z * c - x * s);
+    }
+
+    public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
 
     public Vec3 normalize() {
         double len = length();

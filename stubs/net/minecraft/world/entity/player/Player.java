@@ -3,15 +3,22 @@ package net.minecraft.world.entity.player;
 
 import java.util.UUID;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final String name;
 
     protected Player(Level level, UUID uuid, String name) {
-        super(level, uuid);
+        super(EntityType.PLAYER, level);
+        setUUID(uuid);
         this.name = name;
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return LivingEntity.createLivingAttributes();
     }
 
     public String getScoreboardName() { return name; }

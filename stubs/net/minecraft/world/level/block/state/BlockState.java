@@ -5,8 +5,12 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block owner;
@@ -20,6 +24,11 @@ public class BlockState {
     }
 
     public Block getBlock() { return owner; }
+
+    /** What entities and projectiles collide with: the full block, or nothing for a block without collision. */
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+        return owner.hasCollision ? Shapes.block() : Shapes.empty();
+    }
     public boolean is(Block block) { return owner == block; }
     public Collection<Property<?>> getProperties() { return values.keySet(); }
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }

@@ -1,0 +1,76 @@
+package teltero.cobblesafari.init;
+
+import java.util.function.BiConsumer;
+
+import teltero.cobblesafari.CobbleSafari;
+import teltero.cobblesafari.entity.HikerEntity;
+import teltero.cobblesafari.entity.carrier.CarrierEntity;
+import teltero.cobblesafari.entity.csboss.attacks.AttackLaneShadowEntity;
+import teltero.cobblesafari.entity.csboss.attacks.AttackTornadoEntity;
+import teltero.cobblesafari.entity.csboss.attacks.AttackZoneRingEntity;
+import teltero.cobblesafari.entity.projectile.CelesteelaProjectileEntity;
+import teltero.cobblesafari.entity.projectile.PaperPlaneEntity;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+
+public final class ModEntities {
+    /**
+     * These stay null until register() runs, so read them only after mod initialisation.
+     */
+    public static EntityType<CarrierEntity> CARRIER;
+    public static EntityType<CelesteelaProjectileEntity> CELESTEELA_PROJECTILE;
+    public static EntityType<PaperPlaneEntity> PAPER_PLANE;
+    public static EntityType<AttackLaneShadowEntity> ATTACK_LANE_SHADOW;
+    public static EntityType<AttackTornadoEntity> ATTACK_TORNADO;
+    public static EntityType<AttackZoneRingEntity> ATTACK_ZONE_RING;
+    public static EntityType<HikerEntity> HIKER;
+
+    private ModEntities() {}
+
+    /**
+     * Call this once, because registering the same id again fails in the vanilla registry.
+     */
+    public static void register() {
+        CobbleSafari.LOGGER.info("Registering entity types for cobblesafari");
+        // The carrier is an invisible vehicle; its passenger is what players see.
+        CARRIER = register("carrier", EntityType.Builder.<CarrierEntity>of(CarrierEntity::new, MobCategory.MISC)
+                .sized(0.5f, 0.5f).clientTrackingRange(10).updateInterval(1));
+        // Projectiles are synced every tick so their flight and sticking look smooth.
+        CELESTEELA_PROJECTILE = register("celesteela_projectile", EntityType.Builder.<CelesteelaProjectileEntity>of(CelesteelaProjectileEntity::new, MobCategory.MISC)
+                .sized(0.5f, 0.5f).clientTrackingRange(4).updateInterval(1));
+        PAPER_PLANE = register("paper_plane", EntityType.Builder.<PaperPlaneEntity>of(PaperPlaneEntity::new, MobCategory.MISC)
+                .sized(0.5f, 0.25f).clientTrackingRange(4).updateInterval(1));
+        // Attack markers lie on the floor of the boss arena; the tornado stands on it.
+        ATTACK_LANE_SHADOW = register("attack_lane_shadow", EntityType.Builder.<AttackLaneShadowEntity>of(AttackLaneShadowEntity::new, MobCategory.MISC)
+                .sized(1.0f, 0.1f).clientTrackingRange(10).updateInterval(1));
+        ATTACK_TORNADO = register("attack_tornado", EntityType.Builder.<AttackTornadoEntity>of(AttackTornadoEntity::new, MobCategory.MISC)
+                .sized(1.5f, 3.0f).clientTrackingRange(10).updateInterval(1));
+        ATTACK_ZONE_RING = register("attack_zone_ring", EntityType.Builder.<AttackZoneRingEntity>of(AttackZoneRingEntity::new, MobCategory.MISC)
+                .sized(1.0f, 0.1f).clientTrackingRange(10).updateInterval(1));
+        // The hiker has a villager's size.
+        HIKER = register("hiker", EntityType.Builder.<HikerEntity>of(HikerEntity::new, MobCategory.MISC)
+                .sized(0.6f, 1.95f).clientTrackingRange(10));
+    }
+
+    /**
+     * Hands the attributes of every living entity type to the loader; call it after register().
+     */
+    public static void registerAttributes(BiConsumer<EntityType<? extends LivingEntity>, AttributeSupplier> sink) {
+        sink.accept(HIKER, HikerEntity.createAttributes().build());
+    }
+
+    private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {
+        return Registry.register(
+                BuiltInRegistries.ENTITY_TYPE,
+                ResourceLocation.fromNamespaceAndPath("cobblesafari", name),
+                builder.build(name)
+        );
+    }
+}
