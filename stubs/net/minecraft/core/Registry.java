@@ -35,6 +35,11 @@ public interface Registry<T> extends Iterable<T> {
         return registry.registerValue(id, value);
     }
 
+    /** Registers {@code value} and answers a holder of it. */
+    static <T> Holder<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
+        return Holder.direct(registry.registerValue(id, value));
+    }
+
     static <V, T extends V> T register(Registry<V> registry, String id, T value) {
         return registry.registerValue(ResourceLocation.parse(id), value);
     }

@@ -33,6 +33,7 @@ public class ServerLevel extends Level {
     }
 
     public void tick() {
+        tickTime();
         for (Entity entity : getAllEntities()) {
             if (!entity.isRemoved() && !entity.isPassenger()) {
                 entity.tick();

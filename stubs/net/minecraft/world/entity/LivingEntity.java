@@ -1,13 +1,18 @@
-// Stand-in for Minecraft's LivingEntity: an entity with attributes, health, body and head yaw, and equipment. It
-// gets off a vehicle where the vehicle says; it does not walk, fall or fight (no AI, no physics).
+// Stand-in for Minecraft's LivingEntity: an entity with attributes, health, body and head yaw, equipment and
+// status effects, which act and run out as it ticks. It gets off a vehicle where the vehicle says; it does not
+// walk, fall or fight (no AI, no physics).
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -22,6 +27,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private float health;
     public float yBodyRot;
     public float yHeadRot;
@@ -64,6 +70,39 @@ public abstract class LivingEntity extends Entity {
     public float getYHeadRot() { return yHeadRot; }
     public void setYHeadRot(float yHeadRot) { this.yHeadRot = yHeadRot; }
     public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        tickEffects();
+    }
+
+    protected void tickEffects() {
+        for (MobEffectInstance instance : List.copyOf(activeEffects.values())) {
+            if (!instance.tick(this) && activeEffects.get(instance.getEffect()) == instance) {
+                activeEffects.remove(instance.getEffect());
+            }
+        }
+    }
+
+    /**
+     * Gives the effect; one already there gives way only to a stronger one, or to as strong a one lasting longer.
+     * True when the entity now has the new instance.
+     */
+    public boolean addEffect(MobEffectInstance instance) {
+        MobEffectInstance current = activeEffects.get(instance.getEffect());
+        if (current != null && (instance.getAmplifier() < current.getAmplifier()
+                || instance.getAmplifier() == current.getAmplifier() && instance.getDuration() <= current.getDuration())) {
+            return false;
+        }
+        activeEffects.put(instance.getEffect(), instance);
+        return true;
+    }
+
+    @Nullable
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
+    public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
+    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }

@@ -13,6 +13,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -26,6 +27,7 @@ public abstract class Level implements BlockGetter {
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
+    private long gameTime;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     /** By network id, in the order they were added. */
     private final Map<Integer, Entity> entities = new LinkedHashMap<>();
@@ -38,6 +40,11 @@ public abstract class Level implements BlockGetter {
     public ResourceKey<Level> dimension() { return dimension; }
     public boolean isClientSide() { return clientSide; }
     public int getMinBuildHeight() { return -64; }
+    public Difficulty getDifficulty() { return Difficulty.NORMAL; }
+
+    /** Ticks the level has run. */
+    public long getGameTime() { return gameTime; }
+    protected void tickTime() { gameTime++; }
 
     // Blocks: air wherever nothing was set.
 

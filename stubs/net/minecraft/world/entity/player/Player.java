@@ -6,10 +6,13 @@ import java.util.UUID;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.food.FoodData;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final String name;
+    private final FoodData foodData = new FoodData();
+    private final Abilities abilities = new Abilities();
 
     protected Player(Level level, UUID uuid, String name) {
         super(EntityType.PLAYER, level);
@@ -22,4 +25,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public String getScoreboardName() { return name; }
+    public FoodData getFoodData() { return foodData; }
+    public Abilities getAbilities() { return abilities; }
 }
