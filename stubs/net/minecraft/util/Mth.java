@@ -15,6 +15,12 @@ public final class Mth {
 
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
 
+    /** Turns {@code current} toward {@code target} by at most {@code maxStep} degrees, the short way round. */
+    public static float approachDegrees(float current, float target, float maxStep) {
+        float diff = wrapDegrees(target - current);
+        return current + clamp(diff, -maxStep, maxStep);
+    }
+
     /** A random int in [min, max], both included; min when max is not above it. */
     public static int nextInt(RandomSource random, int min, int max) {
         return min >= max ? min : random.nextInt(max - min + 1) + min;

@@ -16,8 +16,12 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
@@ -123,6 +127,11 @@ public abstract class Entity {
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
 
+    /** Moves by {@code motion}; nothing in the way stops it (no collisions here). */
+    public void move(MoverType type, Vec3 motion) {
+        setPos(position.add(motion));
+    }
+
     public AABB getBoundingBox() { return bb; }
     /** The box a client culls the entity's rendering by. */
     public AABB getBoundingBoxForCulling() { return getBoundingBox(); }
@@ -163,6 +172,8 @@ public abstract class Entity {
     public boolean isPushable() { return false; }
     public boolean isIgnoringBlockTriggers() { return false; }
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
+    /** Whether other entities stand on it or bump into it like a block (boats). */
+    public boolean canBeCollidedWith() { return false; }
 
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
@@ -170,6 +181,20 @@ public abstract class Entity {
     public void clearFire() { setRemainingFireTicks(0); }
 
     public void resetFallDistance() { this.fallDistance = 0.0F; }
+
+    /** Called as the entity moves vertically, to land it; nothing falls here. */
+    protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {
+    }
+
+    /** Hurts the entity for a fall; plain entities take none. True when it was hurt. */
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+        return false;
+    }
+
+    /** A player uses this entity with {@code hand} (right-click). */
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
 
     /** Plain entities take no damage; living ones override this. */
     public boolean hurt(DamageSource source, float amount) { return false; }

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's LivingEntity: an entity with attributes, health, body and head yaw, equipment and
-// status effects, which act and run out as it ticks. It gets off a vehicle where the vehicle says; it does not
-// walk, fall or fight (no AI, no physics).
+// status effects, which act and run out as it ticks; it moves by its motion each tick. It gets off a vehicle where
+// the vehicle says; it does not walk, fall, collide or fight (no AI, no physics).
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -11,6 +11,8 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -75,6 +77,31 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         tickEffects();
+        aiStep();
+    }
+
+    /** The entity's own moving: by its motion. */
+    public void aiStep() {
+        move(MoverType.SELF, getDeltaMovement());
+    }
+
+    /** Whether fluids push it and slow it. */
+    protected boolean isAffectedByFluids() {
+        return true;
+    }
+
+    /** Pushes an entity it touches; nothing touches here. */
+    protected void doPush(Entity entity) {
+    }
+
+    @Nullable
+    protected SoundEvent getHurtSound(DamageSource source) {
+        return null;
+    }
+
+    @Nullable
+    protected SoundEvent getDeathSound() {
+        return null;
     }
 
     protected void tickEffects() {

@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's Mob: a living entity that a server would drive with goals (none are run here).
 package net.minecraft.world.entity;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
@@ -20,5 +23,24 @@ public abstract class Mob extends LivingEntity {
 
     /** Where a mob adds its AI goals; the server runs it once, as the mob is made. */
     protected void registerGoals() {
+    }
+
+    /** A player's use of a mob goes to {@link #mobInteract}. */
+    @Override
+    public final InteractionResult interact(Player player, InteractionHand hand) {
+        return isAlive() ? mobInteract(player, hand) : InteractionResult.PASS;
+    }
+
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    public boolean canBeLeashed() {
+        return true;
+    }
+
+    /** Whether the mob despawns when no player is near. */
+    public boolean removeWhenFarAway(double distanceToClosestPlayer) {
+        return true;
     }
 }

@@ -15,8 +15,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,7 +28,7 @@ public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     private final ResourceKey<Level> dimension;
-    private final boolean clientSide;
+    public final boolean isClientSide;
     private long gameTime;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     /** By network id, in the order they were added. */
@@ -34,11 +36,11 @@ public abstract class Level implements BlockGetter {
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
-        this.clientSide = clientSide;
+        this.isClientSide = clientSide;
     }
 
     public ResourceKey<Level> dimension() { return dimension; }
-    public boolean isClientSide() { return clientSide; }
+    public boolean isClientSide() { return isClientSide; }
     public int getMinBuildHeight() { return -64; }
     public Difficulty getDifficulty() { return Difficulty.NORMAL; }
 
@@ -51,6 +53,19 @@ public abstract class Level implements BlockGetter {
     @Override
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    /** The first Y above the column's top block of that kind; the bottom of the world over an empty column. */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        int top = getMinBuildHeight();
+        for (Map.Entry<BlockPos, BlockState> block : blocks.entrySet()) {
+            BlockPos pos = block.getKey();
+            boolean counts = type == Heightmap.Types.WORLD_SURFACE || !block.getValue().getCollisionShape(this, pos).isEmpty();
+            if (pos.getX() == x && pos.getZ() == z && pos.getY() >= top && counts) {
+                top = pos.getY() + 1;
+            }
+        }
+        return top;
     }
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
@@ -111,6 +126,20 @@ public abstract class Level implements BlockGetter {
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, entity -> true);
+    }
+
+    /** The nearest live, non-spectating player within {@code range} of the entity, or null. */
+    @Nullable
+    public Player getNearestPlayer(Entity from, double range) {
+        Player nearest = null;
+        double best = range * range;
+        for (Entity entity : getAllEntities()) {
+            if (entity instanceof Player player && player.isAlive() && !player.isSpectator() && player.distanceToSqr(from) <= best) {
+                best = player.distanceToSqr(from);
+                nearest = player;
+            }
+        }
+        return nearest;
     }
 
     // Particles are drawn by clients only.

@@ -3,6 +3,9 @@ package net.minecraft.world.entity.player;
 
 import java.util.UUID;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -22,6 +25,16 @@ public abstract class Player extends LivingEntity {
 
     public static AttributeSupplier.Builder createAttributes() {
         return LivingEntity.createLivingAttributes();
+    }
+
+    /** A player's motion comes from its client, not from the server's tick. */
+    @Override
+    public void aiStep() {
+    }
+
+    /** The player uses {@code entity} with {@code hand}, as the server does on the client's interact packet. */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        return isSpectator() ? InteractionResult.PASS : entity.interact(this, hand);
     }
 
     public String getScoreboardName() { return name; }
