@@ -58,6 +58,7 @@ public abstract class Entity {
     private boolean noGravity;
     private boolean invisible;
     private boolean invulnerable;
+    private boolean shiftKeyDown;
     private int remainingFireTicks;
 
     public Entity(EntityType<?> type, Level level) {
@@ -167,6 +168,9 @@ public abstract class Entity {
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInWater() { return wasTouchingWater; }
+    /** Sneaking. */
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public boolean isSpectator() { return false; }
     public boolean isPickable() { return false; }
     public boolean isPushable() { return false; }

@@ -7,9 +7,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -36,6 +38,11 @@ public abstract class Player extends LivingEntity {
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         return isSpectator() ? InteractionResult.PASS : entity.interact(this, hand);
     }
+
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+
+    /** Sneaking turns a use into the secondary one (place on a block instead of opening it). */
+    public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
     public String getScoreboardName() { return name; }
     public FoodData getFoodData() { return foodData; }
