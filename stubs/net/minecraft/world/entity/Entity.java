@@ -91,10 +91,7 @@ public abstract class Entity {
     public double getX() { return position.x; }
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
-    /** The height {@code scale} of the way up the bounding box: 0 the feet, 1 the top. */
-    public double getY(double scale) { return position.y + getBbHeight() * scale; }
     public double getEyeY() { return position.y + dimensions.eyeHeight(); }
-    public float getEyeHeight() { return dimensions.eyeHeight(); }
     public BlockPos blockPosition() { return BlockPos.containing(position.x, position.y, position.z); }
     public int getBlockX() { return Mth.floor(position.x); }
     public int getBlockY() { return Mth.floor(position.y); }
@@ -140,7 +137,6 @@ public abstract class Entity {
     public float getBbHeight() { return dimensions.height(); }
 
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
-    public float distanceTo(Entity other) { return (float) position.distanceTo(other.position); }
 
     // Ticking.
 
@@ -210,7 +206,6 @@ public abstract class Entity {
     @Nullable public RemovalReason getRemovalReason() { return removalReason; }
 
     public void discard() { remove(RemovalReason.DISCARDED); }
-    public void kill() { remove(RemovalReason.KILLED); }
 
     /** Takes the entity out of its level; its riders get off and it gets off its vehicle. */
     public void remove(RemovalReason reason) {
