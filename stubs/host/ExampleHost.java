@@ -1,6 +1,7 @@
 // Stand-in for the game's loader and dedicated server: loads the mod as NeoForge does (mod bus, @Mod class,
-// @EventBusSubscriber classes, start-up events), starts a server with its overworld, and, from main(),
-// reads console commands from standard input and prints their answers.
+// @EventBusSubscriber classes, start-up events, payload registration), starts a server with its overworld, joins
+// players to it (one of them may play on this process's stand-in client), and, from main(), reads console
+// commands from standard input and prints their answers.
 package host;
 
 import java.io.BufferedReader;
@@ -16,14 +17,19 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -36,6 +42,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -97,6 +104,35 @@ public final class ExampleHost {
         return answers;
     }
 
+    /** Runs one command typed by a player; its answers go to the player's chat. Returns the command's result. */
+    public static int runCommand(ServerPlayer player, String line) {
+        MinecraftServer server = player.getServer();
+        CommandSourceStack source = new CommandSourceStack(server, player.serverLevel(), player,
+                server.getPlayerList().getPermissionLevel(player.getUUID()), player.getScoreboardName(), player::sendSystemMessage);
+        return server.getCommands().performPrefixedCommand(source, line);
+    }
+
+    /** A player logs in, playing elsewhere: what the server sends it crosses its connection, with no client here to handle it. */
+    public static ServerPlayer joinPlayer(MinecraftServer server, String name, boolean operator) {
+        ServerPlayer player = newPlayer(server, name, operator);
+        server.getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
+    /** A player logs in playing on this process's client, {@link Minecraft#getInstance()}, which handles what the server sends it. */
+    public static ServerPlayer joinClientPlayer(MinecraftServer server, String name, boolean operator) {
+        ServerPlayer player = newPlayer(server, name, operator);
+        player.connection.connectClient(new ClientPacketListener(Minecraft.getInstance(), player.connection, player.getUUID(), name));
+        server.getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
+    private static ServerPlayer newPlayer(MinecraftServer server, String name, boolean operator) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        if (operator) server.getPlayerList().op(id);
+        return new ServerPlayer(server, server.overworld(), id, name);
+    }
+
     private static void loadMods() throws IOException {
         if (modBus != null) return;
         FMLEnvironment.dist = Dist.DEDICATED_SERVER;
@@ -124,6 +160,7 @@ public final class ExampleHost {
             if (own > 0) LOGGER.info("Registered {} {} entries for {}", own, registry.key().location(), MOD_ID);
         }
         modBus.post(new FMLCommonSetupEvent());
+        modBus.post(new RegisterPayloadHandlersEvent());
         LOGGER.info("Loaded mod {}", MOD_ID);
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's MinecraftServer: levels, players, ticks, data packs and commands; it posts the
-// lifecycle events that NeoForge's hooks post from the real server.
+// Stand-in for Minecraft's MinecraftServer: levels, players, ticks, data packs and commands, and the tasks other
+// threads hand to its thread (run before each tick); it posts the lifecycle events that NeoForge's hooks post
+// from the real server.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -7,6 +8,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -33,6 +36,7 @@ public class MinecraftServer {
     private final List<Path> builtInPacks;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private ResourceManager resourceManager;
     private Commands commands;
     private int tickCount;
@@ -86,7 +90,11 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(playerList, null));
     }
 
+    /** Runs {@code task} on the server thread, before the next tick. */
+    public void execute(Runnable task) { tasks.add(task); }
+
     public void tickServer() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         levels.values().forEach(ServerLevel::tick);

@@ -2,13 +2,22 @@ package teltero.cobblesafari;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import teltero.cobblesafari.command.ModCommands;
+import teltero.cobblesafari.config.MiscConfig;
+import teltero.cobblesafari.config.WonderTradeSettings;
+import teltero.cobblesafari.dungeon.PortalSpawnConfig;
+import teltero.cobblesafari.network.ModNetworking;
+import teltero.cobblesafari.onboarding.OnboardingService;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationLoader;
 import teltero.cobblesafari.warpride.logic.WarpRideDifficultyLoader;
 
@@ -20,8 +29,11 @@ public final class CobbleSafariNeoForge {
 
     public CobbleSafariNeoForge(IEventBus modBus) {
         modBus.addListener(CobbleSafariNeoForge::onRegister);
+        modBus.addListener(ModNetworking::register);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onRegisterCommands);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerStarting);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onDatapackSync);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onPlayerLoggedIn);
     }
 
     /** The common start registers into the vanilla registries, which are open while the particle types' event runs. */
@@ -31,8 +43,24 @@ public final class CobbleSafariNeoForge {
         }
     }
 
+    private static void onRegisterCommands(RegisterCommandsEvent event) {
+        ModCommands.register(event.getDispatcher());
+    }
+
+    /** The server settings are read afresh for each server, then its data. */
     private static void onServerStarting(ServerStartingEvent event) {
+        MiscConfig.load();
+        PortalSpawnConfig.load();
+        WonderTradeSettings.load();
         loadData(event.getServer());
+    }
+
+    /** A joining player gets the settings its client copies, then, if it is the first operator, the setup prompt. */
+    private static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            ModNetworking.syncConfigs(player);
+            OnboardingService.onLoginComplete(player);
+        }
     }
 
     /** With no player, this follows a data reload, once the server holds the new data. */

@@ -3,6 +3,8 @@ package net.minecraft.server.level;
 
 import java.util.UUID;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
@@ -19,4 +21,6 @@ public class ServerPlayer extends Player {
 
     public MinecraftServer getServer() { return server; }
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
+    public boolean hasPermissions(int level) { return server.getPlayerList().getPermissionLevel(getUUID()) >= level; }
+    public void sendSystemMessage(Component message) { connection.send(new ClientboundSystemChatPacket(message, false)); }
 }

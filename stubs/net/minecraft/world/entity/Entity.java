@@ -2,11 +2,14 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.world.level.Level;
 
 public abstract class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private final UUID uuid;
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private Level level;
 
     protected Entity(Level level, UUID uuid) {
@@ -15,6 +18,8 @@ public abstract class Entity {
     }
 
     public UUID getUUID() { return uuid; }
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
 }

@@ -1,24 +1,41 @@
-// Stand-in for NeoForge's PacketDistributor: sends a payload over a player's connection, or to the server.
+// Stand-in for NeoForge's PacketDistributor: sends a payload to players over their connections, or to the server
+// over the client's connection.
 package net.neoforged.neoforge.network;
 
-import java.util.function.Consumer;
-
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public final class PacketDistributor {
-    /** The client's connection to the server; set by the game when a client is connected. */
-    public static Consumer<CustomPacketPayload> toServer = payload -> {
-        throw new IllegalStateException("Cannot send serverbound payloads on the server");
-    };
-
     private PacketDistributor() {}
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         player.connection.send(payload);
     }
 
+    /**
+     * To the players who see the entity, and to the entity itself when it is a player. The stand-in's players see
+     * every entity of their level.
+     */
+    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload) {
+        if (!(entity.level() instanceof ServerLevel level)) {
+            throw new IllegalStateException("Cannot send clientbound payloads from the client");
+        }
+        for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
+            if (player.level() == level) {
+                player.connection.send(payload);
+            }
+        }
+    }
+
     public static void sendToServer(CustomPacketPayload payload) {
-        toServer.accept(payload);
+        ClientPacketListener connection = Minecraft.getInstance().getConnection();
+        if (connection == null) {
+            throw new IllegalStateException("Cannot send serverbound payloads without a connection to a server");
+        }
+        connection.send(payload);
     }
 }

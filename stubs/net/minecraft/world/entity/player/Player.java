@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import java.util.UUID;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
@@ -15,4 +16,5 @@ public abstract class Player extends LivingEntity {
     }
 
     public String getScoreboardName() { return name; }
+    public Component getName() { return Component.literal(name); }
 }

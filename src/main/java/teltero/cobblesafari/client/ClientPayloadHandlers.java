@@ -1,0 +1,32 @@
+package teltero.cobblesafari.client;
+
+import teltero.cobblesafari.client.screen.OnboardingScreen;
+import teltero.cobblesafari.client.screen.TpAcceptScreen;
+import teltero.cobblesafari.network.OpenOnboardingPayload;
+import teltero.cobblesafari.network.OpenTpAcceptPayload;
+
+import net.minecraft.client.Minecraft;
+
+/**
+ * The client's side of the payloads that open and close screens.
+ */
+public final class ClientPayloadHandlers {
+
+    private ClientPayloadHandlers() {}
+
+    public static void openOnboarding(OpenOnboardingPayload payload) {
+        Minecraft.getInstance().setScreen(new OnboardingScreen(payload.initial()));
+    }
+
+    public static void openTpAccept(OpenTpAcceptPayload payload) {
+        Minecraft.getInstance().setScreen(new TpAcceptScreen(payload));
+    }
+
+    /** The server withdrew the prompt, so it closes without an answer. */
+    public static void closeTpAccept() {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.screen instanceof TpAcceptScreen) {
+            minecraft.setScreen(null);
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package teltero.cobblesafari.network;
+
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+import teltero.cobblesafari.CobbleSafari;
+import teltero.cobblesafari.client.ClientPayloadHandlers;
+import teltero.cobblesafari.client.effect.ClientRainbowFeatherFx;
+import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
+import teltero.cobblesafari.onboarding.OnboardingService;
+import teltero.cobblesafari.platform.Services;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/**
+ * Registers the mod's payloads, each with the handler of the side that receives it (NeoForge runs both on that
+ * side's main thread), and sends the payloads that the common code asks for by name.
+ */
+public final class ModNetworking {
+
+    private static final String VERSION = "1";
+
+    /**
+     * Who answers a teleport prompt, by the source it was opened with. The Safari drone exit
+     * ({@code SafariDroneExitHandler.SOURCE}) answers its own prompts once its package is in.
+     */
+    private static final Map<String, BiConsumer<ServerPlayer, Boolean>> TP_ACCEPT_SOURCES = Map.of();
+
+    private ModNetworking() {}
+
+    public static void register(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar(VERSION);
+
+        // Server to client. The client-side classes are reached only inside the handlers, so a dedicated server
+        // never loads them.
+        registrar.playToClient(ObstacleConfigSyncPayload.TYPE, ObstacleConfigSyncPayload.STREAM_CODEC,
+                (payload, context) -> payload.apply());
+        registrar.playToClient(SecretBasePCConfigSyncPayload.TYPE, SecretBasePCConfigSyncPayload.STREAM_CODEC,
+                (payload, context) -> payload.apply());
+        registrar.playToClient(RotomPhoneActivationPayload.TYPE, RotomPhoneActivationPayload.STREAM_CODEC,
+                (payload, context) -> ClientRotomPhoneFx.accept(payload.device(), payload.kind()));
+        registrar.playToClient(RainbowFeatherUsedPayload.TYPE, RainbowFeatherUsedPayload.STREAM_CODEC,
+                (payload, context) -> ClientRainbowFeatherFx.accept(payload.entityId()));
+        registrar.playToClient(OpenOnboardingPayload.TYPE, OpenOnboardingPayload.STREAM_CODEC,
+                (payload, context) -> ClientPayloadHandlers.openOnboarding(payload));
+        registrar.playToClient(OpenTpAcceptPayload.TYPE, OpenTpAcceptPayload.STREAM_CODEC,
+                (payload, context) -> ClientPayloadHandlers.openTpAccept(payload));
+        registrar.playToClient(CloseTpAcceptPayload.TYPE, CloseTpAcceptPayload.STREAM_CODEC,
+                (payload, context) -> ClientPayloadHandlers.closeTpAccept());
+
+        // Client to server.
+        registrar.playToServer(SaveOnboardingPayload.TYPE, SaveOnboardingPayload.STREAM_CODEC,
+                (payload, context) -> OnboardingService.handleSave((ServerPlayer) context.player(), payload));
+        registrar.playToServer(TpAcceptResponsePayload.TYPE, TpAcceptResponsePayload.STREAM_CODEC,
+                (payload, context) -> handleTpAcceptResponse((ServerPlayer) context.player(), payload));
+    }
+
+    /** The server settings that a client keeps a copy of, sent to a player as it logs in. */
+    public static void syncConfigs(ServerPlayer player) {
+        ObstacleConfigSyncPayload.syncToPlayer(player);
+        SecretBasePCConfigSyncPayload.syncToPlayer(player);
+    }
+
+    /** The Rotom Phone's totem-style animation, for the player whose phone acted only. */
+    public static void sendRotomPhoneActivation(ServerPlayer player, ItemStack device, int kind) {
+        Services.PLATFORM.sendPayloadToPlayer(player, new RotomPhoneActivationPayload(device, kind));
+    }
+
+    /** A Rainbow Feather revived {@code entity}: told to the entity, when a player, and to everyone who sees it. */
+    public static void sendRainbowFeatherUsed(LivingEntity entity) {
+        PacketDistributor.sendToPlayersTrackingEntityAndSelf(entity, new RainbowFeatherUsedPayload(entity.getId()));
+    }
+
+    /** Opens the teleport prompt; see {@link OpenTpAcceptPayload} for the arguments. */
+    public static void sendOpenTpAccept(ServerPlayer player, String dimensionName, String logoId, boolean timed,
+                                        boolean paid, int price, String priceItem, String source, boolean warning) {
+        Services.PLATFORM.sendPayloadToPlayer(player,
+                new OpenTpAcceptPayload(dimensionName, logoId, timed, paid, price, priceItem, source, warning));
+    }
+
+    public static void sendCloseTpAccept(ServerPlayer player) {
+        Services.PLATFORM.sendPayloadToPlayer(player, CloseTpAcceptPayload.INSTANCE);
+    }
+
+    private static void handleTpAcceptResponse(ServerPlayer player, TpAcceptResponsePayload payload) {
+        BiConsumer<ServerPlayer, Boolean> answer = TP_ACCEPT_SOURCES.get(payload.source());
+        if (answer == null) {
+            CobbleSafari.LOGGER.warn("Teleport answer from {} for unknown source '{}'",
+                    player.getName().getString(), payload.source());
+            return;
+        }
+        answer.accept(player, payload.accepted());
+    }
+}

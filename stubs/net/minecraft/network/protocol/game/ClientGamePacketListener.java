@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's ClientGamePacketListener: the client's end of a game connection.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+
+public interface ClientGamePacketListener extends PacketListener {
+    void handleLogin(ClientboundLoginPacket packet);
+
+    void handleSystemChat(ClientboundSystemChatPacket packet);
+
+    void handleCustomPayload(ClientboundCustomPayloadPacket packet);
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's ClientboundLoginPacket: tells a joining client its entity id and dimension.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+public record ClientboundLoginPacket(int playerId, ResourceKey<Level> dimension) implements Packet<ClientGamePacketListener> {
+    @Override
+    public void handle(ClientGamePacketListener listener) {
+        listener.handleLogin(this);
+    }
+}
