@@ -7,6 +7,10 @@ import java.nio.file.Path;
 import java.util.List;
 
 import host.ExampleHost;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 
 /** A server started through the host example, in its own game folder, with a data pack the test can write. */
@@ -42,5 +46,17 @@ public final class TestServer {
 
     public List<String> command(String line) {
         return ExampleHost.runCommand(server, line);
+    }
+
+    /** The screen's widget of that type whose message has the translation key {@code key} (a cycle button's: its name's). */
+    public static <T extends AbstractWidget> T widget(Screen screen, Class<T> type, String key) {
+        return screen.children().stream().filter(type::isInstance).map(type::cast)
+                .filter(w -> key.equals(key(w.getMessage()))).findFirst()
+                .orElseThrow(() -> new AssertionError("No " + type.getSimpleName() + " " + key + " on " + screen));
+    }
+
+    /** The translation key of a text, or null for a literal. */
+    public static String key(Component text) {
+        return text instanceof MutableComponent m ? m.getKey() : null;
     }
 }
