@@ -41,8 +41,16 @@ public class ClientPacketListener implements ClientGamePacketListener {
         minecraft.player = player;
     }
 
+    /** Once the client has joined another server, this connection is closed: what still reaches it is dropped. */
+    private boolean isClosed() {
+        return minecraft.getConnection() != this;
+    }
+
     @Override
     public void handleSystemChat(ClientboundSystemChatPacket packet) {
+        if (isClosed()) {
+            return;
+        }
         if (packet.overlay()) {
             minecraft.gui.setOverlayMessage(packet.content(), false);
         } else {
@@ -52,6 +60,9 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     @Override
     public void handleCustomPayload(ClientboundCustomPayloadPacket packet) {
+        if (isClosed()) {
+            return;
+        }
         NetworkRegistry.handle(PacketFlow.CLIENTBOUND, packet.payload(), minecraft.player);
     }
 
