@@ -27,8 +27,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Sizes the screen and builds its widgets afresh. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

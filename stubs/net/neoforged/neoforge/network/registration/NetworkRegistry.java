@@ -23,7 +23,7 @@ public final class NetworkRegistry {
     private record Entry<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
     }
 
-    private record Context(Player player, PacketFlow flow) implements IPayloadContext {
+    private record Context(Player player) implements IPayloadContext {
     }
 
     private static final Map<PacketFlow, Map<ResourceLocation, Entry<?>>> ENTRIES = new EnumMap<>(PacketFlow.class);
@@ -69,7 +69,7 @@ public final class NetworkRegistry {
 
     /** Runs the receiving side's handler; the caller is on that side's main thread. */
     public static void handle(PacketFlow flow, CustomPacketPayload payload, Player player) {
-        dispatch(entry(flow, payload.type().id()), payload, new Context(player, flow));
+        dispatch(entry(flow, payload.type().id()), payload, new Context(player));
     }
 
     private static synchronized Entry<?> entry(PacketFlow flow, ResourceLocation id) {
