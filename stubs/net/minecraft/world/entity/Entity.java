@@ -81,6 +81,7 @@ public abstract class Entity {
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
+    public void setId(int id) { this.id = id; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public SynchedEntityData getEntityData() { return entityData; }

@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.food.FoodData;
@@ -47,4 +48,5 @@ public abstract class Player extends LivingEntity {
     public String getScoreboardName() { return name; }
     public FoodData getFoodData() { return foodData; }
     public Abilities getAbilities() { return abilities; }
+    public Component getName() { return Component.literal(name); }
 }
