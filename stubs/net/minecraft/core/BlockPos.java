@@ -29,6 +29,50 @@ public class BlockPos extends Vec3i {
     public BlockPos east() { return relative(Direction.EAST); }
     public BlockPos west() { return relative(Direction.WEST); }
     public BlockPos immutable() { return this; }
+    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
+
+    /** Every position in the box, x fastest; the same mutable position is handed out each time. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        int minX = Math.min(a.getX(), b.getX()), minY = Math.min(a.getY(), b.getY()), minZ = Math.min(a.getZ(), b.getZ());
+        int maxX = Math.max(a.getX(), b.getX()), maxY = Math.max(a.getY(), b.getY()), maxZ = Math.max(a.getZ(), b.getZ());
+        return () -> new java.util.Iterator<>() {
+            private final MutableBlockPos cursor = new MutableBlockPos();
+            private int index;
+            private final int sizeX = maxX - minX + 1, sizeY = maxY - minY + 1, total = sizeX * sizeY * (maxZ - minZ + 1);
+
+            @Override public boolean hasNext() { return index < total; }
+
+            @Override
+            public BlockPos next() {
+                if (index >= total) throw new java.util.NoSuchElementException();
+                int i = index++;
+                return cursor.set(minX + i % sizeX, minY + (i / sizeX) % sizeY, minZ + i / (sizeX * sizeY));
+            }
+        };
+    }
+
+    /** A position that can be moved in place. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() { this(0, 0, 0); }
+        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
+
+        public MutableBlockPos set(int x, int y, int z) {
+            setX(x);
+            setY(y);
+            setZ(z);
+            return this;
+        }
+
+        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
+        public MutableBlockPos setWithOffset(Vec3i v, Direction d) { return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ()); }
+        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) { return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz); }
+        public MutableBlockPos move(Direction d) { return move(d, 1); }
+        public MutableBlockPos move(Direction d, int n) { return set(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n); }
+        public MutableBlockPos move(int dx, int dy, int dz) { return set(getX() + dx, getY() + dy, getZ() + dz); }
+
+        @Override public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
+        @Override public BlockPos immutable() { return new BlockPos(getX(), getY(), getZ()); }
+    }
 
     public long asLong() {
         return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getZ() & 0x3FFFFFFL) << 12 | ((long) getY() & 0xFFFL);

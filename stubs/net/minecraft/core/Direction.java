@@ -8,7 +8,7 @@ import java.util.Locale;
 import net.minecraft.util.RandomSource;
 import org.jetbrains.annotations.Nullable;
 
-public enum Direction {
+public enum Direction implements net.minecraft.util.StringRepresentable {
     DOWN(0, -1, 0, Axis.Y, -1),
     UP(0, 1, 0, Axis.Y, -1),
     NORTH(0, 0, -1, Axis.Z, 2),
@@ -37,7 +37,7 @@ public enum Direction {
     public int get3DDataValue() { return ordinal(); }
     public int get2DDataValue() { return data2d; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
-    public String getSerializedName() { return getName(); }
+    @Override public String getSerializedName() { return getName(); }
     public Vec3i getNormal() { return new Vec3i(stepX, stepY, stepZ); }
 
     public AxisDirection getAxisDirection() {
@@ -107,6 +107,19 @@ public enum Direction {
             case Y -> dir == AxisDirection.POSITIVE ? UP : DOWN;
             case Z -> dir == AxisDirection.POSITIVE ? SOUTH : NORTH;
         };
+    }
+
+    /** The directions ordered by how closely the entity looks along them, nearest first. */
+    public static Direction[] orderedByNearest(net.minecraft.world.entity.Entity entity) {
+        float pitch = entity.getXRot() * ((float) Math.PI / 180F);
+        float yaw = -entity.getYRot() * ((float) Math.PI / 180F);
+        double lookX = Math.sin(yaw) * Math.cos(pitch);
+        double lookY = -Math.sin(pitch);
+        double lookZ = Math.cos(yaw) * Math.cos(pitch);
+        Direction[] out = values().clone();
+        java.util.Arrays.sort(out, java.util.Comparator.comparingDouble(
+                (Direction d) -> -(d.stepX * lookX + d.stepY * lookY + d.stepZ * lookZ)));
+        return out;
     }
 
     public enum Axis {

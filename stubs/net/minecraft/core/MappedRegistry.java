@@ -15,6 +15,8 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final Map<T, Integer> toId = new IdentityHashMap<>();
+    private final java.util.List<T> byIndex = new java.util.ArrayList<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -29,11 +31,15 @@ public class MappedRegistry<T> implements Registry<T> {
         }
         byId.put(id, value);
         byValue.put(value, id);
+        toId.put(value, byIndex.size());
+        byIndex.add(value);
         return value;
     }
 
     @Override public T get(ResourceLocation id) { return id == null ? null : byId.get(id); }
     @Override public ResourceLocation getKey(T value) { return byValue.get(value); }
+    @Override public int getId(T value) { return toId.getOrDefault(value, -1); }
+    @Override public T byId(int id) { return id >= 0 && id < byIndex.size() ? byIndex.get(id) : null; }
     @Override public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
     @Override public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }

@@ -31,6 +31,36 @@ public interface Registry<T> extends Iterable<T> {
         return keySet().stream().map(this::get);
     }
 
+    /** Position of the value in registration order; -1 when absent. */
+    int getId(@Nullable T value);
+
+    @Nullable T byId(int id);
+
+    /** Reads and writes an entry as its id. */
+    default com.mojang.serialization.Codec<T> byNameCodec() {
+        return com.mojang.serialization.Codec.STRING.flatXmap(
+                s -> {
+                    ResourceLocation id = ResourceLocation.tryParse(s);
+                    T value = id == null ? null : get(id);
+                    return value == null ? com.mojang.serialization.DataResult.error(() -> "Unknown registry key in " + key().location() + ": " + s)
+                            : com.mojang.serialization.DataResult.success(value);
+                },
+                v -> {
+                    ResourceLocation id = getKey(v);
+                    return id == null ? com.mojang.serialization.DataResult.error(() -> "Unknown registry element in " + key().location() + ": " + v)
+                            : com.mojang.serialization.DataResult.success(id.toString());
+                });
+    }
+
+    default Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
+        T value = get(id);
+        return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(ResourceKey.create(key(), id), value));
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
+        return new Holder.Reference<>(ResourceKey.create(registry.key(), id), registry.registerValue(id, value));
+    }
+
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         return registry.registerValue(id, value);
     }

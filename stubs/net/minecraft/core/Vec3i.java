@@ -3,9 +3,9 @@ package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
     public static final Vec3i ZERO = new Vec3i(0, 0, 0);
-    private final int x;
-    private final int y;
-    private final int z;
+    private int x;
+    private int y;
+    private int z;
 
     public Vec3i(int x, int y, int z) {
         this.x = x;
@@ -16,6 +16,13 @@ public class Vec3i implements Comparable<Vec3i> {
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }
+    protected Vec3i setX(int x) { this.x = x; return this; }
+    protected Vec3i setY(int y) { this.y = y; return this; }
+    protected Vec3i setZ(int z) { this.z = z; return this; }
+
+    public boolean closerThan(Vec3i other, double distance) {
+        return distSqr(other) < distance * distance;
+    }
 
     public double distSqr(Vec3i other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;

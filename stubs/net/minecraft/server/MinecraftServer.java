@@ -34,6 +34,7 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private ResourceManager resourceManager;
+    private ServerAdvancementManager advancements;
     private Commands commands;
     private int tickCount;
     private boolean running;
@@ -66,6 +67,8 @@ public class MinecraftServer {
             }
         }
         resourceManager = new MultiPackResourceManager(packs);
+        net.minecraft.tags.TagLoader.load(resourceManager);
+        advancements = new ServerAdvancementManager(resourceManager);
         commands = new Commands();
         commands.getDispatcher().register(Commands.literal("reload").requires(s -> s.hasPermission(2)).executes(ctx -> {
             ctx.getSource().sendSuccess(() -> Component.literal("Reloading!"), true);
@@ -107,6 +110,8 @@ public class MinecraftServer {
     public Path getWorldPath() { return worldDir; }
     public ResourceManager getResourceManager() { return resourceManager; }
     public Commands getCommands() { return commands; }
+    public ServerAdvancementManager getAdvancements() { return advancements; }
+    public net.minecraft.core.RegistryAccess registryAccess() { return net.minecraft.core.RegistryAccess.BUILT_IN; }
     public PlayerList getPlayerList() { return playerList; }
     public int getTickCount() { return tickCount; }
     @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }

@@ -26,6 +26,20 @@ public final class Mth {
     public static double square(double v) { return v * v; }
     public static float square(float v) { return v * v; }
 
+    /** A random int from min to max, both included. */
+    public static int nextInt(RandomSource random, int min, int max) {
+        return min >= max ? min : random.nextInt(max - min + 1) + min;
+    }
+
+    /** The game's per-position seed. */
+    public static long getSeed(int x, int y, int z) {
+        long seed = (long) (x * 3129871) ^ (long) z * 116129781L ^ (long) y;
+        seed = seed * seed * 42317861L + seed * 11L;
+        return seed >> 16;
+    }
+
+    public static long getSeed(net.minecraft.core.Vec3i pos) { return getSeed(pos.getX(), pos.getY(), pos.getZ()); }
+
     public static float wrapDegrees(float degrees) {
         float d = degrees % 360.0F;
         if (d >= 180.0F) d -= 360.0F;

@@ -1,12 +1,27 @@
-// Stand-in for Minecraft's ServerLevel: a dimension as the server holds it.
+// Stand-in for Minecraft's ServerLevel: a dimension as the server holds it. Each tick advances time, runs the due
+// scheduled ticks, the random ticks (at the game's default rate), the block entities' tickers, and the blocks'
+// reaction to the entities standing in them.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
+    /** Random ticks per 16x16x16 section per game tick, as the game rule randomTickSpeed defaults to. */
+    public static final int RANDOM_TICK_SPEED = 3;
+
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
 
@@ -18,6 +33,49 @@ public class ServerLevel extends Level {
     public MinecraftServer getServer() { return server; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
+    public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
+        this.raining = raining;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ServerPlayer> players() {
+        return (List<ServerPlayer>) super.players();
+    }
+
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy,
+                                                         double dz, double speed) {
+        return 0;
+    }
+
     public void tick() {
+        gameTime++;
+        dayTime++;
+        blockTicks.tick((pos, block) -> {
+            BlockState state = getBlockState(pos);
+            if (state.is(block)) state.tick(this, pos, random);
+        });
+        fluidTicks.tick((pos, fluid) -> {
+        });
+        for (Map.Entry<BlockPos, BlockState> entry : new ArrayList<>(blocks.entrySet())) {
+            if (entry.getValue().isRandomlyTicking() && random.nextInt(16 * 16 * 16) < RANDOM_TICK_SPEED
+                    && getBlockState(entry.getKey()) == entry.getValue()) {
+                entry.getValue().randomTick(this, entry.getKey(), random);
+            }
+        }
+        for (BlockEntity blockEntity : new ArrayList<>(blockEntities.values())) {
+            if (!blockEntity.isRemoved()) tickBlockEntity(blockEntity);
+        }
+        for (Entity entity : new ArrayList<>(entities)) {
+            BlockPos pos = entity.blockPosition();
+            getBlockState(pos).entityInside(this, pos, entity);
+        }
+    }
+
+    private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
+        BlockState state = getBlockState(blockEntity.getBlockPos());
+        @SuppressWarnings("unchecked")
+        BlockEntityTicker<T> ticker = (BlockEntityTicker<T>) state.getTicker(this, blockEntity.getType());
+        if (ticker != null) ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
     }
 }

@@ -1,22 +1,47 @@
 // Stand-in for Minecraft's ServerPlayer: a connected player as the server holds it.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.stats.Stat;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode;
+    private final ServerStatsCounter stats = new ServerStatsCounter();
+    private final PlayerAdvancements advancements = new PlayerAdvancements();
+    private final List<Component> messages = new ArrayList<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
         this.server = server;
         this.connection = new ServerGamePacketListenerImpl(this);
+        this.gameMode = new ServerPlayerGameMode(this);
     }
 
     public MinecraftServer getServer() { return server; }
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
+    public ServerStatsCounter getStats() { return stats; }
+    public PlayerAdvancements getAdvancements() { return advancements; }
+
+    @Override
+    public boolean isCreative() { return gameMode.getGameModeForPlayer() == net.minecraft.world.level.GameType.CREATIVE; }
+
+    @Override
+    public void awardStat(Stat<?> stat, int amount) { stats.increment(this, stat, amount); }
+
+    /** Chat and action-bar lines the server sent this player, oldest first. */
+    public List<Component> receivedMessages() { return messages; }
+
+    @Override
+    public void displayClientMessage(Component message, boolean overlay) { messages.add(message); }
 }

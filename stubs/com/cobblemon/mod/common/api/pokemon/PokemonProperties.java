@@ -8,9 +8,24 @@ import org.jetbrains.annotations.Nullable;
 public class PokemonProperties {
     public static final Companion Companion = new Companion();
     @Nullable private String species;
+    private final java.util.Map<String, String> values = new java.util.LinkedHashMap<>();
 
     @Nullable public String getSpecies() { return species; }
     public void setSpecies(@Nullable String species) { this.species = species; }
+
+    /** Level from "level=" or "lvl=", 1 when absent. */
+    public int getLevel() {
+        String level = values.getOrDefault("level", values.getOrDefault("lvl", "1"));
+        return Integer.parseInt(level);
+    }
+
+    public boolean getShiny() { return Boolean.parseBoolean(values.get("shiny")); }
+
+    /** A new Pokémon entity of these properties, not yet added to the level. */
+    public com.cobblemon.mod.common.entity.pokemon.PokemonEntity createEntity(net.minecraft.world.level.Level level) {
+        return new com.cobblemon.mod.common.entity.pokemon.PokemonEntity(level,
+                new com.cobblemon.mod.common.pokemon.Pokemon(species, getLevel(), getShiny()));
+    }
 
     public static final class Companion {
         private Companion() {}
@@ -25,6 +40,8 @@ public class PokemonProperties {
                     if (props.species == null) props.species = word;
                 } else if (word.substring(0, eq).toLowerCase(Locale.ROOT).equals("species")) {
                     props.species = word.substring(eq + 1);
+                } else {
+                    props.values.put(word.substring(0, eq).toLowerCase(Locale.ROOT), word.substring(eq + 1));
                 }
             }
             return props;

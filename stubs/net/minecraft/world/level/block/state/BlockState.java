@@ -1,59 +1,75 @@
 // Stand-in for Minecraft's BlockState: a block with one value for each of its properties.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 
+import com.mojang.datafixers.util.Pair;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
 
-public class BlockState {
-    private final Block owner;
-    private final Map<Property<?>, Comparable<?>> values;
-    private final Map<Map<Property<?>, Comparable<?>>, BlockState> table;
+public class BlockState extends BlockBehaviour.BlockStateBase {
+    /** {"Name": "namespace:block", "Properties": {"name": "value"}}; missing properties keep their defaults. */
+    public static final Codec<BlockState> CODEC = new Codec<>() {
+        @Override
+        public <T> DataResult<Pair<BlockState, T>> decode(DynamicOps<T> ops, T input) {
+            return ops.getMap(input).flatMap(map -> {
+                T name = map.get("Name");
+                if (name == null) return DataResult.error(() -> "No key Name in " + map.keySet());
+                return BuiltInRegistries.BLOCK.byNameCodec().parse(ops, name).flatMap(block -> {
+                    BlockState state = block.defaultBlockState();
+                    T props = map.get("Properties");
+                    if (props != null) {
+                        DataResult<Map<String, T>> entries = ops.getMap(props);
+                        if (entries.isError()) return DataResult.error(() -> entries.error().orElseThrow().message());
+                        for (Map.Entry<String, T> entry : entries.getOrThrow().entrySet()) {
+                            Property<?> property = block.getStateDefinition().getProperty(entry.getKey());
+                            Optional<String> value = ops.getStringValue(entry.getValue()).result();
+                            if (property == null || value.isEmpty()) {
+                                return DataResult.error(() -> "Unknown property " + entry.getKey() + " of " + block);
+                            }
+                            DataResult<BlockState> set = with(state, property, value.get());
+                            if (set.isError()) return set.map(s -> Pair.of(s, input));
+                            state = set.getOrThrow();
+                        }
+                    }
+                    return DataResult.success(Pair.of(state, input));
+                });
+            });
+        }
+
+        @Override
+        public <T> DataResult<T> encode(BlockState state, DynamicOps<T> ops, T prefix) {
+            Map<String, T> out = new LinkedHashMap<>();
+            out.put("Name", ops.createString(BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString()));
+            if (!state.getValues().isEmpty()) {
+                Map<String, T> props = new LinkedHashMap<>();
+                state.getValues().forEach((property, value) -> props.put(property.getName(), ops.createString(name(property, value))));
+                out.put("Properties", ops.createMap(props));
+            }
+            return DataResult.success(ops.createMap(out));
+        }
+    };
 
     BlockState(Block owner, Map<Property<?>, Comparable<?>> values, Map<Map<Property<?>, Comparable<?>>, BlockState> table) {
-        this.owner = owner;
-        this.values = values;
-        this.table = table;
+        super(owner, values, table);
     }
 
-    public Block getBlock() { return owner; }
-    public boolean is(Block block) { return owner == block; }
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
+    @Override protected BlockState asState() { return this; }
 
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
-        }
-        return property.getValueClass().cast(value);
+    @SuppressWarnings("unchecked")
+    private static <V extends Comparable<V>> String name(Property<V> property, Comparable<?> value) {
+        return property.getName((V) value);
     }
 
-    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
-        if (!values.containsKey(property)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
-        }
-        if (!property.getPossibleValues().contains(value)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner);
-        }
-        Map<Property<?>, Comparable<?>> next = new LinkedHashMap<>(values);
-        next.put(property, value);
-        return table.get(next);
+    private static <V extends Comparable<V>> DataResult<BlockState> with(BlockState state, Property<V> property, String value) {
+        return property.getValue(value).map(v -> DataResult.success(state.setValue(property, v)))
+                .orElseGet(() -> DataResult.error(() -> "Unknown value " + value + " of " + property.getName()));
     }
-
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : this;
-    }
-
-    public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
-        java.util.List<T> all = java.util.List.copyOf(property.getPossibleValues());
-        int i = all.indexOf(getValue(property));
-        return setValue(property, all.get((i + 1) % all.size()));
-    }
-
-    @Override public String toString() { return "Block{" + owner + "}" + values; }
 }

@@ -1,0 +1,20 @@
+// Stand-in for Cobblemon's PokemonEntity: a Pokémon out in the world.
+package com.cobblemon.mod.common.entity.pokemon;
+
+import java.util.UUID;
+
+import com.cobblemon.mod.common.pokemon.Pokemon;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class PokemonEntity extends LivingEntity {
+    private final Pokemon pokemon;
+
+    public PokemonEntity(Level level, Pokemon pokemon) {
+        super(level, UUID.randomUUID());
+        this.pokemon = pokemon;
+    }
+
+    public Pokemon getPokemon() { return pokemon; }
+}
