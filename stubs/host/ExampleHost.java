@@ -120,8 +120,10 @@ public final class ExampleHost {
         }
         for (Registry<?> registry : BuiltInRegistries.REGISTRIES) {
             modBus.post(new RegisterEvent(registry.key(), registry));
-            long own = registry.keySet().stream().filter(id -> id.getNamespace().equals(MOD_ID)).count();
-            if (own > 0) LOGGER.info("Registered {} {} entries for {}", own, registry.key().location(), MOD_ID);
+            List<String> own = registry.keySet().stream().filter(id -> id.getNamespace().equals(MOD_ID)).map(id -> id.getPath()).toList();
+            if (!own.isEmpty()) {
+                LOGGER.info("Registered {} {} entries for {}: {}", own.size(), registry.key().location(), MOD_ID, String.join(", ", own));
+            }
         }
         modBus.post(new FMLCommonSetupEvent());
         LOGGER.info("Loaded mod {}", MOD_ID);

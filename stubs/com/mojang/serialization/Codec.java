@@ -42,6 +42,27 @@ public interface Codec<A> {
         };
     }
 
+    /** A field that may be missing, reading as {@code defaultValue} then; the default is not written. */
+    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
+        Codec<A> self = this;
+        return new MapCodec<>() {
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> input) {
+                T value = input.get(name);
+                return value == null ? DataResult.success(defaultValue) : self.parse(ops, value);
+            }
+
+            @Override
+            public <T> DataResult<Map<String, T>> encode(A value, DynamicOps<T> ops, Map<String, T> prefix) {
+                if (java.util.Objects.equals(value, defaultValue)) return DataResult.success(prefix);
+                return self.encodeStart(ops, value).map(t -> {
+                    prefix.put(name, t);
+                    return prefix;
+                });
+            }
+        };
+    }
+
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtUtils: UUIDs as four-int arrays.
+// Stand-in for Minecraft's NbtUtils: UUIDs as four-int arrays; block states as {Name, Properties}.
 package net.minecraft.nbt;
 
 import java.util.UUID;
@@ -10,6 +10,17 @@ public final class NbtUtils {
         long most = uuid.getMostSignificantBits();
         long least = uuid.getLeastSignificantBits();
         return new IntArrayTag(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+    }
+
+    public static CompoundTag writeBlockState(net.minecraft.world.level.block.state.BlockState state) {
+        return (CompoundTag) net.minecraft.world.level.block.state.BlockState.CODEC.encodeStart(NbtOps.INSTANCE, state).getOrThrow();
+    }
+
+    /** The state written there; air when the block is unknown or a property does not fit. */
+    public static net.minecraft.world.level.block.state.BlockState readBlockState(
+            net.minecraft.core.HolderGetter<net.minecraft.world.level.block.Block> blocks, CompoundTag tag) {
+        return net.minecraft.world.level.block.state.BlockState.CODEC.parse(NbtOps.INSTANCE, tag).result()
+                .orElse(net.minecraft.world.level.block.Blocks.AIR.defaultBlockState());
     }
 
     public static UUID loadUUID(Tag tag) {

@@ -35,6 +35,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private ResourceManager resourceManager;
     private ServerAdvancementManager advancements;
+    private ReloadableServerRegistries.Holder reloadableRegistries;
     private Commands commands;
     private int tickCount;
     private boolean running;
@@ -69,6 +70,7 @@ public class MinecraftServer {
         resourceManager = new MultiPackResourceManager(packs);
         net.minecraft.tags.TagLoader.load(resourceManager);
         advancements = new ServerAdvancementManager(resourceManager);
+        reloadableRegistries = new ReloadableServerRegistries.Holder(resourceManager);
         commands = new Commands();
         commands.getDispatcher().register(Commands.literal("reload").requires(s -> s.hasPermission(2)).executes(ctx -> {
             ctx.getSource().sendSuccess(() -> Component.literal("Reloading!"), true);
@@ -111,6 +113,7 @@ public class MinecraftServer {
     public ResourceManager getResourceManager() { return resourceManager; }
     public Commands getCommands() { return commands; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
+    public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
     public net.minecraft.core.RegistryAccess registryAccess() { return net.minecraft.core.RegistryAccess.BUILT_IN; }
     public PlayerList getPlayerList() { return playerList; }
     public int getTickCount() { return tickCount; }

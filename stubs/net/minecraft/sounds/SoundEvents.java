@@ -9,6 +9,8 @@ public final class SoundEvents {
     public static final SoundEvent GENERIC_SPLASH = create("entity.generic.splash");
     public static final SoundEvent SHIELD_BLOCK = create("item.shield.block");
     public static final SoundEvent HOE_TILL = create("item.hoe.till");
+    public static final SoundEvent ITEM_PICKUP = create("entity.item.pickup");
+    public static final SoundEvent SNOWBALL_THROW = create("entity.snowball.throw");
     public static final SoundEvent CROSSBOW_SHOOT = create("item.crossbow.shoot");
     public static final Holder<SoundEvent> CROSSBOW_LOADING_START = Holder.direct(create("item.crossbow.loading_start"));
     public static final Holder<SoundEvent> CROSSBOW_LOADING_MIDDLE = Holder.direct(create("item.crossbow.loading_middle"));

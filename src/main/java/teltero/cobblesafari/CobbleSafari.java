@@ -3,7 +3,14 @@ package teltero.cobblesafari;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import teltero.cobblesafari.advancement.ModCriteria;
+import teltero.cobblesafari.init.ModBlockEntities;
+import teltero.cobblesafari.init.ModBlocks;
+import teltero.cobblesafari.init.ModComponents;
+import teltero.cobblesafari.init.ModFeatures;
+import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.init.ModParticles;
+import teltero.cobblesafari.init.ModStats;
 
 /**
  * The mod's common start: its logger, and the registration of every part, whatever the loader.
@@ -18,5 +25,12 @@ public final class CobbleSafari {
     public static void init() {
         LOGGER.info("Initialising {}", MOD_ID);
         ModParticles.register();
+        ModBlocks.register();
+        ModBlockEntities.register();
+        ModComponents.register();
+        ModItems.register();
+        ModFeatures.register();
+        ModStats.register();
+        ModCriteria.register();
     }
 }

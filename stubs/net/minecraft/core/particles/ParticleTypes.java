@@ -7,6 +7,9 @@ public final class ParticleTypes {
     public static final SimpleParticleType CLOUD = new SimpleParticleType(false);
     public static final SimpleParticleType SMALL_GUST = new SimpleParticleType(false);
     public static final SimpleParticleType LARGE_SMOKE = new SimpleParticleType(false);
+    public static final SimpleParticleType SMOKE = new SimpleParticleType(false);
+    public static final SimpleParticleType FLAME = new SimpleParticleType(false);
+    public static final SimpleParticleType ELECTRIC_SPARK = new SimpleParticleType(false);
     public static final SimpleParticleType HAPPY_VILLAGER = new SimpleParticleType(false);
     public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>(false) {};
 

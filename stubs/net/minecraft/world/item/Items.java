@@ -11,6 +11,7 @@ public final class Items {
     public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
     public static final Item IRON_HOE = register("iron_hoe", new HoeItem(new Item.Properties().durability(250)));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
+    public static final Item HONEYCOMB = register("honeycomb", new Item(new Item.Properties()));
 
     private Items() {}
 

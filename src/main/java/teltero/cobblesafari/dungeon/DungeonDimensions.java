@@ -1,5 +1,7 @@
 package teltero.cobblesafari.dungeon;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,6 +22,16 @@ public final class DungeonDimensions {
 
     private static void register(DungeonConfig config) {
         BY_ID.put(config.getId(), config);
+    }
+
+    @Nullable
+    public static DungeonConfig getDungeonById(String id) {
+        return BY_ID.get(id);
+    }
+
+    /** Every dungeon, in registration order. */
+    public static Collection<DungeonConfig> getAll() {
+        return Collections.unmodifiableCollection(BY_ID.values());
     }
 
     @Nullable

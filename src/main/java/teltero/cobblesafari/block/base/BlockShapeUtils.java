@@ -14,6 +14,12 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * Shape helpers shared by the model blocks.
  */
 public final class BlockShapeUtils {
+    /**
+     * Support of a block that draws a rim above its full cube: only the cube counts, so what can
+     * rest on it does not depend on the rim.
+     */
+    public static final VoxelShape CAPPED_SUPPORT = Shapes.block();
+
     private BlockShapeUtils() {}
 
     /**

@@ -1,0 +1,76 @@
+package teltero.cobblesafari.block;
+
+import java.nio.file.Path;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import teltero.cobblesafari.TestServer;
+
+/** A started server's overworld and a player in it, with the uses and breaks a player makes. */
+public final class BlockWorld {
+    public final TestServer test;
+    public final ServerLevel level;
+    public final ServerPlayer player;
+
+    private BlockWorld(TestServer test) {
+        this.test = test;
+        this.level = test.server.overworld();
+        this.player = new ServerPlayer(test.server, level, UUID.randomUUID(), "Tester");
+        test.server.getPlayerList().getPlayers().add(player);
+        level.addFreshEntity(player);
+        player.moveTo(0.5, 100, 0.5, 0, 0);
+    }
+
+    public static BlockWorld start(Path gameDir) {
+        return new BlockWorld(TestServer.start(gameDir));
+    }
+
+    public BlockWorld creative() {
+        player.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+        return this;
+    }
+
+    /** The player turns to look along {@code facing}. */
+    public BlockWorld facing(Direction facing) {
+        player.setYRot(facing.toYRot());
+        return this;
+    }
+
+    /** Uses {@code stack} from the main hand on {@code face} of the block at {@code pos}. */
+    public InteractionResult use(ItemStack stack, BlockPos pos, Direction face) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        Vec3 hit = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
+        return player.gameMode.useItemOn(player, level, stack, InteractionHand.MAIN_HAND, new BlockHitResult(hit, face, pos, false));
+    }
+
+    /** Places the block item of {@code block} against the top of the block below {@code pos}. */
+    public InteractionResult place(Block block, BlockPos pos) {
+        return use(new ItemStack(block), pos.below(), Direction.UP);
+    }
+
+    public BlockState state(BlockPos pos) {
+        return level.getBlockState(pos);
+    }
+
+    public void set(BlockPos pos, Block block) {
+        level.setBlockAndUpdate(pos, block.defaultBlockState());
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            test.server.tickServer();
+        }
+    }
+}
