@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -66,6 +67,20 @@ public final class BlockWorld {
 
     public void set(BlockPos pos, Block block) {
         level.setBlockAndUpdate(pos, block.defaultBlockState());
+    }
+
+    /** A random source whose every roll comes out lowest, so each chance succeeds. */
+    public static RandomSource lowestRolls() {
+        return new RandomSource() {
+            @Override public int nextInt() { return 0; }
+            @Override public int nextInt(int bound) { return 0; }
+            @Override public long nextLong() { return 0; }
+            @Override public double nextDouble() { return 0; }
+            @Override public float nextFloat() { return 0; }
+            @Override public boolean nextBoolean() { return false; }
+            @Override public double nextGaussian() { return 0; }
+            @Override public void setSeed(long seed) { }
+        };
     }
 
     public void tick(int ticks) {
