@@ -28,6 +28,10 @@ public class BlockPos extends Vec3i {
     public BlockPos south() { return relative(Direction.SOUTH); }
     public BlockPos east() { return relative(Direction.EAST); }
     public BlockPos west() { return relative(Direction.WEST); }
+    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
+    public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
+    public BlockPos east(int n) { return relative(Direction.EAST, n); }
+    public BlockPos west(int n) { return relative(Direction.WEST, n); }
     public BlockPos immutable() { return this; }
     public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
 
