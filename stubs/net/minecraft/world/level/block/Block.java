@@ -28,6 +28,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import org.jetbrains.annotations.Nullable;
@@ -135,9 +137,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         dropResources(state, level, pos, null, null, ItemStack.EMPTY);
     }
 
-    /** The block drops its own item, as the game's default block loot does. */
+    /**
+     * The block drops its own item, as the game's default block loot does; a two-block-tall block drops
+     * from its lower half only.
+     */
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                      @Nullable Entity breaker, ItemStack tool) {
+        if (state.hasProperty(BlockStateProperties.DOUBLE_BLOCK_HALF)
+                && state.getValue(BlockStateProperties.DOUBLE_BLOCK_HALF) == DoubleBlockHalf.UPPER) {
+            return;
+        }
         Item item = state.getBlock().asItem();
         if (item != Items.AIR) popResource(level, pos, new ItemStack(item));
     }
