@@ -11,6 +11,7 @@ import net.minecraft.util.ColorRGBA;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.AmethystClusterBlock;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FallingBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
@@ -53,8 +54,9 @@ public class UltraspaceCrystallizedSandBlock extends FallingBlock {
         Direction face = FACES[random.nextInt(FACES.length)];
         BlockPos target = pos.relative(face);
         BlockState neighbour = level.getBlockState(target);
-        // Fluids.WATER matches source water only, so flowing water is never replaced.
-        boolean water = neighbour.getFluidState().getType() == Fluids.WATER;
+        // Fluids.WATER matches source water only, so flowing water is never replaced; blocks merely
+        // holding water (waterlogged) are not water either.
+        boolean water = neighbour.is(Blocks.WATER) && neighbour.getFluidState().getType() == Fluids.WATER;
         if (neighbour.isAir() || water) {
             // FACING is the direction from the sand to the target, so the crystal points away from
             // the sand it sits on. It is waterlogged when it replaces water.

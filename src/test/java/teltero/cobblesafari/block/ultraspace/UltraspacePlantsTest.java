@@ -100,7 +100,12 @@ class UltraspacePlantsTest {
         assertFalse(crystal.getValue(AmethystClusterBlock.WATERLOGGED));
         world.set(sand.below(), Blocks.WATER);
         world.state(sand).randomTick(world.level, sand, BlockWorld.lowestRolls());
-        assertTrue(world.state(sand.below()).getValue(AmethystClusterBlock.WATERLOGGED));
+        BlockState wet = world.state(sand.below());
+        assertTrue(wet.getValue(AmethystClusterBlock.WATERLOGGED));
+        // A block holding water is left alone.
+        world.level.setBlockAndUpdate(sand.below(), wet.setValue(AmethystClusterBlock.FACING, Direction.UP));
+        world.state(sand).randomTick(world.level, sand, BlockWorld.lowestRolls());
+        assertEquals(Direction.UP, world.state(sand.below()).getValue(AmethystClusterBlock.FACING));
 
         BlockPos pos = new BlockPos(5, 64, 0);
         world.set(pos.below(), Blocks.STONE);
