@@ -87,5 +87,13 @@ class ModelBlocksTest {
         assertTrue(world.state(pos).is(ModBlocks.MEGAPOLIS_BOLLARD));
         world.set(pos.below(), Blocks.AIR);
         assertTrue(world.state(pos).isAir());
+
+        // A bush with a ground tag takes only that ground.
+        BlockPos bush = new BlockPos(3, 64, 5);
+        world.set(bush.below(), Blocks.DIRT);
+        assertEquals(InteractionResult.FAIL, world.place(ModBlocks.ULTRASPACE_SHRUB, bush));
+        world.set(bush.below(), ModBlocks.ULTRASPACE_SAND_PATTERN);
+        world.place(ModBlocks.ULTRASPACE_SHRUB, bush);
+        assertTrue(world.state(bush).is(ModBlocks.ULTRASPACE_SHRUB));
     }
 }
