@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's Holder: a reference to a game object (here always the object itself).
+// Stand-in for Minecraft's Holder: a reference to a registered (or direct) value.
 package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
     T value();
@@ -9,5 +11,9 @@ public interface Holder<T> {
     }
 
     record Direct<T>(T value) implements Holder<T> {
+    }
+
+    /** A value bound to its registry key. */
+    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
     }
 }

@@ -38,6 +38,8 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private ResourceManager resourceManager;
+    private ServerAdvancementManager advancements;
+    private ReloadableServerRegistries.Holder reloadableRegistries;
     private Commands commands;
     private int tickCount;
     private boolean running;
@@ -70,6 +72,9 @@ public class MinecraftServer {
             }
         }
         resourceManager = new MultiPackResourceManager(packs);
+        net.minecraft.tags.TagLoader.load(resourceManager);
+        advancements = new ServerAdvancementManager(resourceManager);
+        reloadableRegistries = new ReloadableServerRegistries.Holder(resourceManager);
         commands = new Commands();
         commands.getDispatcher().register(Commands.literal("reload").requires(s -> s.hasPermission(2)).executes(ctx -> {
             ctx.getSource().sendSuccess(() -> Component.literal("Reloading!"), true);
@@ -115,6 +120,9 @@ public class MinecraftServer {
     public Path getWorldPath() { return worldDir; }
     public ResourceManager getResourceManager() { return resourceManager; }
     public Commands getCommands() { return commands; }
+    public ServerAdvancementManager getAdvancements() { return advancements; }
+    public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
+    public net.minecraft.core.RegistryAccess registryAccess() { return net.minecraft.core.RegistryAccess.BUILT_IN; }
     public PlayerList getPlayerList() { return playerList; }
     public int getTickCount() { return tickCount; }
     @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }

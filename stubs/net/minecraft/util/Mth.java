@@ -44,6 +44,15 @@ public final class Mth {
     public static double square(double v) { return v * v; }
     public static float square(float v) { return v * v; }
 
+    /** The game's per-position seed. */
+    public static long getSeed(int x, int y, int z) {
+        long seed = (long) (x * 3129871) ^ (long) z * 116129781L ^ (long) y;
+        seed = seed * seed * 42317861L + seed * 11L;
+        return seed >> 16;
+    }
+
+    public static long getSeed(net.minecraft.core.Vec3i pos) { return getSeed(pos.getX(), pos.getY(), pos.getZ()); }
+
     public static float wrapDegrees(float degrees) {
         float d = degrees % 360.0F;
         if (d >= 180.0F) d -= 360.0F;

@@ -16,4 +16,19 @@ public final class ParticleTypes {
     private static SimpleParticleType register(String name) {
         return Registry.register(BuiltInRegistries.PARTICLE_TYPE, ResourceLocation.withDefaultNamespace(name), new SimpleParticleType(false));
     }
+
+    public static final SimpleParticleType BUBBLE_POP = register("bubble_pop");
+
+    public static final SimpleParticleType LARGE_SMOKE = register("large_smoke");
+
+    public static final SimpleParticleType SMOKE = register("smoke");
+
+    public static final SimpleParticleType FLAME = register("flame");
+
+    public static final SimpleParticleType ELECTRIC_SPARK = register("electric_spark");
+
+    public static final SimpleParticleType HAPPY_VILLAGER = register("happy_villager");
+
+    public static final ParticleType<BlockParticleOption> BLOCK = Registry.register(BuiltInRegistries.PARTICLE_TYPE,
+            ResourceLocation.withDefaultNamespace("block"), new ParticleType<BlockParticleOption>(false) {});
 }

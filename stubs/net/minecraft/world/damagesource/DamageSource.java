@@ -21,4 +21,6 @@ public class DamageSource {
     @Nullable public Entity getDirectEntity() { return directEntity; }
     /** The entity responsible (the shooter of an arrow). */
     @Nullable public Entity getEntity() { return causingEntity; }
+
+    public String getMsgId() { return type().msgId(); }
 }

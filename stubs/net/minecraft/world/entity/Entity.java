@@ -8,6 +8,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -22,6 +24,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
@@ -44,6 +48,10 @@ public abstract class Entity {
     public double xo;
     public double yo;
     public double zo;
+    /** Where the entity was before its last move. */
+    public double xOld;
+    public double yOld;
+    public double zOld;
     public int tickCount;
     public boolean noPhysics;
     /** Set when the server changed the motion, so it is sent to the entity's client. */
@@ -99,6 +107,9 @@ public abstract class Entity {
     public int getBlockZ() { return Mth.floor(position.z); }
 
     public void setPos(double x, double y, double z) {
+        this.xOld = position.x;
+        this.yOld = position.y;
+        this.zOld = position.z;
         this.position = new Vec3(x, y, z);
         this.bb = dimensions.makeBoundingBox(position);
     }
@@ -108,6 +119,9 @@ public abstract class Entity {
     /** Places the entity without interpolation: the previous position and rotation become the new ones. */
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
+        this.xOld = x;
+        this.yOld = y;
+        this.zOld = z;
         this.xo = x;
         this.yo = y;
         this.zo = z;
@@ -116,6 +130,11 @@ public abstract class Entity {
         this.yRotO = yRot;
         this.xRotO = xRot;
     }
+
+    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z, yRot, xRot); }
+
+    /** The horizontal direction the entity faces. */
+    public Direction getDirection() { return Direction.fromYRot(yRot); }
 
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
@@ -131,6 +150,7 @@ public abstract class Entity {
         setPos(position.add(motion));
     }
 
+    public EntityDimensions getDimensions(Pose pose) { return dimensions; }
     public AABB getBoundingBox() { return bb; }
     /** The box a client culls the entity's rendering by. */
     public AABB getBoundingBoxForCulling() { return getBoundingBox(); }
@@ -165,6 +185,14 @@ public abstract class Entity {
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInWater() { return wasTouchingWater; }
+
+    public boolean isInWaterOrRain() {
+        return level.getFluidState(blockPosition()).getType() != Fluids.EMPTY || level.isRainingAt(blockPosition());
+    }
+
+    public void gameEvent(Holder<GameEvent> event) {
+        level.gameEvent(this, event, blockPosition());
+    }
     /** Sneaking. */
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }

@@ -3,6 +3,7 @@
 // the vehicle says; it does not walk, fall, collide or fight (no AI, no physics).
 package net.minecraft.world.entity;
 
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,6 +13,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -31,6 +33,8 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private float health;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private ItemStack useItem = ItemStack.EMPTY;
     public float yBodyRot;
     public float yHeadRot;
 
@@ -131,8 +135,36 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
+    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
+
+    /** Takes the damage off its health; an invulnerable or dead entity takes none. */
+    @Override
+    public boolean hurt(DamageSource source, float amount) {
+        if (isInvulnerable() || isDeadOrDying() || amount <= 0) return false;
+        health = Math.max(0.0F, health - amount);
+        return true;
+    }
+
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+
+    public static EquipmentSlot getSlotForHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(getSlotForHand(hand)); }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(getSlotForHand(hand), stack); }
+    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
+    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
+
+    public void startUsingItem(InteractionHand hand) {
+        usedHand = hand;
+        useItem = getItemInHand(hand);
+    }
+
+    public void stopUsingItem() { useItem = ItemStack.EMPTY; }
+    public boolean isUsingItem() { return !useItem.isEmpty(); }
+    public InteractionHand getUsedItemHand() { return usedHand; }
 
     /** Gets off and stands where the vehicle puts its passengers. */
     @Override

@@ -6,4 +6,10 @@ public class Abilities {
     public boolean invulnerable;
     /** Builds without using up items (creative). */
     public boolean instabuild;
+
+    public boolean flying;
+
+    public boolean mayfly;
+
+    public boolean mayBuild = true;
 }

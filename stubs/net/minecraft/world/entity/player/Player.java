@@ -13,12 +13,18 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.stats.Stat;
+import net.minecraft.stats.Stats;
+import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final String name;
     private final FoodData foodData = new FoodData();
     private final Abilities abilities = new Abilities();
+    private final Inventory inventory = new Inventory();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
 
     protected Player(Level level, UUID uuid, String name) {
         super(EntityType.PLAYER, level);
@@ -40,8 +46,6 @@ public abstract class Player extends LivingEntity {
         return isSpectator() ? InteractionResult.PASS : entity.interact(this, hand);
     }
 
-    public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
-
     /** Sneaking turns a use into the secondary one (place on a block instead of opening it). */
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
 
@@ -49,4 +53,18 @@ public abstract class Player extends LivingEntity {
     public FoodData getFoodData() { return foodData; }
     public Abilities getAbilities() { return abilities; }
     public Component getName() { return Component.literal(name); }
+    public Inventory getInventory() { return inventory; }
+    public ItemCooldowns getCooldowns() { return cooldowns; }
+    public boolean isCreative() { return abilities.instabuild; }
+
+    /** A chat line, or the action-bar text when {@code overlay}; only the server's players are shown anything. */
+    public void displayClientMessage(Component message, boolean overlay) {
+    }
+
+    public void awardStat(Stat<?> stat, int amount) {
+    }
+
+    public void awardStat(Stat<?> stat) { awardStat(stat, 1); }
+
+    public void awardStat(ResourceLocation stat) { awardStat(Stats.CUSTOM.get(stat)); }
 }

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's DamageSources: a level's kinds of damage.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+
+public class DamageSources {
+    private final DamageSource cactus = source("cactus");
+    private final DamageSource inFire = source("inFire");
+    private final DamageSource generic = source("generic");
+
+    private static DamageSource source(String msgId) {
+        return new DamageSource(Holder.direct(new DamageType(msgId, 0.1F)), null, null);
+    }
+
+    public DamageSource cactus() { return cactus; }
+    public DamageSource inFire() { return inFire; }
+    public DamageSource generic() { return generic; }
+}
