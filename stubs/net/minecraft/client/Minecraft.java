@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Minecraft: the client game. One per process; it plays as the player whom the host
-// joins with it, over that player's connection. Nothing is drawn; screens get the size of a scaled window.
+// joins with it, over that player's connection. Nothing is drawn; screens get the size of a scaled window. It loads
+// no resource packs, so its resources are empty.
 package net.minecraft.client;
+
+import java.util.List;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -9,6 +12,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
@@ -20,6 +26,8 @@ public class Minecraft {
     public final Font font = new Font();
     public final Gui gui = new Gui();
     public final GameRenderer gameRenderer = new GameRenderer();
+    private final ResourceManager resourceManager = new MultiPackResourceManager(List.of());
+    private final TextureManager textureManager = new TextureManager();
     @Nullable public Screen screen;
     @Nullable public ClientLevel level;
     @Nullable public LocalPlayer player;
@@ -38,6 +46,10 @@ public class Minecraft {
             screen.init(this, GUI_WIDTH, GUI_HEIGHT);
         }
     }
+
+    public ResourceManager getResourceManager() { return resourceManager; }
+
+    public TextureManager getTextureManager() { return textureManager; }
 
     @Nullable
     public ClientPacketListener getConnection() {

@@ -5,6 +5,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Matrix4f> poses = new ArrayDeque<>();
@@ -18,4 +19,10 @@ public class PoseStack {
     public void popPose() { poses.pop(); }
 
     public void translate(float x, float y, float z) { poses.peek().translate(x, y, z); }
+
+    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
+
+    public void scale(float x, float y, float z) { poses.peek().scale(x, y, z); }
+
+    public void mulPose(Quaternionf rotation) { poses.peek().rotate(rotation); }
 }

@@ -186,6 +186,9 @@ public abstract class Entity {
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInWater() { return wasTouchingWater; }
 
+    /** Standing on a block; with no physics, nothing lands an entity. */
+    public boolean onGround() { return false; }
+
     public boolean isInWaterOrRain() {
         return level.getFluidState(blockPosition()).getType() != Fluids.EMPTY || level.isRainingAt(blockPosition());
     }

@@ -164,6 +164,9 @@ public abstract class LivingEntity extends Entity {
 
     public void stopUsingItem() { useItem = ItemStack.EMPTY; }
     public boolean isUsingItem() { return !useItem.isEmpty(); }
+
+    /** Gliding on an elytra; nothing in the stand-in opens one. */
+    public boolean isFallFlying() { return false; }
     public InteractionHand getUsedItemHand() { return usedHand; }
 
     /** Gets off and stands where the vehicle puts its passengers. */

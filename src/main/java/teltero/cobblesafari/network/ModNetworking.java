@@ -42,6 +42,8 @@ public final class ModNetworking {
                 (payload, context) -> payload.apply());
         registrar.playToClient(SecretBasePCConfigSyncPayload.TYPE, SecretBasePCConfigSyncPayload.STREAM_CODEC,
                 (payload, context) -> payload.apply());
+        registrar.playToClient(UltraLootConfigSyncPayload.TYPE, UltraLootConfigSyncPayload.STREAM_CODEC,
+                (payload, context) -> payload.apply());
         registrar.playToClient(RotomPhoneActivationPayload.TYPE, RotomPhoneActivationPayload.STREAM_CODEC,
                 (payload, context) -> ClientRotomPhoneFx.accept(payload.device(), payload.kind()));
         registrar.playToClient(RainbowFeatherUsedPayload.TYPE, RainbowFeatherUsedPayload.STREAM_CODEC,
@@ -52,18 +54,31 @@ public final class ModNetworking {
                 (payload, context) -> ClientPayloadHandlers.openTpAccept(payload));
         registrar.playToClient(CloseTpAcceptPayload.TYPE, CloseTpAcceptPayload.STREAM_CODEC,
                 (payload, context) -> ClientPayloadHandlers.closeTpAccept());
+        registrar.playToClient(OpenPortalSpawnerConfigPayload.TYPE, OpenPortalSpawnerConfigPayload.STREAM_CODEC,
+                (payload, context) -> ClientPayloadHandlers.openPortalSpawnerConfig(payload));
+        registrar.playToClient(OpenPokeStatueConfigPayload.TYPE, OpenPokeStatueConfigPayload.STREAM_CODEC,
+                (payload, context) -> ClientPayloadHandlers.openPokeStatueConfig(payload));
+        registrar.playToClient(OpenCsBossMimicConfigPayload.TYPE, OpenCsBossMimicConfigPayload.STREAM_CODEC,
+                (payload, context) -> ClientPayloadHandlers.openCsBossMimicConfig(payload));
 
         // Client to server.
         registrar.playToServer(SaveOnboardingPayload.TYPE, SaveOnboardingPayload.STREAM_CODEC,
                 (payload, context) -> OnboardingService.handleSave((ServerPlayer) context.player(), payload));
         registrar.playToServer(TpAcceptResponsePayload.TYPE, TpAcceptResponsePayload.STREAM_CODEC,
                 (payload, context) -> handleTpAcceptResponse((ServerPlayer) context.player(), payload));
+        registrar.playToServer(SavePortalSpawnerConfigPayload.TYPE, SavePortalSpawnerConfigPayload.STREAM_CODEC,
+                (payload, context) -> PortalSpawnerConfigServerHandler.handleSave((ServerPlayer) context.player(), payload));
+        registrar.playToServer(SavePokeStatueConfigPayload.TYPE, SavePokeStatueConfigPayload.STREAM_CODEC,
+                (payload, context) -> PokeStatueConfigServerHandler.handleSave((ServerPlayer) context.player(), payload));
+        registrar.playToServer(SaveCsBossMimicConfigPayload.TYPE, SaveCsBossMimicConfigPayload.STREAM_CODEC,
+                (payload, context) -> CsBossMimicConfigServerHandler.handleSave((ServerPlayer) context.player(), payload));
     }
 
     /** The server settings that a client keeps a copy of, sent to a player as it logs in. */
     public static void syncConfigs(ServerPlayer player) {
         ObstacleConfigSyncPayload.syncToPlayer(player);
         SecretBasePCConfigSyncPayload.syncToPlayer(player);
+        UltraLootConfigSyncPayload.syncToPlayer(player);
     }
 
     /** The Rotom Phone's totem-style animation, for the player whose phone acted only. */

@@ -19,7 +19,7 @@ public final class PokemonSpecies {
 
     public Collection<Species> getSpecies() { return species.values(); }
 
-    @Nullable public Species getByIdentifier(ResourceLocation id) { return species.get(id); }
+    @Nullable public static Species getByIdentifier(ResourceLocation id) { return INSTANCE.species.get(id); }
 
     @Nullable
     public Species getByName(String name) {

@@ -1,0 +1,5 @@
+// Stand-in for Molang's MoLangRuntime: the scripting runtime an animation's expressions run in.
+package com.bedrockk.molang.runtime;
+
+public class MoLangRuntime {
+}

@@ -1,0 +1,21 @@
+// Stand-in for Cobblemon's BedrockActiveAnimation: a bedrock clip being played, from a start time.
+package com.cobblemon.mod.common.client.render.models.blockbench.bedrock.animation;
+
+import com.cobblemon.mod.common.client.render.models.blockbench.animation.ActiveAnimation;
+
+public class BedrockActiveAnimation implements ActiveAnimation {
+    private final BedrockAnimation animation;
+    private float startedSeconds;
+
+    public BedrockActiveAnimation(BedrockAnimation animation) {
+        this.animation = animation;
+    }
+
+    public BedrockAnimation getAnimation() { return animation; }
+
+    public void setStartedSeconds(float startedSeconds) { this.startedSeconds = startedSeconds; }
+
+    /** The clip's declared length; 0 when it declares none. */
+    @Override
+    public float getDuration() { return (float) Math.max(0, animation.getAnimationLength()); }
+}

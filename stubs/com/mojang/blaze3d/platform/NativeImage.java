@@ -1,0 +1,44 @@
+// Stand-in for Blaze3D's NativeImage: an RGBA image in memory, its pixels packed ABGR (red in the low byte).
+package com.mojang.blaze3d.platform;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.imageio.ImageIO;
+
+public class NativeImage implements AutoCloseable {
+    private final int width;
+    private final int height;
+    private final int[] pixels;
+
+    private NativeImage(int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
+    /** Reads a PNG. */
+    public static NativeImage read(InputStream stream) throws IOException {
+        BufferedImage png = ImageIO.read(stream);
+        if (png == null) throw new IOException("Not an image");
+        NativeImage image = new NativeImage(png.getWidth(), png.getHeight());
+        for (int y = 0; y < image.height; y++) {
+            for (int x = 0; x < image.width; x++) {
+                int argb = png.getRGB(x, y);
+                image.pixels[y * image.width + x] = (argb & 0xFF00FF00) | ((argb >> 16) & 0xFF) | ((argb & 0xFF) << 16);
+            }
+        }
+        return image;
+    }
+
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+
+    public int getPixelRGBA(int x, int y) { return pixels[y * width + x]; }
+    public void setPixelRGBA(int x, int y, int abgr) { pixels[y * width + x] = abgr; }
+
+    @Override
+    public void close() {
+    }
+}
