@@ -8,6 +8,8 @@ import java.util.List;
 
 import host.ExampleHost;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -53,6 +55,21 @@ public final class TestServer {
         return screen.children().stream().filter(type::isInstance).map(type::cast)
                 .filter(w -> key.equals(key(w.getMessage()))).findFirst()
                 .orElseThrow(() -> new AssertionError("No " + type.getSimpleName() + " " + key + " on " + screen));
+    }
+
+    /** The screen's buttons showing the literal {@code text}, in the order the screen added them. */
+    public static List<Button> buttons(Screen screen, String text) {
+        return screen.children().stream().filter(Button.class::isInstance).map(Button.class::cast)
+                .filter(b -> key(b.getMessage()) == null && text.equals(b.getMessage().getString())).toList();
+    }
+
+    /** Types {@code text} into the screen's focused field, in place of what it held. */
+    public static void type(Screen screen, String text) {
+        EditBox box = (EditBox) screen.getFocused();
+        for (int i = box.getValue().length(); i > 0; i--) {
+            screen.keyPressed(259, 0, 0);
+        }
+        text.chars().forEach(c -> screen.charTyped((char) c, 0));
     }
 
     /** The translation key of a text, or null for a literal. */

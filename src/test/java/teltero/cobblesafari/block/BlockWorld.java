@@ -3,6 +3,7 @@ package teltero.cobblesafari.block;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import host.ExampleHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -25,17 +26,26 @@ public final class BlockWorld {
     public final ServerLevel level;
     public final ServerPlayer player;
 
-    private BlockWorld(TestServer test) {
+    private BlockWorld(TestServer test, boolean onClient) {
         this.test = test;
         this.level = test.server.overworld();
-        this.player = new ServerPlayer(test.server, level, UUID.randomUUID(), "Tester");
-        test.server.getPlayerList().getPlayers().add(player);
+        if (onClient) {
+            this.player = ExampleHost.joinClientPlayer(test.server, "Tester", false);
+        } else {
+            this.player = new ServerPlayer(test.server, level, UUID.randomUUID(), "Tester");
+            test.server.getPlayerList().getPlayers().add(player);
+        }
         level.addFreshEntity(player);
         player.moveTo(0.5, 100, 0.5, 0, 0);
     }
 
     public static BlockWorld start(Path gameDir) {
-        return new BlockWorld(TestServer.start(gameDir));
+        return new BlockWorld(TestServer.start(gameDir), false);
+    }
+
+    /** As {@link #start}, with the player logged in playing on this process's client. */
+    public static BlockWorld startOnClient(Path gameDir) {
+        return new BlockWorld(TestServer.start(gameDir), true);
     }
 
     public BlockWorld creative() {

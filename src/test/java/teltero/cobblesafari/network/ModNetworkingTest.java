@@ -21,12 +21,14 @@ import host.ExampleHost;
 import io.netty.handler.codec.DecoderException;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -39,6 +41,8 @@ import teltero.cobblesafari.config.ClientSettings;
 import teltero.cobblesafari.config.MiscConfig;
 import teltero.cobblesafari.config.SecretBasePCConfig;
 import teltero.cobblesafari.dungeon.hyperspace.obstacle.ShardClusterSettings;
+import teltero.cobblesafari.init.ModItems;
+import teltero.cobblesafari.item.ultraloot.ReconArmorLogic;
 import teltero.cobblesafari.onboarding.OnboardingChoices;
 
 class ModNetworkingTest {
@@ -116,6 +120,28 @@ class ModNetworkingTest {
         OnboardingChoices choices = new OnboardingChoices(true, false, true, false, true, false, true, false);
         alex.connection.send(new OpenOnboardingPayload(choices));
         assertEquals(new OpenOnboardingPayload(choices), alex.connection.sentPayloads().getLast());
+    }
+
+    @Test
+    void theReconElytraSettingReachesJoiningClientsWhoseFullSetThenGlidesOrNot() throws IOException {
+        MinecraftServer server = TestServer.start(gameDir).server;
+        ExampleHost.joinClientPlayer(server, "Alex", false);
+        assertTrue(ReconArmorLogic.canGlide(wearingReconSet(Minecraft.getInstance().player)));
+
+        Path settings = gameDir.resolve("config/cobblesafari/misc.json");
+        Files.createDirectories(settings.getParent());
+        Files.writeString(settings, "{\"ultraReconElytraEnabled\": false}");
+        MiscConfig.load();
+        ExampleHost.joinClientPlayer(server, "Alex", false);
+        assertFalse(ReconArmorLogic.canGlide(wearingReconSet(Minecraft.getInstance().player)));
+    }
+
+    private static LocalPlayer wearingReconSet(LocalPlayer player) {
+        player.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModItems.RECON_ARMOR_HELMET));
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.RECON_ARMOR_CHESTPLATE));
+        player.setItemSlot(EquipmentSlot.LEGS, new ItemStack(ModItems.RECON_ARMOR_LEGGINGS));
+        player.setItemSlot(EquipmentSlot.FEET, new ItemStack(ModItems.RECON_ARMOR_BOOTS));
+        return player;
     }
 
     @Test

@@ -13,14 +13,10 @@ public class Species {
     private final FormData standardForm;
 
     public Species(ResourceLocation resourceIdentifier, boolean implemented, Set<String> labels) {
-        this(resourceIdentifier, implemented, labels, EntityDimensions.scalable(1.0F, 1.0F));
-    }
-
-    public Species(ResourceLocation resourceIdentifier, boolean implemented, Set<String> labels, EntityDimensions hitbox) {
         this.resourceIdentifier = resourceIdentifier;
         this.implemented = implemented;
         this.labels = Set.copyOf(labels);
-        this.standardForm = new FormData(hitbox);
+        this.standardForm = new FormData(EntityDimensions.scalable(1.0F, 1.0F));
     }
 
     public ResourceLocation getResourceIdentifier() { return resourceIdentifier; }
@@ -28,6 +24,6 @@ public class Species {
     public boolean getImplemented() { return implemented; }
     public Set<String> getLabels() { return labels; }
 
-    /** The form that shows these aspects; the stand-in's species have their standard form only. */
+    /** The form that shows these aspects; the stand-in's species have their standard form only, one block in size. */
     public FormData getForm(Set<String> aspects) { return standardForm; }
 }
