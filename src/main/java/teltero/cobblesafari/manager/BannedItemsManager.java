@@ -7,8 +7,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 /**
- * What the mod's own dimensions forbid: in the Safari and in every dungeon, blocks are not broken (nor statues
- * re-carved) outside creative, and elytra do not open. Elsewhere everything is allowed.
+ * What the mod's own dimensions forbid: in the Safari and in every dungeon, breaking blocks (re-carving a statue
+ * counts as such) and flying on elytra. Elsewhere both are allowed.
  * <p>
  * The rules depend on the dimension alone, from lists both sides hold, so the client's elytra check answers as the
  * server's does without a sync.
