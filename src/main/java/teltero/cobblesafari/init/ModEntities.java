@@ -4,6 +4,7 @@ import java.util.function.BiConsumer;
 
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.entity.HikerEntity;
+import teltero.cobblesafari.entity.SeatEntity;
 import teltero.cobblesafari.entity.carrier.CarrierEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackLaneShadowEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackTornadoEntity;
@@ -25,6 +26,7 @@ public final class ModEntities {
      * These stay null until register() runs, so read them only after mod initialisation.
      */
     public static EntityType<CarrierEntity> CARRIER;
+    public static EntityType<SeatEntity> SEAT;
     public static EntityType<CelesteelaProjectileEntity> CELESTEELA_PROJECTILE;
     public static EntityType<PaperPlaneEntity> PAPER_PLANE;
     public static EntityType<AttackLaneShadowEntity> ATTACK_LANE_SHADOW;
@@ -42,6 +44,9 @@ public final class ModEntities {
         // The carrier is an invisible vehicle; its passenger is what players see.
         CARRIER = register("carrier", EntityType.Builder.<CarrierEntity>of(CarrierEntity::new, MobCategory.MISC)
                 .sized(0.5f, 0.5f).clientTrackingRange(10).updateInterval(1));
+        // The seat is invisible and all but sizeless; a player sitting on a seat block rides it.
+        SEAT = register("seat", EntityType.Builder.<SeatEntity>of(SeatEntity::new, MobCategory.MISC)
+                .sized(0.001f, 0.001f).clientTrackingRange(10));
         // Projectiles are synced every tick so their flight and sticking look smooth.
         CELESTEELA_PROJECTILE = register("celesteela_projectile", EntityType.Builder.<CelesteelaProjectileEntity>of(CelesteelaProjectileEntity::new, MobCategory.MISC)
                 .sized(0.5f, 0.5f).clientTrackingRange(4).updateInterval(1));

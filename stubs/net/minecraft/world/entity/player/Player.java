@@ -41,6 +41,20 @@ public abstract class Player extends LivingEntity {
     public void aiStep() {
     }
 
+    /** A riding player gets off when it wants to: on the server, as it ticks on its vehicle. */
+    @Override
+    public void rideTick() {
+        if (!level().isClientSide && wantsToStopRiding() && isPassenger()) {
+            stopRiding();
+            setShiftKeyDown(false);
+        } else {
+            super.rideTick();
+        }
+    }
+
+    /** Sneaking asks to get off. */
+    protected boolean wantsToStopRiding() { return isShiftKeyDown(); }
+
     /** The player uses {@code entity} with {@code hand}, as the server does on the client's interact packet. */
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {
         return isSpectator() ? InteractionResult.PASS : entity.interact(this, hand);

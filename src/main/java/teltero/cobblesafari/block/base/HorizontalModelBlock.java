@@ -4,10 +4,15 @@ import com.mojang.serialization.MapCodec;
 
 import java.util.Map;
 
+import teltero.cobblesafari.entity.SeatEntity;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
@@ -16,6 +21,7 @@ import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -123,6 +129,18 @@ public class HorizontalModelBlock extends HorizontalDirectionalBlock {
     /** The side a sitting player faces and steps off to. */
     public Direction seatFront(BlockState state) {
         return state.getValue(FACING);
+    }
+
+    /** A seat is sat on with an empty hand; other blocks, and refused sits, are used as usual. */
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        if (isSeat()) {
+            InteractionResult sat = SeatEntity.trySit(level, pos, state, player, settings.seatHeightPx());
+            if (sat != InteractionResult.PASS) {
+                return sat;
+            }
+        }
+        return super.useWithoutItem(state, level, pos, player, hit);
     }
 
     @Override
