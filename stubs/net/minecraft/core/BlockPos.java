@@ -8,6 +8,8 @@ public class BlockPos extends Vec3i {
 
     public BlockPos(Vec3i v) { this(v.getX(), v.getY(), v.getZ()); }
 
+    public static BlockPos containing(Position pos) { return containing(pos.x(), pos.y(), pos.z()); }
+
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }

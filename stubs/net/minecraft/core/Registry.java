@@ -57,6 +57,10 @@ public interface Registry<T> extends Iterable<T> {
         return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(ResourceKey.create(key(), id), value));
     }
 
+    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
+        return getHolder(key.location()).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
     static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
         return new Holder.Reference<>(ResourceKey.create(registry.key(), id), registry.registerValue(id, value));
     }

@@ -37,6 +37,10 @@ public final class SoundEvents {
 
     public static final Holder<SoundEvent> CROSSBOW_LOADING_END = Holder.direct(register("item.crossbow.loading_end"));
 
+    public static final Holder<SoundEvent> TRIDENT_THUNDER = Holder.direct(register("item.trident.thunder"));
+    public static final SoundEvent LIGHTNING_BOLT_IMPACT = register("entity.lightning_bolt.impact");
+    public static final SoundEvent ARROW_SHOOT = register("entity.arrow.shoot");
+
     public static final Holder<SoundEvent> ARMOR_EQUIP_GENERIC = Holder.direct(register("item.armor.equip_generic"));
 
 }

@@ -1,15 +1,18 @@
 package teltero.cobblesafari;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -21,6 +24,7 @@ import teltero.cobblesafari.config.MiscConfig;
 import teltero.cobblesafari.config.WonderTradeSettings;
 import teltero.cobblesafari.dungeon.PortalSpawnConfig;
 import teltero.cobblesafari.init.ModEntities;
+import teltero.cobblesafari.item.ultraloot.GluttonArmorLogic;
 import teltero.cobblesafari.network.ModNetworking;
 import teltero.cobblesafari.onboarding.OnboardingService;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationLoader;
@@ -41,6 +45,7 @@ public final class CobbleSafariNeoForge {
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onDatapackSync);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onPlayerLoggedIn);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onRightClickBlock);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onItemUseFinish);
     }
 
     /** The common start registers into the vanilla registries, which are open while the particle types' event runs. */
@@ -88,6 +93,13 @@ public final class CobbleSafariNeoForge {
         if (result != InteractionResult.PASS) {
             event.setCanceled(true);
             event.setCancellationResult(result);
+        }
+    }
+
+    /** A meal finished in Glutton armor gives the Gluttonous effect; the food is in by then. */
+    private static void onItemUseFinish(LivingEntityUseItemEvent.Finish event) {
+        if (event.getEntity() instanceof Player player && !player.level().isClientSide() && event.getItem().has(DataComponents.FOOD)) {
+            GluttonArmorLogic.onEat(player);
         }
     }
 

@@ -9,6 +9,8 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.component.ChargedProjectiles;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.FireworkExplosion;
+import net.minecraft.world.food.FoodProperties;
 
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data",
@@ -21,6 +23,10 @@ public final class DataComponents {
             DataComponentType.<Integer>builder().persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT).build());
     public static final DataComponentType<ChargedProjectiles> CHARGED_PROJECTILES = register("charged_projectiles",
             DataComponentType.<ChargedProjectiles>builder().build());
+    public static final DataComponentType<FireworkExplosion> FIREWORK_EXPLOSION = register("firework_explosion",
+            DataComponentType.<FireworkExplosion>builder().build());
+    public static final DataComponentType<FoodProperties> FOOD = register("food",
+            DataComponentType.<FoodProperties>builder().build());
 
     private DataComponents() {}
 

@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's ServerPlayerGameMode: a player's game mode and how the server carries out their uses and
-// breaks of blocks: the block-use event, then the block's use with the item, then without it, then the item's own use.
+// breaks of blocks: the block-use event, then the block's use with the item, then without it, then the item's own use;
+// and their uses of items in the air.
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -63,6 +65,21 @@ public class ServerPlayerGameMode {
             return result;
         }
         return stack.useOn(context);
+    }
+
+    /**
+     * A player's use of the item in {@code hand} (not on a block): the item's own use; what it leaves replaces the
+     * hand's stack, though in creative mode the count stays.
+     */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (gameMode == GameType.SPECTATOR || player.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
+        int count = stack.getCount();
+        InteractionResultHolder<ItemStack> holder = stack.use(level, player, hand);
+        ItemStack result = holder.getObject();
+        if (result != stack) player.setItemInHand(hand, result);
+        if (isCreative() && !result.isEmpty()) result.setCount(count);
+        if (result.isEmpty()) player.setItemInHand(hand, ItemStack.EMPTY);
+        return holder.getResult();
     }
 
     /** A player's break: the block's pre-break hook, its removal, then its drops unless in creative. */

@@ -2,6 +2,7 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,4 +24,6 @@ public class DamageSource {
     @Nullable public Entity getEntity() { return causingEntity; }
 
     public String getMsgId() { return type().msgId(); }
+
+    public boolean is(ResourceKey<DamageType> key) { return type instanceof Holder.Reference<DamageType> ref && ref.key() == key; }
 }

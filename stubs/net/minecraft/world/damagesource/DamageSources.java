@@ -2,6 +2,8 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
+import net.minecraft.world.entity.Entity;
+import org.jetbrains.annotations.Nullable;
 
 public class DamageSources {
     private final DamageSource cactus = source("cactus");
@@ -15,4 +17,8 @@ public class DamageSources {
     public DamageSource cactus() { return cactus; }
     public DamageSource inFire() { return inFire; }
     public DamageSource generic() { return generic; }
+    /** An arrow's hit, by the arrow and whoever shot it. */
+    public DamageSource arrow(Entity arrow, @Nullable Entity shooter) {
+        return new DamageSource(DamageTypes.REGISTRY.getHolderOrThrow(DamageTypes.ARROW), arrow, shooter);
+    }
 }

@@ -21,7 +21,9 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
@@ -158,6 +160,13 @@ public abstract class Entity {
     public float getBbHeight() { return dimensions.height(); }
 
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
+    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
+    /** The height {@code scale} of the way up the entity's box. */
+    public double getY(double scale) { return position.y + dimensions.height() * scale; }
+
+    /** How much it falls each tick it moves by its own motion; none unless gravity works on it. */
+    protected double getDefaultGravity() { return 0.0; }
+    public final double getGravity() { return noGravity ? 0.0 : getDefaultGravity(); }
 
     // Ticking.
 
@@ -223,6 +232,23 @@ public abstract class Entity {
     /** A player uses this entity with {@code hand} (right-click). */
     public InteractionResult interact(Player player, InteractionHand hand) {
         return InteractionResult.PASS;
+    }
+
+    /** A player's box touched this entity. */
+    public void playerTouch(Player player) {
+    }
+
+    /** A status event the server sent to the clients that track the entity (a client plays it out). */
+    public void handleEntityEvent(byte id) {
+    }
+
+    /** Drops {@code stack} where the entity is, as an item entity; none for an empty stack. */
+    @Nullable
+    public ItemEntity spawnAtLocation(ItemStack stack) {
+        if (stack.isEmpty()) return null;
+        ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        level.addFreshEntity(item);
+        return item;
     }
 
     /** Plain entities take no damage; living ones override this. */

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's LivingEntity: an entity with attributes, health, body and head yaw, equipment and
-// status effects, which act and run out as it ticks; it moves by its motion each tick. It gets off a vehicle where
+// status effects, which act and run out as it ticks, and the item it is using over time (eating, drawing a bow);
+// it moves by its motion each tick. It gets off a vehicle where
 // the vehicle says; it does not walk, fall, collide or fight (no AI, no physics).
 package net.minecraft.world.entity;
 
@@ -23,9 +24,12 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class LivingEntity extends Entity {
@@ -35,6 +39,7 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     private ItemStack useItem = ItemStack.EMPTY;
+    private int useItemRemaining;
     public float yBodyRot;
     public float yHeadRot;
 
@@ -81,6 +86,7 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         tickEffects();
+        updatingUsingItem();
         aiStep();
     }
 
@@ -157,14 +163,62 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
 
+    /** Starts using the item in {@code hand} for its use duration; the hand's stack is the one used. */
     public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
         usedHand = hand;
-        useItem = getItemInHand(hand);
+        useItem = stack;
+        useItemRemaining = stack.getUseDuration(this);
     }
 
-    public void stopUsingItem() { useItem = ItemStack.EMPTY; }
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
+    }
+
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public InteractionHand getUsedItemHand() { return usedHand; }
+    public ItemStack getUseItem() { return useItem; }
+    public int getUseItemRemainingTicks() { return useItemRemaining; }
+
+    /**
+     * A tick of use: the item ticks, and when its time runs out it is finished (on the server), unless it acts on
+     * release; swapping the stack out of the hand stops the use.
+     */
+    protected void updatingUsingItem() {
+        if (!isUsingItem()) return;
+        if (getItemInHand(usedHand) != useItem) {
+            stopUsingItem();
+            return;
+        }
+        useItem.onUseTick(level(), this, useItemRemaining);
+        if (--useItemRemaining == 0 && !level().isClientSide && !useItem.useOnRelease()) {
+            completeUsingItem();
+        }
+    }
+
+    /** The use ran its full time: the item does its work, NeoForge's Finish event follows, and the hand gets what is left. */
+    protected void completeUsingItem() {
+        ItemStack before = useItem.copy();
+        ItemStack result = useItem.finishUsingItem(level(), this);
+        LivingEntityUseItemEvent.Finish event = new LivingEntityUseItemEvent.Finish(this, before, useItemRemaining, result);
+        NeoForge.EVENT_BUS.post(event);
+        if (event.getResultStack() != useItem) setItemInHand(usedHand, event.getResultStack());
+        stopUsingItem();
+    }
+
+    /** The user lets go of use before (or after) its time: the item hears how much was left. */
+    public void releaseUsingItem() {
+        if (isUsingItem()) useItem.releaseUsing(level(), this, useItemRemaining);
+        stopUsingItem();
+    }
+
+    /** Eats {@code stack}: one of it is used up. */
+    public ItemStack eat(Level level, ItemStack stack, FoodProperties food) {
+        stack.consume(1, this);
+        return stack;
+    }
 
     /** Gets off and stands where the vehicle puts its passengers. */
     @Override

@@ -19,6 +19,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -58,13 +59,28 @@ public class Item implements ItemLike {
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
+    /** Food is eaten over its eating time, if the player may eat; other items do nothing by default. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.pass(player.getItemInHand(hand));
+        ItemStack stack = player.getItemInHand(hand);
+        FoodProperties food = stack.get(DataComponents.FOOD);
+        if (food == null) return InteractionResultHolder.pass(stack);
+        if (!player.canEat(food.canAlwaysEat())) return InteractionResultHolder.fail(stack);
+        player.startUsingItem(hand);
+        return InteractionResultHolder.consume(stack);
     }
 
-    public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
+    public UseAnim getUseAnimation(ItemStack stack) { return stack.has(DataComponents.FOOD) ? UseAnim.EAT : UseAnim.NONE; }
 
-    public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        FoodProperties food = stack.get(DataComponents.FOOD);
+        return food == null ? 0 : food.eatDurationTicks();
+    }
+
+    /** What a use that ran its full time does: food is eaten. Returns what is left in the hand. */
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        FoodProperties food = stack.get(DataComponents.FOOD);
+        return food == null ? stack : entity.eat(level, stack, food);
+    }
 
     public void onUseTick(Level level, LivingEntity user, ItemStack stack, int remainingUseDuration) {
     }

@@ -124,6 +124,12 @@ public final class ItemStack {
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
 
+    public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
+    public void onUseTick(Level level, LivingEntity user, int remaining) { getItem().onUseTick(level, user, this, remaining); }
+    public ItemStack finishUsingItem(Level level, LivingEntity user) { return getItem().finishUsingItem(this, level, user); }
+    public void releaseUsing(Level level, LivingEntity user, int timeLeft) { getItem().releaseUsing(this, level, user, timeLeft); }
+    public boolean useOnRelease() { return getItem().useOnRelease(this); }
+
     /** NeoForge's extension, handed on to the item. */
     public boolean canPerformAction(ItemAbility ability) { return !isEmpty() && item.canPerformAction(this, ability); }
 

@@ -2,8 +2,10 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.food.FoodProperties;
 
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
@@ -12,6 +14,9 @@ public final class Items {
     public static final Item IRON_HOE = register("iron_hoe", new HoeItem(new Item.Properties().durability(250)));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
     public static final Item HONEYCOMB = register("honeycomb", new Item(new Item.Properties()));
+    public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));
+    public static final Item BREAD = register("bread", new Item(new Item.Properties()
+            .component(DataComponents.FOOD, new FoodProperties(5, 6.0F, false, 1.6F))));
 
     private Items() {}
 

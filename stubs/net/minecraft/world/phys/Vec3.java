@@ -1,10 +1,11 @@
 // Stand-in for Minecraft's Vec3: a double-precision position or vector.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 import org.joml.Vector3f;
 
-public class Vec3 {
+public class Vec3 implements Position {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
     public final double x;
     public final double y;

@@ -9,8 +9,11 @@ import teltero.cobblesafari.entity.carrier.CarrierEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackLaneShadowEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackTornadoEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackZoneRingEntity;
+import teltero.cobblesafari.entity.projectile.BlacephalonBombEntity;
 import teltero.cobblesafari.entity.projectile.CelesteelaProjectileEntity;
+import teltero.cobblesafari.entity.projectile.NeedleDartEntity;
 import teltero.cobblesafari.entity.projectile.PaperPlaneEntity;
+import teltero.cobblesafari.entity.projectile.XurkitreeBombEntity;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -29,6 +32,9 @@ public final class ModEntities {
     public static EntityType<SeatEntity> SEAT;
     public static EntityType<CelesteelaProjectileEntity> CELESTEELA_PROJECTILE;
     public static EntityType<PaperPlaneEntity> PAPER_PLANE;
+    public static EntityType<BlacephalonBombEntity> BLACEPHALON_BOMB;
+    public static EntityType<XurkitreeBombEntity> XURKITREE_BOMB;
+    public static EntityType<NeedleDartEntity> POIPOLE_ARROW;
     public static EntityType<AttackLaneShadowEntity> ATTACK_LANE_SHADOW;
     public static EntityType<AttackTornadoEntity> ATTACK_TORNADO;
     public static EntityType<AttackZoneRingEntity> ATTACK_ZONE_RING;
@@ -52,6 +58,13 @@ public final class ModEntities {
                 .sized(0.5f, 0.5f).clientTrackingRange(4).updateInterval(1));
         PAPER_PLANE = register("paper_plane", EntityType.Builder.<PaperPlaneEntity>of(PaperPlaneEntity::new, MobCategory.MISC)
                 .sized(0.5f, 0.25f).clientTrackingRange(4).updateInterval(1));
+        // Thrown bombs and the dart have the sizes of a snowball and an arrow.
+        BLACEPHALON_BOMB = register("blacephalon_bomb", EntityType.Builder.<BlacephalonBombEntity>of(BlacephalonBombEntity::new, MobCategory.MISC)
+                .sized(0.25f, 0.25f).clientTrackingRange(4).updateInterval(10));
+        XURKITREE_BOMB = register("xurkitree_bomb", EntityType.Builder.<XurkitreeBombEntity>of(XurkitreeBombEntity::new, MobCategory.MISC)
+                .sized(0.25f, 0.25f).clientTrackingRange(4).updateInterval(10));
+        POIPOLE_ARROW = register("poipole_arrow", EntityType.Builder.<NeedleDartEntity>of(NeedleDartEntity::new, MobCategory.MISC)
+                .sized(0.5f, 0.5f).clientTrackingRange(4).updateInterval(20));
         // Attack markers lie on the floor of the boss arena; the tornado stands on it.
         ATTACK_LANE_SHADOW = register("attack_lane_shadow", EntityType.Builder.<AttackLaneShadowEntity>of(AttackLaneShadowEntity::new, MobCategory.MISC)
                 .sized(1.0f, 0.1f).clientTrackingRange(10).updateInterval(1));

@@ -10,10 +10,13 @@ import teltero.cobblesafari.item.LostItemTemplateItem;
 import teltero.cobblesafari.item.NeoForgeReconChestplateItem;
 import teltero.cobblesafari.item.NeoForgeStakatakaShieldItem;
 import teltero.cobblesafari.item.PhoenixAshesItem;
+import teltero.cobblesafari.item.ultraloot.BlacephalonBombItem;
 import teltero.cobblesafari.item.ultraloot.GlutonArmorItem;
 import teltero.cobblesafari.item.ultraloot.NihilegoHatItem;
+import teltero.cobblesafari.item.ultraloot.PoipoleArrowItem;
 import teltero.cobblesafari.item.ultraloot.ReconArmorItem;
 import teltero.cobblesafari.item.ultraloot.StakatakaShieldItem;
+import teltero.cobblesafari.item.ultraloot.XurkitreeBombItem;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -48,6 +51,11 @@ public final class ModItems {
     public static Item GLUTTON_ARMOR_CHESTPLATE;
     public static Item GLUTTON_ARMOR_LEGGINGS;
     public static Item GLUTTON_ARMOR_BOOTS;
+    public static Item BLACEPHALON_BOMB;
+    public static Item XURKITREE_BOMB;
+    public static Item POIPOLE_ARROW;
+    public static Item RAINBOW_FEATHER;
+    public static Item ROTOM_PHONE;
 
     private ModItems() {}
 
@@ -81,6 +89,14 @@ public final class ModItems {
                 new GlutonArmorItem(glutton, ArmorItem.Type.CHESTPLATE, armor(ArmorItem.Type.CHESTPLATE, 20)));
         GLUTTON_ARMOR_LEGGINGS = register("glutton_armor_leggings", new GlutonArmorItem(glutton, ArmorItem.Type.LEGGINGS, armor(ArmorItem.Type.LEGGINGS, 20)));
         GLUTTON_ARMOR_BOOTS = register("glutton_armor_boots", new GlutonArmorItem(glutton, ArmorItem.Type.BOOTS, armor(ArmorItem.Type.BOOTS, 20)));
+
+        // Thrown like snowballs, and stacked as they are.
+        BLACEPHALON_BOMB = register("blacephalon_bomb", new BlacephalonBombItem(new Item.Properties().stacksTo(16)));
+        XURKITREE_BOMB = register("xurkitree_bomb", new XurkitreeBombItem(new Item.Properties().stacksTo(16)));
+        POIPOLE_ARROW = register("poipole_arrow", new PoipoleArrowItem(new Item.Properties()));
+        // A held feather stands in for a totem; the phone is a device carried in a hand or an accessory slot.
+        RAINBOW_FEATHER = register("rainbow_feather", new Item(new Item.Properties()));
+        ROTOM_PHONE = register("rotom_phone", new Item(new Item.Properties().stacksTo(1)));
     }
 
     private static Item.Properties armor(ArmorItem.Type type, int durabilityMultiplier) {

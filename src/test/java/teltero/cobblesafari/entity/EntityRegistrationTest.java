@@ -32,14 +32,18 @@ class EntityRegistrationTest {
     void startRegistersTheEntityTypesAndTheHikersAttributes() {
         TestServer test = TestServer.start(gameDir);
 
-        Map<String, EntityType<?>> types = Map.of(
-                "carrier", ModEntities.CARRIER,
-                "celesteela_projectile", ModEntities.CELESTEELA_PROJECTILE,
-                "paper_plane", ModEntities.PAPER_PLANE,
-                "attack_lane_shadow", ModEntities.ATTACK_LANE_SHADOW,
-                "attack_tornado", ModEntities.ATTACK_TORNADO,
-                "attack_zone_ring", ModEntities.ATTACK_ZONE_RING,
-                "hiker", ModEntities.HIKER);
+        Map<String, EntityType<?>> types = Map.ofEntries(
+                Map.entry("carrier", ModEntities.CARRIER),
+                Map.entry("seat", ModEntities.SEAT),
+                Map.entry("celesteela_projectile", ModEntities.CELESTEELA_PROJECTILE),
+                Map.entry("paper_plane", ModEntities.PAPER_PLANE),
+                Map.entry("blacephalon_bomb", ModEntities.BLACEPHALON_BOMB),
+                Map.entry("xurkitree_bomb", ModEntities.XURKITREE_BOMB),
+                Map.entry("poipole_arrow", ModEntities.POIPOLE_ARROW),
+                Map.entry("attack_lane_shadow", ModEntities.ATTACK_LANE_SHADOW),
+                Map.entry("attack_tornado", ModEntities.ATTACK_TORNADO),
+                Map.entry("attack_zone_ring", ModEntities.ATTACK_ZONE_RING),
+                Map.entry("hiker", ModEntities.HIKER));
         types.forEach((name, type) -> assertSame(type, BuiltInRegistries.ENTITY_TYPE.get(id(name)), name));
         assertSame(ModSounds.FLEE_SOUND, BuiltInRegistries.SOUND_EVENT.get(id("flee_sound")));
         assertEquals(id("flee_sound"), ModSounds.FLEE_SOUND.getLocation());

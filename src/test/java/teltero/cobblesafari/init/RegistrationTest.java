@@ -30,6 +30,8 @@ class RegistrationTest {
         assertSame(ModItems.BELLTOWER_BRIDGE, ModBlocks.BELLTOWER_BRIDGE.asItem());
         assertSame(ModItems.ULTRASPACE_SEEDS, ModBlocks.ULTRASPACE_CROP.asItem());
         assertTrue(BuiltInRegistries.ITEM.containsKey(id("lost_item_shine")));
+        assertSame(ModItems.RAINBOW_FEATHER, BuiltInRegistries.ITEM.get(id("rainbow_feather")));
+        assertSame(ModItems.ROTOM_PHONE, BuiltInRegistries.ITEM.get(id("rotom_phone")));
         assertTrue(ModBlockEntities.LOST_ITEM.isValid(ModBlocks.LOST_ITEM.defaultBlockState()));
         assertSame(ModFeatures.PLACE_ON_GROUND, BuiltInRegistries.TREE_DECORATOR_TYPE.get(id("place_on_ground")));
         assertSame(ModCriteria.HAUNTED_MONITOR_FREED, BuiltInRegistries.TRIGGER_TYPES.get(id("haunted_monitor_freed")));

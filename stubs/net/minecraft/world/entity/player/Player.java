@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.stats.Stat;
@@ -36,9 +37,14 @@ public abstract class Player extends LivingEntity {
         return LivingEntity.createLivingAttributes();
     }
 
-    /** A player's motion comes from its client, not from the server's tick. */
+    /** A player's motion comes from its client, not from the server's tick; a living player touches what is around it. */
     @Override
     public void aiStep() {
+        if (getHealth() > 0.0F && !isSpectator()) {
+            for (Entity entity : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0), e -> !e.isRemoved())) {
+                entity.playerTouch(this);
+            }
+        }
     }
 
     /** A riding player gets off when it wants to: on the server, as it ticks on its vehicle. */
@@ -70,6 +76,16 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public ItemCooldowns getCooldowns() { return cooldowns; }
     public boolean isCreative() { return abilities.instabuild; }
+
+    /** Whether the player may eat now: hungry, or the food is always edible, or nothing can hurt them. */
+    public boolean canEat(boolean canAlwaysEat) { return abilities.invulnerable || canAlwaysEat || foodData.needsFood(); }
+
+    @Override
+    public ItemStack eat(Level level, ItemStack stack, FoodProperties food) {
+        foodData.eat(food);
+        awardStat(Stats.ITEM_USED.get(stack.getItem()));
+        return super.eat(level, stack, food);
+    }
 
     /** A chat line, or the action-bar text when {@code overlay}; only the server's players are shown anything. */
     public void displayClientMessage(Component message, boolean overlay) {

@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
@@ -40,6 +41,10 @@ public abstract class Projectile extends Entity {
     /** Which entities the projectile can hit: those that projectiles can hit at all. */
     protected boolean canHitEntity(Entity target) {
         return target.canBeHitByProjectile();
+    }
+
+    /** What the projectile does when it meets a block or an entity on its way; plain ones nothing. */
+    protected void onHit(HitResult result) {
     }
 
     /** Sends the projectile along (x, y, z) at {@code velocity} blocks a tick, spread by {@code inaccuracy}, facing its motion. */
