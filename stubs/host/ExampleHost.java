@@ -1,6 +1,7 @@
 // Stand-in for the game's loader and dedicated server: loads the mod as NeoForge does (mod bus, @Mod class,
 // @EventBusSubscriber classes, start-up events: registries, entity attributes, common set-up, payload registration), starts a server with its overworld, joins
-// players to it (one of them may play on this process's stand-in client), and, from main(), reads console
+// players to it (one of them may play on this process's stand-in client, which starts with the first such player:
+// its client-only subscribers, its start-up events, and the Jade and WTHIT plug-ins), and, from main(), reads console
 // commands from standard input and prints their answers.
 package host;
 
@@ -41,6 +42,7 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
@@ -52,14 +54,17 @@ import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import mcp.mobius.waila.Waila;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import snownee.jade.impl.WailaClientRegistration;
 
 public final class ExampleHost {
     private static final Logger LOGGER = LoggerFactory.getLogger("host");
     private static final String MOD_ID = "cobblesafari";
     private static Path modRoot;
     private static IEventBus modBus;
+    private static List<Class<?>> classes;
 
     private ExampleHost() {}
 
@@ -129,10 +134,30 @@ public final class ExampleHost {
 
     /** A player logs in playing on this process's client, {@link Minecraft#getInstance()}, which handles what the server sends it. */
     public static ServerPlayer joinClientPlayer(MinecraftServer server, String name, boolean operator) {
+        startClient();
         ServerPlayer player = newPlayer(server, name, operator);
         player.connection.connectClient(new ClientPacketListener(Minecraft.getInstance(), player.connection, player.getUUID(), name));
         server.getPlayerList().placeNewPlayer(player);
         return player;
+    }
+
+    /**
+     * Starts this process's client, once: the client-only {@code @EventBusSubscriber} classes are registered, the client
+     * posts its start-up events and loads its resources, and the tooltip mods (Jade, WTHIT) load their plug-ins.
+     */
+    private static synchronized void startClient() {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.isStarted()) return;
+        for (Class<?> type : classes) {
+            EventBusSubscriber sub = type.getAnnotation(EventBusSubscriber.class);
+            if (sub != null && List.of(sub.value()).contains(Dist.CLIENT) && !List.of(sub.value()).contains(FMLEnvironment.dist)) {
+                (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+            }
+        }
+        minecraft.start(List.of(modRoot));
+        WailaClientRegistration.loadPlugins(classes);
+        Waila.loadPlugins(List.of(modRoot));
+        LOGGER.info("Started the client with {} entity renderers", minecraft.getEntityRenderDispatcher().renderers.size());
     }
 
     private static ServerPlayer newPlayer(MinecraftServer server, String name, boolean operator) {
@@ -144,12 +169,13 @@ public final class ExampleHost {
     private static void loadMods() throws IOException {
         if (modBus != null) return;
         FMLEnvironment.dist = Dist.DEDICATED_SERVER;
-        for (String loaded : List.of("minecraft", "neoforge", "cobblemon", MOD_ID)) ModList.get().add(loaded);
+        for (String loaded : List.of("minecraft", "neoforge", "cobblemon", "jade", "wthit", MOD_ID)) ModList.get().add(loaded);
         modRoot = modRoot();
         Language.loadFromClassPath("minecraft", MOD_ID);
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(MOD_ID, modBus);
-        List<Class<?>> classes = modClasses(modRoot);
+        ModLoader.addMod(container);
+        classes = modClasses(modRoot);
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(MOD_ID) && List.of(mod.dist()).contains(FMLEnvironment.dist)) {

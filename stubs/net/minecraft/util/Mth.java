@@ -4,6 +4,7 @@ package net.minecraft.util;
 public final class Mth {
     public static final float PI = (float) Math.PI;
     public static final float DEG_TO_RAD = PI / 180.0F;
+    public static final float TWO_PI = PI * 2.0F;
     public static final float RAD_TO_DEG = 180.0F / PI;
 
     private Mth() {}
@@ -14,6 +15,9 @@ public final class Mth {
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
 
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
+
+    /** Interpolates an angle in degrees from {@code start} to {@code end}, the short way round. */
+    public static float rotLerp(float delta, float start, float end) { return start + delta * wrapDegrees(end - start); }
 
     /** Turns {@code current} toward {@code target} by at most {@code maxStep} degrees, the short way round. */
     public static float approachDegrees(float current, float target, float maxStep) {

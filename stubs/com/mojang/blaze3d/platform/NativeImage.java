@@ -12,6 +12,11 @@ public class NativeImage implements AutoCloseable {
     private final int height;
     private final int[] pixels;
 
+    /** A blank (transparent black) image; {@code useCalloc} only says how the game allocates it. */
+    public NativeImage(int width, int height, boolean useCalloc) {
+        this(width, height);
+    }
+
     private NativeImage(int width, int height) {
         this.width = width;
         this.height = height;
@@ -37,6 +42,18 @@ public class NativeImage implements AutoCloseable {
 
     public int getPixelRGBA(int x, int y) { return pixels[y * width + x]; }
     public void setPixelRGBA(int x, int y, int abgr) { pixels[y * width + x] = abgr; }
+
+    /** Copies a {@code width}×{@code height} block at (srcX, srcY) into {@code target} at (destX, destY), mirrored as asked. */
+    public void copyRect(NativeImage target, int srcX, int srcY, int destX, int destY, int width, int height, boolean mirrorX,
+                         boolean mirrorY) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int fromX = mirrorX ? width - 1 - x : x;
+                int fromY = mirrorY ? height - 1 - y : y;
+                target.setPixelRGBA(destX + x, destY + y, getPixelRGBA(srcX + fromX, srcY + fromY));
+            }
+        }
+    }
 
     @Override
     public void close() {

@@ -37,6 +37,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
         ClientLevel level = new ClientLevel(this, packet.dimension());
         LocalPlayer player = new LocalPlayer(minecraft, level, this, profileId, profileName);
         player.setId(packet.playerId());
+        level.addFreshEntity(player);
         minecraft.level = level;
         minecraft.player = player;
     }

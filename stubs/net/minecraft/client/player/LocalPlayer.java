@@ -7,14 +7,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
+import com.mojang.authlib.GameProfile;
 
-public class LocalPlayer extends Player {
+public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
     private final Minecraft minecraft;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection, UUID uuid, String name) {
-        super(level, uuid, name);
+        super(level, new GameProfile(uuid, name));
         this.minecraft = minecraft;
         this.connection = connection;
     }

@@ -23,6 +23,8 @@ public final class ParticleTypes {
 
     public static final SimpleParticleType SMOKE = register("smoke");
 
+    public static final SimpleParticleType FIREWORK = register("firework");
+
     public static final SimpleParticleType FLAME = register("flame");
 
     public static final SimpleParticleType ELECTRIC_SPARK = register("electric_spark");

@@ -70,6 +70,7 @@ public abstract class Entity {
     private boolean invulnerable;
     private boolean shiftKeyDown;
     private int remainingFireTicks;
+    private byte sharedFlags;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -137,6 +138,14 @@ public abstract class Entity {
 
     /** The horizontal direction the entity faces. */
     public Direction getDirection() { return Direction.fromYRot(yRot); }
+
+    /** The unit vector the entity looks along. */
+    public Vec3 getLookAngle() {
+        float pitch = xRot * Mth.DEG_TO_RAD;
+        float yaw = -yRot * Mth.DEG_TO_RAD;
+        float horizontal = Mth.cos(pitch);
+        return new Vec3(Mth.sin(yaw) * horizontal, -Mth.sin(pitch), Mth.cos(yaw) * horizontal);
+    }
 
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
@@ -206,6 +215,10 @@ public abstract class Entity {
         level.gameEvent(this, event, blockPosition());
     }
     /** Sneaking. */
+    /** Flag 7: fall flying. */
+    protected boolean getSharedFlag(int flag) { return (sharedFlags & 1 << flag) != 0; }
+    protected void setSharedFlag(int flag, boolean set) { sharedFlags = (byte) (set ? sharedFlags | 1 << flag : sharedFlags & ~(1 << flag)); }
+
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
     public boolean isSpectator() { return false; }

@@ -41,7 +41,10 @@ public abstract class LivingEntity extends Entity {
     private ItemStack useItem = ItemStack.EMPTY;
     private int useItemRemaining;
     public float yBodyRot;
+    public float yBodyRotO;
     public float yHeadRot;
+    public float yHeadRotO;
+    protected int fallFlyTicks;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -179,8 +182,8 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
 
-    /** Gliding on an elytra; nothing in the stand-in opens one. */
-    public boolean isFallFlying() { return false; }
+    /** Gliding on an elytra (shared flag 7). */
+    public boolean isFallFlying() { return getSharedFlag(7); }
     public InteractionHand getUsedItemHand() { return usedHand; }
     public ItemStack getUseItem() { return useItem; }
     public int getUseItemRemainingTicks() { return useItemRemaining; }

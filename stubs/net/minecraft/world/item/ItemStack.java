@@ -120,6 +120,9 @@ public final class ItemStack {
 
     public boolean isFoil() { return !isEmpty() && item.isFoil(this); }
 
+    /** Drawn with the enchantment glint. */
+    public boolean hasFoil() { return isFoil(); }
+
     public InteractionResult useOn(UseOnContext context) { return isEmpty() ? InteractionResult.PASS : item.useOn(context); }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) { return getItem().use(level, player, hand); }
@@ -135,6 +138,11 @@ public final class ItemStack {
 
     /** NeoForge's extension, handed on to the item. */
     public boolean canElytraFly(LivingEntity entity) { return !isEmpty() && item.canElytraFly(this, entity); }
+
+    public static boolean matches(ItemStack a, ItemStack b) {
+        if (a == b) return true;
+        return a.getCount() == b.getCount() && (a.isEmpty() && b.isEmpty() || isSameItemSameComponents(a, b));
+    }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && a.components.equals(b.components);

@@ -14,6 +14,7 @@ public final class Items {
     public static final Item IRON_HOE = register("iron_hoe", new HoeItem(new Item.Properties().durability(250)));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
     public static final Item HONEYCOMB = register("honeycomb", new Item(new Item.Properties()));
+    public static final Item ELYTRA = register("elytra", new Item(new Item.Properties().durability(432)));
     public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));
     public static final Item BREAD = register("bread", new Item(new Item.Properties()
             .component(DataComponents.FOOD, new FoodProperties(5, 6.0F, false, 1.6F))));

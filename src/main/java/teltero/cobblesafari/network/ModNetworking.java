@@ -7,6 +7,7 @@ import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.client.ClientPayloadHandlers;
 import teltero.cobblesafari.client.effect.ClientRainbowFeatherFx;
 import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
+import teltero.cobblesafari.client.renderer.HyperspaceSkyMapTexture;
 import teltero.cobblesafari.onboarding.OnboardingService;
 import teltero.cobblesafari.platform.Services;
 
@@ -48,6 +49,8 @@ public final class ModNetworking {
                 (payload, context) -> ClientRotomPhoneFx.accept(payload.device(), payload.kind()));
         registrar.playToClient(RainbowFeatherUsedPayload.TYPE, RainbowFeatherUsedPayload.STREAM_CODEC,
                 (payload, context) -> ClientRainbowFeatherFx.accept(payload.entityId()));
+        registrar.playToClient(HyperspaceSkyMapPayload.TYPE, HyperspaceSkyMapPayload.STREAM_CODEC,
+                (payload, context) -> HyperspaceSkyMapTexture.accept(payload));
         registrar.playToClient(OpenOnboardingPayload.TYPE, OpenOnboardingPayload.STREAM_CODEC,
                 (payload, context) -> ClientPayloadHandlers.openOnboarding(payload));
         registrar.playToClient(OpenTpAcceptPayload.TYPE, OpenTpAcceptPayload.STREAM_CODEC,

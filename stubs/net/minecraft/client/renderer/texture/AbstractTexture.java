@@ -1,5 +1,16 @@
-// Stand-in for Minecraft's AbstractTexture: a texture the texture manager holds.
+// Stand-in for Minecraft's AbstractTexture: a texture the texture manager holds, with its sampling filter.
 package net.minecraft.client.renderer.texture;
 
-public abstract class AbstractTexture {
+public abstract class AbstractTexture implements AutoCloseable {
+    protected boolean blur;
+    protected boolean mipmap;
+
+    public void setFilter(boolean blur, boolean mipmap) {
+        this.blur = blur;
+        this.mipmap = mipmap;
+    }
+
+    @Override
+    public void close() {
+    }
 }

@@ -5,11 +5,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
+import org.jetbrains.annotations.Nullable;
 
 public class TextureManager {
     private final Map<ResourceLocation, AbstractTexture> textures = new HashMap<>();
 
     public void register(ResourceLocation id, AbstractTexture texture) {
-        textures.put(id, texture);
+        AbstractTexture old = textures.put(id, texture);
+        if (old != null && old != texture) old.close();
+    }
+
+    @Nullable
+    public AbstractTexture getTexture(ResourceLocation id) { return textures.get(id); }
+
+    /** Drops the texture and frees it. */
+    public void release(ResourceLocation id) {
+        AbstractTexture texture = textures.remove(id);
+        if (texture != null) texture.close();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's MultiPackResourceManager: reads data/<namespace>/<path> from pack folders; a later pack overrides an earlier one.
+// Stand-in for Minecraft's MultiPackResourceManager: reads data/<namespace>/<path> (a client's: assets/) from pack folders; a
+// later pack overrides an earlier one.
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
@@ -13,19 +14,27 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackType;
 
 public class MultiPackResourceManager implements ResourceManager {
+    private final String directory;
     private final List<Path> packs;
 
     /** Each pack is a folder holding {@code data/}. */
     public MultiPackResourceManager(List<Path> packs) {
+        this(PackType.SERVER_DATA, packs);
+    }
+
+    /** Each pack is a folder holding the type's directory. */
+    public MultiPackResourceManager(PackType type, List<Path> packs) {
+        this.directory = type.getDirectory();
         this.packs = List.copyOf(packs);
     }
 
     @Override
     public Optional<Resource> getResource(ResourceLocation id) {
         for (Path pack : packs.reversed()) {
-            Path file = pack.resolve("data").resolve(id.getNamespace()).resolve(id.getPath());
+            Path file = pack.resolve(directory).resolve(id.getNamespace()).resolve(id.getPath());
             if (Files.isRegularFile(file)) {
                 return Optional.of(new Resource(pack.toString(), file));
             }
@@ -37,7 +46,7 @@ public class MultiPackResourceManager implements ResourceManager {
     public Map<ResourceLocation, Resource> listResources(String root, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>();
         for (Path pack : packs) {
-            Path data = pack.resolve("data");
+            Path data = pack.resolve(directory);
             if (!Files.isDirectory(data)) continue;
             try (Stream<Path> namespaces = Files.list(data)) {
                 for (Path namespace : namespaces.toList()) {

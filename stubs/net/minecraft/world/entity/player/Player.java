@@ -3,6 +3,11 @@ package net.minecraft.world.entity.player;
 
 import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
+
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -21,6 +26,8 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    /** The skin layers the player shows, a bit each. */
+    protected static final EntityDataAccessor<Byte> DATA_PLAYER_MODE_CUSTOMISATION = SynchedEntityData.defineId(Player.class, EntityDataSerializers.BYTE);
     private final String name;
     private final FoodData foodData = new FoodData();
     private final Abilities abilities = new Abilities();
@@ -32,6 +39,17 @@ public abstract class Player extends LivingEntity {
         setUUID(uuid);
         this.name = name;
     }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_PLAYER_MODE_CUSTOMISATION, (byte) 0);
+    }
+
+    public GameProfile getGameProfile() { return new GameProfile(getUUID(), name); }
+
+    /** Opens the elytra. */
+    public void startFallFlying() { setSharedFlag(7, true); }
 
     public static AttributeSupplier.Builder createAttributes() {
         return LivingEntity.createLivingAttributes();

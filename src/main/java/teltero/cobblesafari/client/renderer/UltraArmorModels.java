@@ -126,7 +126,7 @@ public final class UltraArmorModels {
             nihilegoHat = new HumanoidModel<>(createNihilegoHat().bakeRoot());
         }
         // The pose is copied first and visibility is set after it, so only the head shows.
-        parent.copyPropertiesTo(nihilegoHat);
+        ((HumanoidModel<LivingEntity>) parent).copyPropertiesTo(nihilegoHat);
         prepare(nihilegoHat, EquipmentSlot.HEAD);
         // Drawn translucent, with the foil glint when the stack has foil.
         VertexConsumer consumer = ItemRenderer.getArmorFoilBuffer(

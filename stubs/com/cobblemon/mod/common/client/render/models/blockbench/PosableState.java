@@ -29,6 +29,7 @@ public abstract class PosableState {
     public void setCurrentAspects(Set<String> aspects) { this.currentAspects = aspects; }
 
     public void setCurrentModel(PosableModel model) { this.currentModel = model; }
+    @Nullable public PosableModel getCurrentModel() { return currentModel; }
 
     @Nullable public String getCurrentPose() { return currentPose; }
     public void setPose(String pose) { this.currentPose = pose; }
@@ -49,6 +50,7 @@ public abstract class PosableState {
     public float getPartialTicks() { return partialTicks; }
     /** Moves the clock on by {@code delta} ticks within the current age. */
     public void updatePartialTicks(float delta) { this.partialTicks += delta; }
+    public void setCurrentPartialTicks(float partialTicks) { this.partialTicks = partialTicks; }
 
     public MoLangRuntime getRuntime() { return runtime; }
 

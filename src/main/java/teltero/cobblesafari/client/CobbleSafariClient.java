@@ -1,0 +1,122 @@
+package teltero.cobblesafari.client;
+
+import teltero.cobblesafari.client.renderer.AttackLaneShadowEntityRenderer;
+import teltero.cobblesafari.client.renderer.AttackTornadoEntityRenderer;
+import teltero.cobblesafari.client.renderer.AttackZoneRingEntityRenderer;
+import teltero.cobblesafari.client.renderer.CobbleSafariPortalAppearances;
+import teltero.cobblesafari.client.renderer.CsBossMimicBlockEntityRenderer;
+import teltero.cobblesafari.client.renderer.CsBossUpdraftTileRenderer;
+import teltero.cobblesafari.client.renderer.CsTraderEntityRenderer;
+import teltero.cobblesafari.client.renderer.DungeonPortalBlockEntityRenderer;
+import teltero.cobblesafari.client.renderer.HikerEntityRenderer;
+import teltero.cobblesafari.client.renderer.LostItemBlockEntityRenderer;
+import teltero.cobblesafari.client.renderer.NeedleDartRenderer;
+import teltero.cobblesafari.client.renderer.PokeStatueBlockEntityRenderer;
+import teltero.cobblesafari.client.renderer.StakatakaShieldRenderer;
+import teltero.cobblesafari.client.renderer.StickyProjectileRenderer;
+import teltero.cobblesafari.client.renderer.UltraLootModels;
+import teltero.cobblesafari.client.renderer.UltraWarpDiveBlockEntityRenderer;
+import teltero.cobblesafari.init.ModBlockEntities;
+import teltero.cobblesafari.init.ModEntities;
+import teltero.cobblesafari.init.ModItems;
+import teltero.cobblesafari.item.ultraloot.UltraCanonItem;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.client.renderer.entity.ThrownItemRenderer;
+import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
+
+/**
+ * The client's start: hands NeoForge the mod's model layers, entity and block entity renderers, the hyperspace sky's
+ * dimension effects, the item model properties and the built-in portal appearances, and ticks the client-side
+ * visuals. Client extensions, render layers and standalone models are handed over by their own subscribers beside this.
+ */
+@EventBusSubscriber(modid = "cobblesafari", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public final class CobbleSafariClient {
+
+    /** The effects id hyperspace's dimension type names. */
+    public static final ResourceLocation HYPERSPACE_EFFECTS = ResourceLocation.fromNamespaceAndPath("cobblesafari", "hyperspace");
+    /**
+     * Item model overrides name their predicates without a namespace, which reads as {@code minecraft:}: the shield
+     * keys on the vanilla shield's "blocking", the canons on "empty".
+     */
+    public static final ResourceLocation BLOCKING = ResourceLocation.withDefaultNamespace("blocking");
+    public static final ResourceLocation CANON_EMPTY = ResourceLocation.withDefaultNamespace(UltraLootItemProperties.CANON_EMPTY);
+
+    private CobbleSafariClient() {
+    }
+
+    @SubscribeEvent
+    public static void onRegisterLayerDefinitions(EntityRenderersEvent.RegisterLayerDefinitions event) {
+        event.registerLayerDefinition(CsTraderEntityRenderer.LAYER_LOCATION, CsTraderEntityRenderer::createBodyLayer);
+    }
+
+    @SubscribeEvent
+    public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        // The carrier and the seat are never seen: only their riders are.
+        event.registerEntityRenderer(ModEntities.CARRIER, NoopRenderer::new);
+        event.registerEntityRenderer(ModEntities.SEAT, NoopRenderer::new);
+        event.registerEntityRenderer(ModEntities.CELESTEELA_PROJECTILE,
+                context -> new StickyProjectileRenderer<>(context, UltraLootModels.CELESTEELA_PROJECTILE));
+        event.registerEntityRenderer(ModEntities.PAPER_PLANE,
+                context -> new StickyProjectileRenderer<>(context, UltraLootModels.PAPER_PLANE));
+        // The bombs show the item they were thrown as.
+        event.registerEntityRenderer(ModEntities.BLACEPHALON_BOMB, ThrownItemRenderer::new);
+        event.registerEntityRenderer(ModEntities.XURKITREE_BOMB, ThrownItemRenderer::new);
+        event.registerEntityRenderer(ModEntities.POIPOLE_ARROW, NeedleDartRenderer::new);
+        event.registerEntityRenderer(ModEntities.ATTACK_LANE_SHADOW, AttackLaneShadowEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.ATTACK_TORNADO, AttackTornadoEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.ATTACK_ZONE_RING, AttackZoneRingEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.HIKER, HikerEntityRenderer::new);
+
+        event.registerBlockEntityRenderer(ModBlockEntities.CSBOSS_MIMIC, CsBossMimicBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.CSBOSS_UPDRAFT, CsBossUpdraftTileRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.DUNGEON_PORTAL, DungeonPortalBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.ULTRAWARPDIVE, UltraWarpDiveBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.LOST_ITEM, LostItemBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.POKESTATUE, PokeStatueBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.CREATIVE_STATUE, PokeStatueBlockEntityRenderer::new);
+    }
+
+    @SubscribeEvent
+    public static void onRegisterDimensionEffects(RegisterDimensionSpecialEffectsEvent event) {
+        event.register(HYPERSPACE_EFFECTS, new HyperspaceDimensionEffects());
+    }
+
+    /** Runs once the blocks and items are registered, which the portal appearances and the properties read. */
+    @SubscribeEvent
+    public static void onClientSetup(FMLClientSetupEvent event) {
+        event.enqueueWork(() -> {
+            ItemProperties.register(ModItems.STAKATAKA_SHIELD, BLOCKING, StakatakaShieldRenderer::blockingProperty);
+            for (Item item : BuiltInRegistries.ITEM) {
+                if (item instanceof UltraCanonItem) {
+                    ItemProperties.register(item, CANON_EMPTY, UltraLootItemProperties::canonEmpty);
+                }
+            }
+            CobbleSafariPortalAppearances.register();
+        });
+    }
+
+    /** The client's game-bus events. */
+    @EventBusSubscriber(modid = "cobblesafari", value = Dist.CLIENT)
+    public static final class GameEvents {
+
+        private GameEvents() {
+        }
+
+        @SubscribeEvent
+        public static void onClientTick(ClientTickEvent.Post event) {
+            UltraLootClientTicker.onClientTick(Minecraft.getInstance());
+        }
+    }
+}

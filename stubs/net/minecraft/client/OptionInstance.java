@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's OptionInstance: one option of the client and its value.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T get() { return value; }
+
+    public void set(T value) { this.value = value; }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's ItemRenderer: finds an item's baked model and hands out buffers with the enchantment glint.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.blaze3d.vertex.VertexMultiConsumer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
+
+public class ItemRenderer {
+    private final ModelManager modelManager;
+
+    public ItemRenderer(ModelManager modelManager) {
+        this.modelManager = modelManager;
+    }
+
+    /** The item's inventory model (item model overrides are not applied here). */
+    public BakedModel getModel(ItemStack stack, @Nullable Level level, @Nullable LivingEntity entity, int seed) {
+        return modelManager.getModel(ModelResourceLocation.inventory(BuiltInRegistries.ITEM.getKey(stack.getItem())));
+    }
+
+    public static VertexConsumer getFoilBufferDirect(MultiBufferSource buffers, RenderType type, boolean isItem, boolean glint) {
+        return glint ? VertexMultiConsumer.create(buffers.getBuffer(RenderType.entityGlintDirect()), buffers.getBuffer(type))
+                : buffers.getBuffer(type);
+    }
+
+    public static VertexConsumer getArmorFoilBuffer(MultiBufferSource buffers, RenderType type, boolean glint) {
+        return glint ? VertexMultiConsumer.create(buffers.getBuffer(RenderType.armorEntityGlint()), buffers.getBuffer(type))
+                : buffers.getBuffer(type);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's BakedModel: a model ready to draw: its quads per face (null: those tied to no face) and the
+// sprite its particles use.
+package net.minecraft.client.resources.model;
+
+import java.util.List;
+
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
+
+public interface BakedModel {
+    List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random);
+
+    TextureAtlasSprite getParticleIcon();
+}
