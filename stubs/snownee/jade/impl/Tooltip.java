@@ -33,9 +33,4 @@ public class Tooltip implements ITooltip {
     public List<Component> get(ResourceLocation tag) {
         return lines.stream().filter(l -> tag.equals(l.tag())).map(Line::component).toList();
     }
-
-    /** Every line, as the player reads it. */
-    public List<String> lines() {
-        return lines.stream().map(l -> l.component().getString()).toList();
-    }
 }

@@ -15,6 +15,6 @@ public class BufferBuilder implements VertexConsumer {
 
     public MeshData buildOrThrow() {
         if (vertices == 0) throw new IllegalStateException("BufferBuilder was empty");
-        return new MeshData(vertices);
+        return new MeshData();
     }
 }

@@ -11,6 +11,6 @@ public class VertexFormat {
     public int getVertexSize() { return vertexSize; }
 
     public enum Mode {
-        LINES, TRIANGLES, QUADS
+        QUADS
     }
 }

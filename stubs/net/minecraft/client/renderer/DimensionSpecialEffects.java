@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's DimensionSpecialEffects: how a dimension's sky, clouds, fog and light look, found by the
-// effects id of its dimension type among those the game and NeoForge's event registered.
+// effects id of its dimension type among those the game and NeoForge's event registered. Nothing is drawn here.
 package net.minecraft.client.renderer;
 
 import java.util.HashMap;
@@ -12,19 +12,9 @@ import net.minecraft.world.phys.Vec3;
 public abstract class DimensionSpecialEffects {
     private static final Map<ResourceLocation, DimensionSpecialEffects> EFFECTS = new HashMap<>();
 
-    private final float cloudLevel;
-    private final boolean hasGround;
-    private final SkyType skyType;
-    private final boolean forceBrightLightmap;
-    private final boolean constantAmbientLight;
-
+    /** The clouds' height (NaN: none), whether there is ground, the sky drawn, and the lightmap's and ambient light's rules. */
     public DimensionSpecialEffects(float cloudLevel, boolean hasGround, SkyType skyType, boolean forceBrightLightmap,
                                    boolean constantAmbientLight) {
-        this.cloudLevel = cloudLevel;
-        this.hasGround = hasGround;
-        this.skyType = skyType;
-        this.forceBrightLightmap = forceBrightLightmap;
-        this.constantAmbientLight = constantAmbientLight;
     }
 
     static {
@@ -43,12 +33,6 @@ public abstract class DimensionSpecialEffects {
 
     /** The ids of every registered effects. */
     public static Map<ResourceLocation, DimensionSpecialEffects> registered() { return Map.copyOf(EFFECTS); }
-
-    public float getCloudHeight() { return cloudLevel; }
-    public boolean hasGround() { return hasGround; }
-    public SkyType skyType() { return skyType; }
-    public boolean forceBrightLightmap() { return forceBrightLightmap; }
-    public boolean constantAmbientLight() { return constantAmbientLight; }
 
     public abstract Vec3 getBrightnessDependentFogColor(Vec3 fogColor, float brightness);
 

@@ -17,7 +17,4 @@ public class EntityModelSet {
         if (definition == null) throw new IllegalArgumentException("No model for layer " + layer);
         return definition.bakeRoot();
     }
-
-    /** The layers it holds. */
-    public Map<ModelLayerLocation, LayerDefinition> roots() { return roots; }
 }

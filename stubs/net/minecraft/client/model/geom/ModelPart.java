@@ -31,8 +31,6 @@ public final class ModelPart {
         return child;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
     public List<Cube> cubes() { return cubes; }
 
     public void setPos(float x, float y, float z) {
