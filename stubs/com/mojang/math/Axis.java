@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Axis: rotations about the positive Y axis.
+// Stand-in for Minecraft's Axis: rotations about the positive Y and Z axes.
 package com.mojang.math;
 
 import org.joml.Quaternionf;
@@ -6,6 +6,7 @@ import org.joml.Quaternionf;
 @FunctionalInterface
 public interface Axis {
     Axis YP = radians -> new Quaternionf().rotationY(radians);
+    Axis ZP = radians -> new Quaternionf().rotationZ(radians);
 
     Quaternionf rotation(float radians);
 

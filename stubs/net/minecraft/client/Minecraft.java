@@ -24,6 +24,7 @@ public class Minecraft {
     private static final int GUI_HEIGHT = 270;
 
     public final Font font = new Font();
+    public final Options options = new Options();
     public final Gui gui = new Gui();
     public final GameRenderer gameRenderer = new GameRenderer();
     private final ResourceManager resourceManager = new MultiPackResourceManager(List.of());

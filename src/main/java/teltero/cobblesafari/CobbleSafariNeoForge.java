@@ -13,6 +13,8 @@ import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import teltero.cobblesafari.block.misc.LostItemInteractionHandler;
@@ -23,6 +25,8 @@ import teltero.cobblesafari.dungeon.PortalSpawnConfig;
 import teltero.cobblesafari.init.ModEntities;
 import teltero.cobblesafari.network.ModNetworking;
 import teltero.cobblesafari.onboarding.OnboardingService;
+import teltero.cobblesafari.warpride.RiderBodyGuard;
+import teltero.cobblesafari.warpride.WarpRideManager;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationLoader;
 import teltero.cobblesafari.warpride.logic.WarpRideDifficultyLoader;
 
@@ -40,6 +44,9 @@ public final class CobbleSafariNeoForge {
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerStarting);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onDatapackSync);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onPlayerLoggedIn);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onPlayerLoggedOut);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerTick);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerStopping);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onRightClickBlock);
     }
 
@@ -67,18 +74,38 @@ public final class CobbleSafariNeoForge {
         loadData(event.getServer());
     }
 
-    /** A joining player gets the settings its client copies, then, if it is the first operator, the setup prompt. */
+    /**
+     * A joining player gets the settings its client copies and the warp-ride destination tints, gets back the body
+     * of a ride the server stopped in the middle of, then, if it is the first operator, the setup prompt.
+     */
     private static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             ModNetworking.syncConfigs(player);
+            WarpRideManager.sendDestinationTints(player);
+            RiderBodyGuard.clearIfMarked(player);
             OnboardingService.onLoginComplete(player);
         }
     }
 
-    /** With no player, this follows a data reload, once the server holds the new data. */
+    private static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            WarpRideManager.onPlayerLoggedOut(player);
+        }
+    }
+
+    private static void onServerTick(ServerTickEvent.Post event) {
+        WarpRideManager.tick(event.getServer());
+    }
+
+    private static void onServerStopping(ServerStoppingEvent event) {
+        WarpRideManager.onServerStopping(event.getServer());
+    }
+
+    /** With no player, this follows a data reload, once the server holds the new data; the clients get the new tints. */
     private static void onDatapackSync(OnDatapackSyncEvent event) {
         if (event.getPlayer() == null) {
             loadData(event.getPlayerList().getServer());
+            event.getPlayerList().getPlayers().forEach(WarpRideManager::sendDestinationTints);
         }
     }
 

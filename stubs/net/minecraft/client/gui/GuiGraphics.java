@@ -16,6 +16,10 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
+    public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        return x + font.width(text);
+    }
+
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
         return x + font.width(text);
     }
@@ -25,6 +29,10 @@ public class GuiGraphics {
 
     /** Draws part of the texture {@code texture}, of size {@code textureWidth}×{@code textureHeight}. */
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+    }
+
+    /** Tints what is drawn next, until set back to white. */
+    public void setColor(float red, float green, float blue, float alpha) {
     }
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {

@@ -54,6 +54,11 @@ public class ServerGamePacketListenerImpl implements PacketListener {
         player.getServer().execute(() -> NetworkRegistry.handle(PacketFlow.SERVERBOUND, payload, player));
     }
 
+    /** Moves the player within its level, as the server's correction the client must accept. */
+    public void teleport(double x, double y, double z, float yRot, float xRot) {
+        player.moveTo(x, y, z, yRot, xRot);
+    }
+
     /** Every game packet sent on this connection, payloads included. */
     public List<Packet<?>> sentPackets() { return sentPackets; }
 

@@ -56,6 +56,8 @@ public abstract class Entity {
     public boolean noPhysics;
     /** Set when the server changed the motion, so it is sent to the entity's client. */
     public boolean hurtMarked;
+    /** Set when the entity's motion changed other than by its own movement, so the client hears of it. */
+    public boolean hasImpulse;
     public float fallDistance;
     protected boolean wasTouchingWater;
     protected final RandomSource random = RandomSource.create();

@@ -5,10 +5,13 @@ import java.util.function.BiConsumer;
 
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.client.ClientPayloadHandlers;
+import teltero.cobblesafari.client.screen.warpride.WarpRideClientHandlers;
 import teltero.cobblesafari.client.effect.ClientRainbowFeatherFx;
 import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
 import teltero.cobblesafari.onboarding.OnboardingService;
 import teltero.cobblesafari.platform.Services;
+import teltero.cobblesafari.warpride.network.WarpRideNetworking;
+import teltero.cobblesafari.warpride.network.WarpRidePayloads;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
@@ -60,6 +63,16 @@ public final class ModNetworking {
                 (payload, context) -> ClientPayloadHandlers.openPokeStatueConfig(payload));
         registrar.playToClient(OpenCsBossMimicConfigPayload.TYPE, OpenCsBossMimicConfigPayload.STREAM_CODEC,
                 (payload, context) -> ClientPayloadHandlers.openCsBossMimicConfig(payload));
+        registrar.playToClient(WarpRidePayloads.OpenPayload.TYPE, WarpRidePayloads.OpenPayload.STREAM_CODEC,
+                (payload, context) -> WarpRideClientHandlers.open(payload));
+        registrar.playToClient(WarpRidePayloads.WavesPayload.TYPE, WarpRidePayloads.WavesPayload.STREAM_CODEC,
+                (payload, context) -> WarpRideClientHandlers.waves(payload));
+        registrar.playToClient(WarpRidePayloads.StatePayload.TYPE, WarpRidePayloads.StatePayload.STREAM_CODEC,
+                (payload, context) -> WarpRideClientHandlers.state(payload));
+        registrar.playToClient(WarpRidePayloads.EventPayload.TYPE, WarpRidePayloads.EventPayload.STREAM_CODEC,
+                (payload, context) -> WarpRideClientHandlers.event(payload));
+        registrar.playToClient(WarpRidePayloads.DestinationSyncPayload.TYPE, WarpRidePayloads.DestinationSyncPayload.STREAM_CODEC,
+                (payload, context) -> WarpRideClientHandlers.tints(payload));
 
         // Client to server.
         registrar.playToServer(SaveOnboardingPayload.TYPE, SaveOnboardingPayload.STREAM_CODEC,
@@ -72,6 +85,12 @@ public final class ModNetworking {
                 (payload, context) -> PokeStatueConfigServerHandler.handleSave((ServerPlayer) context.player(), payload));
         registrar.playToServer(SaveCsBossMimicConfigPayload.TYPE, SaveCsBossMimicConfigPayload.STREAM_CODEC,
                 (payload, context) -> CsBossMimicConfigServerHandler.handleSave((ServerPlayer) context.player(), payload));
+        registrar.playToServer(WarpRidePayloads.ReadyPayload.TYPE, WarpRidePayloads.ReadyPayload.STREAM_CODEC,
+                (payload, context) -> WarpRideNetworking.handleReady((ServerPlayer) context.player(), payload));
+        registrar.playToServer(WarpRidePayloads.InputPayload.TYPE, WarpRidePayloads.InputPayload.STREAM_CODEC,
+                (payload, context) -> WarpRideNetworking.handleInput((ServerPlayer) context.player(), payload));
+        registrar.playToServer(WarpRidePayloads.ClosePayload.TYPE, WarpRidePayloads.ClosePayload.STREAM_CODEC,
+                (payload, context) -> WarpRideNetworking.handleClose((ServerPlayer) context.player(), payload));
     }
 
     /** The server settings that a client keeps a copy of, sent to a player as it logs in. */

@@ -10,11 +10,14 @@ import java.util.Set;
 
 import net.minecraft.util.RandomSource;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import teltero.cobblesafari.config.UltraWarpRideConfig;
 
 class WaveGeneratorTest {
+    /** A server started earlier in this JVM loaded the shipped destinations. */
+    @BeforeEach
     @AfterEach
     void clear() {
         WarpRideDestinationRegistry.clear();

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's EntityArgument: a command argument naming one player, by name.
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.arguments.selector.EntitySelector;
+import net.minecraft.server.level.ServerPlayer;
+
+public class EntityArgument implements ArgumentType<EntitySelector> {
+    private EntityArgument() {}
+
+    public static EntityArgument player() { return new EntityArgument(); }
+
+    @Override
+    public EntitySelector parse(StringReader reader) {
+        return new EntitySelector(reader.readUnquotedString());
+    }
+
+    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
+        return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
+    }
+}
