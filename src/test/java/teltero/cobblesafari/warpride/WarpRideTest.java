@@ -355,4 +355,17 @@ class WarpRideTest {
         assertFalse(WarpRideManager.isRiding(id));
         assertFalse(alex.isInvulnerable() || WarpRideSavedData.get(server).isMarked(id));
     }
+
+    @Test
+    void clientsGetTheDestinationTintsAsTheyLogInAndAfterAReload() {
+        TestServer test = TestServer.start(gameDir);
+        ExampleHost.joinClientPlayer(test.server, "Kai", false);
+        assertEquals(0xFF5FD4FF, WarpRideClientTints.tintFor(1));
+        assertEquals(WarpRideClientTints.NO_TINT, WarpRideClientTints.tintFor(2));
+
+        test.writeData("cobblesafari/ultra_warp_ride/destination/bog.json", "{\"typeId\": 2, \"tint\": \"#80FF0000\", "
+                + "\"structurePool\": \"cobblesafari:bog/start\", \"normalPool\": {\"fallback\": \"cobblemon:pikachu\"}}");
+        test.command("reload");
+        assertEquals(0x80FF0000, WarpRideClientTints.tintFor(2));
+    }
 }
