@@ -16,4 +16,6 @@ public enum ChatFormatting {
     public boolean isColor() { return color != null; }
     public boolean isFormat() { return color == null && this != RESET; }
     @Nullable public Integer getColor() { return color; }
+    /** The lower-case name, as in {@code light_purple}. */
+    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

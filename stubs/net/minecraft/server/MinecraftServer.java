@@ -36,6 +36,7 @@ public class MinecraftServer {
     private final List<Path> builtInPacks;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
+    private final net.minecraft.world.scores.Scoreboard scoreboard = new net.minecraft.world.scores.Scoreboard();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private ResourceManager resourceManager;
     private ServerAdvancementManager advancements;
@@ -124,6 +125,7 @@ public class MinecraftServer {
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
     public net.minecraft.core.RegistryAccess registryAccess() { return net.minecraft.core.RegistryAccess.BUILT_IN; }
     public PlayerList getPlayerList() { return playerList; }
+    public net.minecraft.world.scores.Scoreboard getScoreboard() { return scoreboard; }
     public int getTickCount() { return tickCount; }
     @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }

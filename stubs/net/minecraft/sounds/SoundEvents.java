@@ -21,6 +21,8 @@ public final class SoundEvents {
 
     public static final SoundEvent GENERIC_SPLASH = register("entity.generic.splash");
 
+    public static final SoundEvent BELL_BLOCK = register("block.bell.use");
+
     public static final SoundEvent SHIELD_BLOCK = register("item.shield.block");
 
     public static final SoundEvent HOE_TILL = register("item.hoe.till");

@@ -16,11 +16,14 @@ import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import teltero.cobblesafari.block.misc.LostItemInteractionHandler;
 import teltero.cobblesafari.command.ModCommands;
 import teltero.cobblesafari.config.MiscConfig;
+import teltero.cobblesafari.csboss.BossBattleManager;
 import teltero.cobblesafari.config.WonderTradeSettings;
 import teltero.cobblesafari.dungeon.PortalSpawnConfig;
 import teltero.cobblesafari.init.ModEntities;
@@ -46,6 +49,9 @@ public final class CobbleSafariNeoForge {
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onPlayerLoggedIn);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onRightClickBlock);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onItemUseFinish);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerTick);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onPlayerLoggedOut);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerStopping);
     }
 
     /** The common start registers into the vanilla registries, which are open while the particle types' event runs. */
@@ -78,6 +84,23 @@ public final class CobbleSafariNeoForge {
             ModNetworking.syncConfigs(player);
             OnboardingService.onLoginComplete(player);
         }
+    }
+
+    /** The boss battles run after the levels have ticked. */
+    private static void onServerTick(ServerTickEvent.Post event) {
+        BossBattleManager.tick(event.getServer());
+    }
+
+    /** A player logging out leaves the boss battle they were in. */
+    private static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            BossBattleManager.onPlayerLoggedOut(player);
+        }
+    }
+
+    /** Running boss battles end with the server, their arenas put back. */
+    private static void onServerStopping(ServerStoppingEvent event) {
+        BossBattleManager.onServerStopping(event.getServer());
     }
 
     /** With no player, this follows a data reload, once the server holds the new data. */

@@ -29,6 +29,14 @@ public final class ParticleTypes {
 
     public static final SimpleParticleType HAPPY_VILLAGER = register("happy_villager");
 
+    public static final SimpleParticleType SMALL_FLAME = register("small_flame");
+    public static final SimpleParticleType SOUL_FIRE_FLAME = register("soul_fire_flame");
+    public static final SimpleParticleType END_ROD = register("end_rod");
+    public static final SimpleParticleType TOTEM_OF_UNDYING = register("totem_of_undying");
+    public static final SimpleParticleType WAX_ON = register("wax_on");
+    public static final SimpleParticleType WHITE_ASH = register("white_ash");
+    public static final SimpleParticleType LAVA = register("lava");
+
     public static final ParticleType<BlockParticleOption> BLOCK = Registry.register(BuiltInRegistries.PARTICLE_TYPE,
             ResourceLocation.withDefaultNamespace("block"), new ParticleType<BlockParticleOption>(false) {});
 }

@@ -33,6 +33,8 @@ public class ServerLevel extends Level {
     }
 
     public MinecraftServer getServer() { return server; }
+    /** The server's scoreboard, shared by its levels. */
+    public net.minecraft.world.scores.Scoreboard getScoreboard() { return server.getScoreboard(); }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {

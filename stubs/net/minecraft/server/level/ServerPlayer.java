@@ -38,6 +38,8 @@ public class ServerPlayer extends Player {
 
     @Override
     public boolean isCreative() { return gameMode.getGameModeForPlayer() == net.minecraft.world.level.GameType.CREATIVE; }
+    @Override
+    public boolean isSpectator() { return gameMode.getGameModeForPlayer() == net.minecraft.world.level.GameType.SPECTATOR; }
 
     @Override
     public void awardStat(Stat<?> stat, int amount) { stats.increment(this, stat, amount); }

@@ -3,6 +3,8 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import org.jetbrains.annotations.Nullable;
 
 public class DamageSources {
@@ -17,6 +19,16 @@ public class DamageSources {
     public DamageSource cactus() { return cactus; }
     public DamageSource inFire() { return inFire; }
     public DamageSource generic() { return generic; }
+    /** A mob's own blow. */
+    public DamageSource mobAttack(LivingEntity mob) {
+        return new DamageSource(DamageTypes.REGISTRY.getHolderOrThrow(DamageTypes.MOB_ATTACK), mob, mob);
+    }
+
+    /** A player's own blow. */
+    public DamageSource playerAttack(Player player) {
+        return new DamageSource(DamageTypes.REGISTRY.getHolderOrThrow(DamageTypes.PLAYER_ATTACK), player, player);
+    }
+
     /** An arrow's hit, by the arrow and whoever shot it. */
     public DamageSource arrow(Entity arrow, @Nullable Entity shooter) {
         return new DamageSource(DamageTypes.REGISTRY.getHolderOrThrow(DamageTypes.ARROW), arrow, shooter);

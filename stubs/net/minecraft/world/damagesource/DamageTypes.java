@@ -13,6 +13,8 @@ public interface DamageTypes {
 
     ResourceKey<DamageType> ARROW = register("arrow", 0.1F);
     ResourceKey<DamageType> FIREWORKS = register("fireworks", 0.1F);
+    ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", 0.1F);
+    ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", 0.1F);
 
     private static ResourceKey<DamageType> register(String name, float exhaustion) {
         ResourceKey<DamageType> key = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));

@@ -57,6 +57,7 @@ public abstract class Entity {
     public int tickCount;
     public boolean noPhysics;
     /** Set when the server changed the motion, so it is sent to the entity's client. */
+    private boolean glowingTag;
     public boolean hurtMarked;
     public float fallDistance;
     protected boolean wasTouchingWater;
@@ -193,6 +194,14 @@ public abstract class Entity {
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
+    /** A removed or invulnerable entity takes no damage of any kind here. */
+    public boolean isInvulnerableTo(DamageSource source) { return isRemoved() || isInvulnerable(); }
+    public boolean isAttackable() { return true; }
+    /** The glowing outline the game draws (in the entity's team colour). */
+    public boolean hasGlowingTag() { return glowingTag; }
+    public void setGlowingTag(boolean glowing) { this.glowingTag = glowing; }
+    /** The name the scoreboard knows the entity by: its UUID (a player's own name). */
+    public String getScoreboardName() { return uuid.toString(); }
     public boolean isInWater() { return wasTouchingWater; }
 
     /** Standing on a block; with no physics, nothing lands an entity. */

@@ -71,6 +71,8 @@ public abstract class LivingEntity extends Entity {
     public void setHealth(float health) { this.health = Math.clamp(health, 0.0F, getMaxHealth()); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public boolean isDeadOrDying() { return health <= 0.0F; }
+    /** Gives back health, up to the maximum; the dead get none. */
+    public void heal(float amount) { if (health > 0.0F) setHealth(health + amount); }
 
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0.0F; }

@@ -6,6 +6,7 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -268,6 +269,14 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return out;
+    }
+
+    @Nullable
+    public Player getPlayerByUUID(UUID uuid) {
+        for (Player player : players()) {
+            if (player.getUUID().equals(uuid)) return player;
+        }
+        return null;
     }
 
     public List<? extends Player> players() {

@@ -6,7 +6,14 @@ import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.entity.HikerEntity;
 import teltero.cobblesafari.entity.SeatEntity;
 import teltero.cobblesafari.entity.carrier.CarrierEntity;
+import teltero.cobblesafari.entity.csboss.CsBossEntity;
+import teltero.cobblesafari.entity.csboss.CsBossMinionEntity;
+import teltero.cobblesafari.entity.csboss.attacks.AttackAirSlashEntity;
+import teltero.cobblesafari.entity.csboss.attacks.AttackBellEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackLaneShadowEntity;
+import teltero.cobblesafari.entity.csboss.attacks.AttackPileProjectileEntity;
+import teltero.cobblesafari.entity.csboss.attacks.AttackShadowEntity;
+import teltero.cobblesafari.entity.csboss.attacks.AttackShockwaveEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackTornadoEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackZoneRingEntity;
 import teltero.cobblesafari.entity.projectile.BlacephalonBombEntity;
@@ -39,6 +46,13 @@ public final class ModEntities {
     public static EntityType<AttackTornadoEntity> ATTACK_TORNADO;
     public static EntityType<AttackZoneRingEntity> ATTACK_ZONE_RING;
     public static EntityType<HikerEntity> HIKER;
+    public static EntityType<CsBossEntity> CSBOSS;
+    public static EntityType<CsBossMinionEntity> CSBOSS_MINION;
+    public static EntityType<AttackAirSlashEntity> ATTACK_AIR_SLASH;
+    public static EntityType<AttackBellEntity> ATTACK_BELL;
+    public static EntityType<AttackShadowEntity> ATTACK_SHADOW;
+    public static EntityType<AttackPileProjectileEntity> ATTACK_PILE_PROJECTILE;
+    public static EntityType<AttackShockwaveEntity> ATTACK_SHOCKWAVE;
 
     private ModEntities() {}
 
@@ -72,6 +86,22 @@ public final class ModEntities {
                 .sized(1.5f, 3.0f).clientTrackingRange(10).updateInterval(1));
         ATTACK_ZONE_RING = register("attack_zone_ring", EntityType.Builder.<AttackZoneRingEntity>of(AttackZoneRingEntity::new, MobCategory.MISC)
                 .sized(1.0f, 0.1f).clientTrackingRange(10).updateInterval(1));
+        // The flying hazards and the bell, hit by players, are synced every tick like the markers.
+        ATTACK_AIR_SLASH = register("attack_air_slash", EntityType.Builder.<AttackAirSlashEntity>of(AttackAirSlashEntity::new, MobCategory.MISC)
+                .sized(1.6f, 0.5f).clientTrackingRange(10).updateInterval(1));
+        ATTACK_BELL = register("attack_bell", EntityType.Builder.<AttackBellEntity>of(AttackBellEntity::new, MobCategory.MISC)
+                .sized(1.2f, 1.6f).clientTrackingRange(10).updateInterval(1));
+        ATTACK_SHADOW = register("attack_shadow", EntityType.Builder.<AttackShadowEntity>of(AttackShadowEntity::new, MobCategory.MISC)
+                .sized(1.0f, 0.1f).clientTrackingRange(10).updateInterval(1));
+        ATTACK_PILE_PROJECTILE = register("attack_pile_projectile", EntityType.Builder.<AttackPileProjectileEntity>of(AttackPileProjectileEntity::new, MobCategory.MISC)
+                .sized(0.8f, 0.8f).clientTrackingRange(10).updateInterval(1));
+        ATTACK_SHOCKWAVE = register("attack_shockwave", EntityType.Builder.<AttackShockwaveEntity>of(AttackShockwaveEntity::new, MobCategory.MISC)
+                .sized(1.0f, 0.1f).clientTrackingRange(10).updateInterval(1));
+        // The boss is a large flying Pokémon; its minions are beast-sized.
+        CSBOSS = register("csboss", EntityType.Builder.<CsBossEntity>of(CsBossEntity::new, MobCategory.MONSTER)
+                .sized(2.5f, 4.0f).clientTrackingRange(10).updateInterval(1));
+        CSBOSS_MINION = register("csboss_minion", EntityType.Builder.<CsBossMinionEntity>of(CsBossMinionEntity::new, MobCategory.MISC)
+                .sized(1.2f, 2.0f).clientTrackingRange(10).updateInterval(1));
         // The hiker has a villager's size.
         HIKER = register("hiker", EntityType.Builder.<HikerEntity>of(HikerEntity::new, MobCategory.MISC)
                 .sized(0.6f, 1.95f).clientTrackingRange(10));
@@ -82,6 +112,8 @@ public final class ModEntities {
      */
     public static void registerAttributes(BiConsumer<EntityType<? extends LivingEntity>, AttributeSupplier> sink) {
         sink.accept(HIKER, HikerEntity.createAttributes().build());
+        sink.accept(CSBOSS, CsBossEntity.createAttributes().build());
+        sink.accept(CSBOSS_MINION, CsBossMinionEntity.createAttributes().build());
     }
 
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {

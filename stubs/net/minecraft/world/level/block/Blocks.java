@@ -19,6 +19,7 @@ public final class Blocks {
     public static final Block FARMLAND = register("farmland", new FarmBlock(BlockBehaviour.Properties.of().strength(0.6F).sound(SoundType.GRAVEL)));
     public static final Block REDSTONE_WIRE = register("redstone_wire", new Block(BlockBehaviour.Properties.of().noCollission().instabreak()));
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock(BlockBehaviour.Properties.of().strength(5.0F, 6.0F).sound(SoundType.METAL)));
+    public static final Block GOLD_BLOCK = register("gold_block", new Block(BlockBehaviour.Properties.of().strength(3.0F, 6.0F).sound(SoundType.METAL)));
     public static final Block CANDLE = register("candle", new CandleBlock(BlockBehaviour.Properties.of().noOcclusion().strength(0.1F)));
 
     private Blocks() {}

@@ -1,5 +1,8 @@
 package teltero.cobblesafari.entity.csboss.attacks;
 
+import teltero.cobblesafari.csboss.BossBattleManager;
+import teltero.cobblesafari.csboss.BossBattleSession;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
@@ -7,6 +10,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Base of the CS boss fight's attack entities: markers and hazards stamped with the id of the boss session that
@@ -26,6 +31,12 @@ public abstract class AbstractAttackEntity extends Entity {
 
 	protected void setSessionId(int sessionId) {
 		this.sessionId = sessionId;
+	}
+
+	/** The battle that spawned the entity, or null once it has ended (or for an entity loaded from a save). */
+	@Nullable
+	protected BossBattleSession session() {
+		return BossBattleManager.getSession(sessionId);
 	}
 
 	/** Ticks the entity lives on the server before it is discarded. */
