@@ -40,10 +40,10 @@ public class BossBattleSession {
 
     enum Phase { STARTING, FIGHTING, FLEEING, ENDING, ENDED }
 
-    /** Ticks between one attack's end and the next one's start (between starts when attacks run together). */
-    static final int ATTACK_PAUSE = 40;
+    /** Idle ticks between one attack's last tick and the next one's first (ticks between starts when attacks run together). */
+    public static final int ATTACK_PAUSE = 40;
     /** Ticks the arena may stay without a fighter before the battle is lost. */
-    static final int EMPTY_GRACE = 100;
+    public static final int EMPTY_GRACE = 100;
     private static final AttackCategory[] ROTATION = {AttackCategory.SPREAD, AttackCategory.AREA, AttackCategory.TARGETED};
 
     private final int id;
@@ -184,7 +184,7 @@ public class BossBattleSession {
                 updateParticipants();
                 if (wave.tick(level)) {
                     phase = Phase.FIGHTING;
-                    nextAttackAt = tick + ATTACK_PAUSE;
+                    nextAttackAt = tick + ATTACK_PAUSE + 1;
                 }
             }
             case FIGHTING -> {
@@ -250,7 +250,7 @@ public class BossBattleSession {
             if (attack.isDone()) {
                 running.remove(attack);
                 if (!together) {
-                    nextAttackAt = tick + ATTACK_PAUSE;
+                    nextAttackAt = tick + ATTACK_PAUSE + 1;
                 }
             }
         }
