@@ -120,6 +120,24 @@ class BossBattleTest {
     }
 
     @Test
+    void theServerStoppingEndsTheBattleAndPutsTheArenaBackAtOnce() {
+        BossArena arena = BossArena.start(gameDir);
+        BlockPos mimic = new BlockPos(9, 64, 0);
+        arena.level.setBlockAndUpdate(mimic, ModBlocks.CSBOSS_MIMIC.defaultBlockState());
+        ServerPlayer player = arena.join("Leaver", 7.5, 0.5);
+        BossBattleSession session = arena.battle(player, "whirlwind_chase");
+        // The wave reaches the mimic 9 blocks out on the tenth tick; the attack comes after the pause.
+        arena.tick(BossBattleSession.ATTACK_PAUSE + 10);
+        assertTrue(arena.level.getBlockState(mimic).getValue(CsBossMimicBlock.ACTIVE));
+        AttackTornadoEntity tornado = arena.all(AttackTornadoEntity.class).get(0);
+
+        arena.server.stopServer();
+        assertFalse(arena.level.getBlockState(mimic).getValue(CsBossMimicBlock.ACTIVE));
+        assertTrue(tornado.isRemoved());
+        assertNull(BossBattleManager.getSession(session.getId()));
+    }
+
+    @Test
     void theBossTakesTheCategoriesInTurnOrRunsOneOfEachTogether() {
         BossArena arena = BossArena.start(gameDir);
         ServerPlayer player = arena.join("Target", 7.5, 0.5);
