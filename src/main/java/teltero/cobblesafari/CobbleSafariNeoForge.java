@@ -23,6 +23,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 import teltero.cobblesafari.block.misc.LostItemInteractionHandler;
 import teltero.cobblesafari.command.ModCommands;
 import teltero.cobblesafari.config.MiscConfig;
+import teltero.cobblesafari.csboss.BossBattleManager;
 import teltero.cobblesafari.config.WonderTradeSettings;
 import teltero.cobblesafari.dungeon.PortalSpawnConfig;
 import teltero.cobblesafari.init.ModEntities;
@@ -92,18 +93,24 @@ public final class CobbleSafariNeoForge {
         }
     }
 
+    /** A player logging out ends their ride and leaves the boss battle they were in. */
     private static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             WarpRideManager.onPlayerLoggedOut(player);
+            BossBattleManager.onPlayerLoggedOut(player);
         }
     }
 
+    /** The rides, then the boss battles, run after the levels have ticked. */
     private static void onServerTick(ServerTickEvent.Post event) {
         WarpRideManager.tick(event.getServer());
+        BossBattleManager.tick(event.getServer());
     }
 
+    /** Rides end with the server, and running boss battles too, their arenas put back. */
     private static void onServerStopping(ServerStoppingEvent event) {
         WarpRideManager.onServerStopping(event.getServer());
+        BossBattleManager.onServerStopping(event.getServer());
     }
 
     /** With no player, this follows a data reload, once the server holds the new data; the clients get the new tints. */
