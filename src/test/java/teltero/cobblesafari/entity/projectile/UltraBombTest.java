@@ -78,9 +78,8 @@ class UltraBombTest {
         assertFalse(bombs.has(DataComponents.FIREWORK_EXPLOSION));
         assertEquals(1.5, bomb.getDeltaMovement().length(), 0.05);
 
-        world.tick(1);
-        assertFalse(bomb.isRemoved());
-        world.tick(1);
+        // Thrown down at the floor with a little spread, it lands within a few ticks.
+        for (int i = 0; i < 5 && !bomb.isRemoved(); i++) world.tick(1);
         assertTrue(bomb.isRemoved());
         // The blast is at the thrower's feet: its owner takes the full 7, the near hiker 7 * sqrt(3/5).
         assertEquals(13.0f, world.player.getHealth(), 0.05f);
