@@ -57,9 +57,9 @@ public class Minecraft {
     private static final int GUI_HEIGHT = 270;
 
     public final Font font = new Font();
+    public final Options options = new Options();
     public final Gui gui = new Gui();
     public final GameRenderer gameRenderer = new GameRenderer();
-    public final Options options = new Options();
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final TextureManager textureManager = new TextureManager();
     private final ModelManager modelManager = new ModelManager();

@@ -16,17 +16,22 @@ import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import teltero.cobblesafari.block.misc.LostItemInteractionHandler;
 import teltero.cobblesafari.command.ModCommands;
 import teltero.cobblesafari.config.MiscConfig;
+import teltero.cobblesafari.csboss.BossBattleManager;
 import teltero.cobblesafari.config.WonderTradeSettings;
 import teltero.cobblesafari.dungeon.PortalSpawnConfig;
 import teltero.cobblesafari.init.ModEntities;
 import teltero.cobblesafari.item.ultraloot.GluttonArmorLogic;
 import teltero.cobblesafari.network.ModNetworking;
 import teltero.cobblesafari.onboarding.OnboardingService;
+import teltero.cobblesafari.warpride.RiderBodyGuard;
+import teltero.cobblesafari.warpride.WarpRideManager;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationLoader;
 import teltero.cobblesafari.warpride.logic.WarpRideDifficultyLoader;
 
@@ -44,6 +49,9 @@ public final class CobbleSafariNeoForge {
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerStarting);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onDatapackSync);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onPlayerLoggedIn);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onPlayerLoggedOut);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerTick);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerStopping);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onRightClickBlock);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onItemUseFinish);
     }
@@ -72,18 +80,44 @@ public final class CobbleSafariNeoForge {
         loadData(event.getServer());
     }
 
-    /** A joining player gets the settings its client copies, then, if it is the first operator, the setup prompt. */
+    /**
+     * A joining player gets the settings its client copies and the warp-ride destination tints, gets back the body
+     * of a ride the server stopped in the middle of, then, if it is the first operator, the setup prompt.
+     */
     private static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             ModNetworking.syncConfigs(player);
+            WarpRideManager.sendDestinationTints(player);
+            RiderBodyGuard.clearIfMarked(player);
             OnboardingService.onLoginComplete(player);
         }
     }
 
-    /** With no player, this follows a data reload, once the server holds the new data. */
+    /** A player logging out ends their ride and leaves the boss battle they were in. */
+    private static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            WarpRideManager.onPlayerLoggedOut(player);
+            BossBattleManager.onPlayerLoggedOut(player);
+        }
+    }
+
+    /** The rides, then the boss battles, run after the levels have ticked. */
+    private static void onServerTick(ServerTickEvent.Post event) {
+        WarpRideManager.tick(event.getServer());
+        BossBattleManager.tick(event.getServer());
+    }
+
+    /** Rides end with the server, and running boss battles too, their arenas put back. */
+    private static void onServerStopping(ServerStoppingEvent event) {
+        WarpRideManager.onServerStopping(event.getServer());
+        BossBattleManager.onServerStopping(event.getServer());
+    }
+
+    /** With no player, this follows a data reload, once the server holds the new data; the clients get the new tints. */
     private static void onDatapackSync(OnDatapackSyncEvent event) {
         if (event.getPlayer() == null) {
             loadData(event.getPlayerList().getServer());
+            event.getPlayerList().getPlayers().forEach(WarpRideManager::sendDestinationTints);
         }
     }
 

@@ -1,5 +1,8 @@
 package teltero.cobblesafari.client;
 
+import teltero.cobblesafari.client.model.AttackBellModel;
+import teltero.cobblesafari.client.renderer.AttackAirSlashEntityRenderer;
+import teltero.cobblesafari.client.renderer.AttackBellEntityRenderer;
 import teltero.cobblesafari.client.renderer.AttackLaneShadowEntityRenderer;
 import teltero.cobblesafari.client.renderer.AttackTornadoEntityRenderer;
 import teltero.cobblesafari.client.renderer.AttackZoneRingEntityRenderer;
@@ -16,6 +19,7 @@ import teltero.cobblesafari.client.renderer.StakatakaShieldRenderer;
 import teltero.cobblesafari.client.renderer.StickyProjectileRenderer;
 import teltero.cobblesafari.client.renderer.UltraLootModels;
 import teltero.cobblesafari.client.renderer.UltraWarpDiveBlockEntityRenderer;
+import teltero.cobblesafari.client.renderer.UltraWormholeBlockEntityRenderer;
 import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.init.ModEntities;
 import teltero.cobblesafari.init.ModItems;
@@ -59,6 +63,7 @@ public final class CobbleSafariClient {
     @SubscribeEvent
     public static void onRegisterLayerDefinitions(EntityRenderersEvent.RegisterLayerDefinitions event) {
         event.registerLayerDefinition(CsTraderEntityRenderer.LAYER_LOCATION, CsTraderEntityRenderer::createBodyLayer);
+        event.registerLayerDefinition(AttackBellModel.LAYER_LOCATION, AttackBellModel::createBodyLayer);
     }
 
     @SubscribeEvent
@@ -77,11 +82,14 @@ public final class CobbleSafariClient {
         event.registerEntityRenderer(ModEntities.ATTACK_LANE_SHADOW, AttackLaneShadowEntityRenderer::new);
         event.registerEntityRenderer(ModEntities.ATTACK_TORNADO, AttackTornadoEntityRenderer::new);
         event.registerEntityRenderer(ModEntities.ATTACK_ZONE_RING, AttackZoneRingEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.ATTACK_AIR_SLASH, AttackAirSlashEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.ATTACK_BELL, AttackBellEntityRenderer::new);
         event.registerEntityRenderer(ModEntities.HIKER, HikerEntityRenderer::new);
 
         event.registerBlockEntityRenderer(ModBlockEntities.CSBOSS_MIMIC, CsBossMimicBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.CSBOSS_UPDRAFT, CsBossUpdraftTileRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.DUNGEON_PORTAL, DungeonPortalBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.ULTRA_WORMHOLE, UltraWormholeBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.ULTRAWARPDIVE, UltraWarpDiveBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.LOST_ITEM, LostItemBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.POKESTATUE, PokeStatueBlockEntityRenderer::new);
