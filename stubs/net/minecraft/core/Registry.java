@@ -57,6 +57,10 @@ public interface Registry<T> extends Iterable<T> {
         return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(ResourceKey.create(key(), id), value));
     }
 
+    default Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
+        return getHolder(key.location());
+    }
+
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key.location()).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
     }

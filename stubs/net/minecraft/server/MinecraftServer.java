@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's MinecraftServer: levels, players, ticks, data packs and commands, and the tasks other
+// Stand-in for Minecraft's MinecraftServer: levels (the data packs' dimensions), players, ticks, data packs (with their
+// template pools, biomes and structure files) and commands, and the tasks other
 // threads hand to its thread (run before each tick); it posts the lifecycle events that NeoForge's hooks post
 // from the real server.
 package net.minecraft.server;
@@ -41,6 +42,16 @@ public class MinecraftServer {
     private ServerAdvancementManager advancements;
     private ReloadableServerRegistries.Holder reloadableRegistries;
     private Commands commands;
+    private net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager structureTemplates;
+    private final Map<ResourceKey<? extends net.minecraft.core.Registry<?>>, net.minecraft.core.Registry<?>> worldgen = new LinkedHashMap<>();
+    private final net.minecraft.core.RegistryAccess registryAccess = new net.minecraft.core.RegistryAccess() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public <E> net.minecraft.core.Registry<E> registryOrThrow(ResourceKey<? extends net.minecraft.core.Registry<? extends E>> key) {
+            net.minecraft.core.Registry<?> registry = worldgen.get(key);
+            return registry != null ? (net.minecraft.core.Registry<E>) registry : net.minecraft.core.RegistryAccess.super.registryOrThrow(key);
+        }
+    };
     private int tickCount;
     private boolean running;
 
@@ -56,6 +67,7 @@ public class MinecraftServer {
     public void start() {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
         loadResources();
+        loadWorldgen();
         running = true;
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
@@ -72,6 +84,7 @@ public class MinecraftServer {
             }
         }
         resourceManager = new MultiPackResourceManager(packs);
+        structureTemplates = new net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager(resourceManager);
         net.minecraft.tags.TagLoader.load(resourceManager);
         advancements = new ServerAdvancementManager(resourceManager);
         reloadableRegistries = new ReloadableServerRegistries.Holder(resourceManager);
@@ -87,6 +100,36 @@ public class MinecraftServer {
             return 1;
         }));
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+    }
+
+    /**
+     * As the world loads (not on a reload): the data packs' template pools and biomes, and a level for each of their
+     * dimensions (data/<ns>/dimension/<path>.json; no terrain is generated).
+     */
+    private void loadWorldgen() {
+        net.minecraft.core.MappedRegistry<net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool> pools =
+                new net.minecraft.core.MappedRegistry<>(net.minecraft.core.registries.Registries.TEMPLATE_POOL);
+        net.minecraft.core.MappedRegistry<net.minecraft.world.level.biome.Biome> biomes =
+                new net.minecraft.core.MappedRegistry<>(net.minecraft.core.registries.Registries.BIOME);
+        forEachJson("worldgen/template_pool", (id, json) -> pools.registerValue(id,
+                net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool.fromJson(json)));
+        forEachJson("worldgen/biome", (id, json) -> biomes.registerValue(id, new net.minecraft.world.level.biome.Biome()));
+        worldgen.put(pools.key(), pools);
+        worldgen.put(biomes.key(), biomes);
+        forEachJson("dimension", (id, json) -> levels.computeIfAbsent(ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, id),
+                key -> new ServerLevel(this, key)));
+    }
+
+    private void forEachJson(String root, java.util.function.BiConsumer<net.minecraft.resources.ResourceLocation, com.google.gson.JsonObject> action) {
+        resourceManager.listResources(root, id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            String path = file.getPath();
+            try (java.io.Reader reader = resource.openAsReader()) {
+                action.accept(file.withPath(path.substring(root.length() + 1, path.length() - ".json".length())),
+                        com.google.gson.JsonParser.parseReader(reader).getAsJsonObject());
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
     }
 
     /** As {@code /reload}: reads the data packs again, then tells the mods that the new data is in. */
@@ -122,7 +165,8 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
-    public net.minecraft.core.RegistryAccess registryAccess() { return net.minecraft.core.RegistryAccess.BUILT_IN; }
+    public net.minecraft.core.RegistryAccess registryAccess() { return registryAccess; }
+    public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager getStructureManager() { return structureTemplates; }
     public PlayerList getPlayerList() { return playerList; }
     public int getTickCount() { return tickCount; }
     @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }

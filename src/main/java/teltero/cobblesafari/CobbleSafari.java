@@ -4,6 +4,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import teltero.cobblesafari.advancement.ModCriteria;
+import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.init.ModComponents;
@@ -14,6 +15,8 @@ import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.init.ModParticles;
 import teltero.cobblesafari.init.ModSounds;
 import teltero.cobblesafari.init.ModStats;
+import teltero.cobblesafari.objectives.ObjectivesManager;
+import teltero.cobblesafari.warpride.WarpRideManager;
 
 /**
  * The mod's common start: its logger, and the registration of every part, whatever the loader.
@@ -38,5 +41,15 @@ public final class CobbleSafari {
         ModFeatures.register();
         ModStats.register();
         ModCriteria.register();
+        ObjectivesManager.register();
+        // A warp-ride portal hands its rider to the sub-dungeon generation; a device entry is refunded when that
+        // cannot start.
+        WarpRideManager.bindHandoff((server, player, parent, typeId, tier, distance) -> {
+            boolean started = SubDungeonManager.beginGeneration(server, player, parent, typeId, tier, distance);
+            if (!started && parent != null) {
+                SubDungeonManager.refundEntry(server, parent.parentInstanceId(), player.getUUID(), parent.devicePos());
+            }
+            return started;
+        });
     }
 }

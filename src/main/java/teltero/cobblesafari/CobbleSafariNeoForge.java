@@ -24,10 +24,16 @@ import teltero.cobblesafari.block.misc.LostItemInteractionHandler;
 import teltero.cobblesafari.command.ModCommands;
 import teltero.cobblesafari.config.MiscConfig;
 import teltero.cobblesafari.config.WonderTradeSettings;
+import teltero.cobblesafari.dungeon.DungeonInstanceCleanup;
 import teltero.cobblesafari.dungeon.PortalSpawnConfig;
+import teltero.cobblesafari.dungeon.sub.SubDungeonGeneration;
+import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.init.ModEntities;
 import teltero.cobblesafari.item.ultraloot.GluttonArmorLogic;
+import teltero.cobblesafari.manager.TimerManager;
 import teltero.cobblesafari.network.ModNetworking;
+import teltero.cobblesafari.objectives.DimensionalObjectivesDataLoader;
+import teltero.cobblesafari.objectives.ObjectivesManager;
 import teltero.cobblesafari.onboarding.OnboardingService;
 import teltero.cobblesafari.warpride.RiderBodyGuard;
 import teltero.cobblesafari.warpride.WarpRideManager;
@@ -39,6 +45,8 @@ import teltero.cobblesafari.warpride.logic.WarpRideDifficultyLoader;
  */
 @Mod(CobbleSafari.MOD_ID)
 public final class CobbleSafariNeoForge {
+    /** How often the sub-dungeon sweeps run: once a second. */
+    private static final int SWEEP_INTERVAL_TICKS = 20;
 
     public CobbleSafariNeoForge(IEventBus modBus) {
         modBus.addListener(CobbleSafariNeoForge::onRegister);
@@ -76,7 +84,10 @@ public final class CobbleSafariNeoForge {
         MiscConfig.load();
         PortalSpawnConfig.load();
         WonderTradeSettings.load();
+        TimerManager.onServerStarting(event.getServer());
         loadData(event.getServer());
+        // Sub-dungeons do not outlive a restart: their trips ended with the server.
+        SubDungeonManager.sweepSubInstancesOnBoot(event.getServer());
     }
 
     /**
@@ -89,21 +100,39 @@ public final class CobbleSafariNeoForge {
             WarpRideManager.sendDestinationTints(player);
             RiderBodyGuard.clearIfMarked(player);
             OnboardingService.onLoginComplete(player);
+            ObjectivesManager.onPlayerJoin(player);
         }
     }
 
     private static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             WarpRideManager.onPlayerLoggedOut(player);
+            ObjectivesManager.onPlayerDisconnect(player.getUUID());
+            SubDungeonManager.forgetSpent(player.getUUID());
         }
     }
 
     private static void onServerTick(ServerTickEvent.Post event) {
-        WarpRideManager.tick(event.getServer());
+        MinecraftServer server = event.getServer();
+        WarpRideManager.tick(server);
+        TimerManager.tick(server);
+        SubDungeonGeneration.tick(server);
+        SubDungeonManager.runPendingExits(server);
+        DungeonInstanceCleanup.tick(server);
+        ObjectivesManager.tickContext(server);
+        ObjectivesManager.tickDailyScheduler(server);
+        if (server.getTickCount() % SWEEP_INTERVAL_TICKS == 0) {
+            SubDungeonGeneration.sweepStaleSubGenerations(server);
+            SubDungeonManager.sweepSettlements(server);
+            SubDungeonManager.sweepOrphanedEncounters(server);
+        }
     }
 
     private static void onServerStopping(ServerStoppingEvent event) {
         WarpRideManager.onServerStopping(event.getServer());
+        SubDungeonGeneration.onServerStopping();
+        SubDungeonManager.onServerStoppingExits();
+        TimerManager.onServerStopped();
     }
 
     /** With no player, this follows a data reload, once the server holds the new data; the clients get the new tints. */
@@ -133,5 +162,6 @@ public final class CobbleSafariNeoForge {
     private static void loadData(MinecraftServer server) {
         WarpRideDifficultyLoader.load(server);
         WarpRideDestinationLoader.load(server);
+        DimensionalObjectivesDataLoader.load(server);
     }
 }

@@ -15,7 +15,8 @@ public final class CobblemonEntities {
             .sized(0.6F, 1.0F).build("pokemon");
 
     static {
-        DefaultAttributes.putAll(Map.of(POKEMON, LivingEntity.createLivingAttributes().build()));
+        DefaultAttributes.putAll(Map.of(POKEMON, LivingEntity.createLivingAttributes()
+                .add(net.minecraft.world.entity.ai.attributes.Attributes.FLYING_SPEED).build()));
     }
 
     private CobblemonEntities() {}

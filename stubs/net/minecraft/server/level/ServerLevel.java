@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ServerLevel: a dimension as the server holds it. Each tick advances time, runs the due
 // scheduled ticks, the random ticks (at the game's default rate), the block entities' tickers, and the blocks'
-// reaction to the entities standing in them; then it ticks its entities, the riders through their vehicles.
+// reaction to the entities standing in them and on them; then it ticks its entities, the riders through their vehicles.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -20,12 +20,15 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import org.jetbrains.annotations.Nullable;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements net.minecraft.world.level.WorldGenLevel {
     /** Random ticks per 16x16x16 section per game tick, as the game rule randomTickSpeed defaults to. */
     public static final int RANDOM_TICK_SPEED = 3;
 
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final net.minecraft.world.level.StructureManager structureManager = new net.minecraft.world.level.StructureManager();
+    private BlockPos spawnPos = new BlockPos(0, 64, 0);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -34,6 +37,12 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() { return server; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
+    public ServerChunkCache getChunkSource() { return chunkSource; }
+    public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager getStructureManager() { return server.getStructureManager(); }
+    public net.minecraft.world.level.StructureManager structureManager() { return structureManager; }
+    @Override public net.minecraft.core.RegistryAccess registryAccess() { return server.registryAccess(); }
+    public BlockPos getSharedSpawnPos() { return spawnPos; }
+    public void setDefaultSpawnPos(BlockPos pos, float angle) { this.spawnPos = pos.immutable(); }
 
     public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
         this.raining = raining;
@@ -79,6 +88,12 @@ public class ServerLevel extends Level {
         for (Entity entity : new ArrayList<>(entities)) {
             BlockPos pos = entity.blockPosition();
             getBlockState(pos).entityInside(this, pos, entity);
+            // What Entity.move does for an entity on the ground that is not sneaking.
+            if (entity.onGround() && !entity.isShiftKeyDown() && entity.level() == this) {
+                BlockPos on = entity.getOnPos();
+                BlockState below = getBlockState(on);
+                below.getBlock().stepOn(this, on, below, entity);
+            }
         }
         for (Entity entity : getAllEntities()) {
             if (!entity.isRemoved() && !entity.isPassenger()) {

@@ -34,6 +34,15 @@ public class ServerPlayer extends Player {
     public boolean hasPermissions(int level) { return server.getPlayerList().getPermissionLevel(getUUID()) >= level; }
     public void sendSystemMessage(Component message) { connection.send(new ClientboundSystemChatPacket(message, false)); }
     public ServerStatsCounter getStats() { return stats; }
+
+    /** Moves the player into {@code level} at that place, leaving the level it was in. */
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != level()) {
+            level().removeEntity(this);
+            level.addFreshEntity(this);
+        }
+        moveTo(x, y, z, yRot, xRot);
+    }
     public PlayerAdvancements getAdvancements() { return advancements; }
 
     @Override

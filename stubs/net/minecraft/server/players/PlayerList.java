@@ -28,9 +28,10 @@ public class PlayerList {
     public List<ServerPlayer> getPlayers() { return players; }
     public int getPlayerCount() { return players.size(); }
 
-    /** A player joins: its client learns its entity id and dimension, then the mods hear of the log-in. */
+    /** A player joins: it enters its level, its client learns its entity id and dimension, then the mods hear of the log-in. */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
+        player.serverLevel().addFreshEntity(player);
         player.connection.send(new ClientboundLoginPacket(player.getId(), player.level().dimension()));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
@@ -38,6 +39,7 @@ public class PlayerList {
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
+        player.level().removeEntity(player);
     }
 
     public void op(UUID player) { ops.add(player); }

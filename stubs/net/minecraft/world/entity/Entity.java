@@ -45,6 +45,8 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
+    private boolean onGround;
+    private final java.util.Set<String> tags = new java.util.HashSet<>();
     public float yRotO;
     public float xRotO;
     public double xo;
@@ -90,6 +92,7 @@ public abstract class Entity {
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
     public EntityType<?> getType() { return type; }
+    public net.minecraft.network.chat.Component getName() { return type.getDescription(); }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
@@ -197,8 +200,26 @@ public abstract class Entity {
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInWater() { return wasTouchingWater; }
 
-    /** Standing on a block; with no physics, nothing lands an entity. */
-    public boolean onGround() { return false; }
+    /** Standing on a block; with no physics, only whoever places the entity lands it. */
+    public boolean onGround() { return onGround; }
+    public void setOnGround(boolean onGround) { this.onGround = onGround; }
+
+    /** The block under the feet, which the entity steps on while on the ground. */
+    public BlockPos getOnPos() { return BlockPos.containing(position.x, position.y - 0.2, position.z); }
+
+    public java.util.Set<String> getTags() { return java.util.Collections.unmodifiableSet(tags); }
+    public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
+    public boolean removeTag(String tag) { return tags.remove(tag); }
+
+    /** Turns to face {@code target} from the feet or the eyes. */
+    public void lookAt(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, Vec3 target) {
+        double fromY = anchor == net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES ? getEyeY() : position.y;
+        double dx = target.x - position.x;
+        double dy = target.y - fromY;
+        double dz = target.z - position.z;
+        setXRot(Mth.wrapDegrees((float) -(Mth.atan2(dy, Math.sqrt(dx * dx + dz * dz)) * Mth.RAD_TO_DEG)));
+        setYRot(Mth.wrapDegrees((float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F));
+    }
 
     public boolean isInWaterOrRain() {
         return level.getFluidState(blockPosition()).getType() != Fluids.EMPTY || level.isRainingAt(blockPosition());

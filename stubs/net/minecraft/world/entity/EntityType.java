@@ -45,6 +45,12 @@ public class EntityType<T extends Entity> {
     }
 
     public MobCategory getCategory() { return category; }
+
+    /** The type's name, "entity.<namespace>.<path>" of its registry id (or the name it was built with). */
+    public net.minecraft.network.chat.Component getDescription() {
+        ResourceLocation id = getKey(this);
+        return net.minecraft.network.chat.Component.translatable(id == null ? "entity." + name : "entity." + id.getNamespace() + "." + id.getPath());
+    }
     public EntityDimensions getDimensions() { return dimensions; }
     public int clientTrackingRange() { return clientTrackingRange; }
     public int updateInterval() { return updateInterval; }

@@ -9,6 +9,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
+    private final net.minecraft.world.entity.ai.navigation.PathNavigation navigation = new net.minecraft.world.entity.ai.navigation.PathNavigation();
+    private boolean persistenceRequired;
+
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
         if (level != null && !level.isClientSide()) {
@@ -43,4 +46,10 @@ public abstract class Mob extends LivingEntity {
     public boolean removeWhenFarAway(double distanceToClosestPlayer) {
         return true;
     }
+
+    public net.minecraft.world.entity.ai.navigation.PathNavigation getNavigation() { return navigation; }
+
+    /** Kept even far from players. */
+    public void setPersistenceRequired() { persistenceRequired = true; }
+    public boolean isPersistenceRequired() { return persistenceRequired; }
 }

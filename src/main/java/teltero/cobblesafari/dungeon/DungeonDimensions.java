@@ -5,6 +5,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -32,6 +35,16 @@ public final class DungeonDimensions {
     /** Every dungeon, in registration order. */
     public static Collection<DungeonConfig> getAll() {
         return Collections.unmodifiableCollection(BY_ID.values());
+    }
+
+    @Nullable
+    public static DungeonConfig getDungeonByDimension(ResourceKey<Level> dimension) {
+        return getDungeonByDimensionId(dimension.location().toString());
+    }
+
+    /** Whether the dimension of that id (such as "cobblesafari:dungeon_ultraspace") is a dungeon's. */
+    public static boolean isDungeonDimension(String dimensionId) {
+        return getDungeonByDimensionId(dimensionId) != null;
     }
 
     @Nullable

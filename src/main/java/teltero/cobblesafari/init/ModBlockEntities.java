@@ -35,9 +35,7 @@ public final class ModBlockEntities {
     public static BlockEntityType<CsBossUpdraftTileBlockEntity> CSBOSS_UPDRAFT;
     public static BlockEntityType<PortalSpawnerBlockEntity> PORTAL_SPAWNER;
     public static BlockEntityType<DungeonPortalBlockEntity> DUNGEON_PORTAL;
-    /** Its block, the ultra entrance portal, is not registered yet. */
     public static BlockEntityType<UltraEntrancePortalBlockEntity> ULTRA_ENTRANCE_PORTAL;
-    /** Its block, the sub-dungeon exit wormhole, is not registered yet. */
     public static BlockEntityType<UltraWormholeBlockEntity> ULTRA_WORMHOLE;
     /** No block holds it yet. */
     public static BlockEntityType<LightningSpotBlockEntity> LIGHTNINGSPOT;
@@ -57,8 +55,8 @@ public final class ModBlockEntities {
         CSBOSS_UPDRAFT = register("csboss_updraft", CsBossUpdraftTileBlockEntity::new, ModBlocks.CSBOSS_UPDRAFT);
         PORTAL_SPAWNER = register("portal_spawner", PortalSpawnerBlockEntity::new, ModBlocks.PORTAL_SPAWNER);
         DUNGEON_PORTAL = register("dungeon_portal", DungeonPortalBlockEntity::new, ModBlocks.DUNGEON_PORTAL);
-        ULTRA_ENTRANCE_PORTAL = register("ultra_entrance_portal", UltraEntrancePortalBlockEntity::new);
-        ULTRA_WORMHOLE = register("ultra_wormhole", UltraWormholeBlockEntity::new);
+        ULTRA_ENTRANCE_PORTAL = register("ultra_entrance_portal", UltraEntrancePortalBlockEntity::new, ModBlocks.ULTRA_ENTRANCE_PORTAL);
+        ULTRA_WORMHOLE = register("ultra_wormhole", UltraWormholeBlockEntity::new, ModBlocks.ULTRA_WORMHOLE);
         LIGHTNINGSPOT = register("lightningspot", LightningSpotBlockEntity::new);
         LOST_ITEM = register("lost_item", LostItemBlockEntity::new, ModBlocks.LOST_ITEM);
         POKESTATUE = register("pokestatue", PokeStatueBlockEntity::new, ModBlocks.POKESTATUE);

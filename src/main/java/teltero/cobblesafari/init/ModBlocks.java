@@ -25,7 +25,9 @@ import teltero.cobblesafari.block.csboss.CsBossScorchedTileBlock;
 import teltero.cobblesafari.block.csboss.CsBossUpdraftTileBlock;
 import teltero.cobblesafari.block.dungeon.DungeonPortalBlock;
 import teltero.cobblesafari.block.dungeon.PortalSpawnerBlock;
+import teltero.cobblesafari.block.dungeon.UltraEntrancePortalBlock;
 import teltero.cobblesafari.block.dungeon.UltraSpawnAnchorBlock;
+import teltero.cobblesafari.block.dungeon.UltraWormholeBlock;
 import teltero.cobblesafari.block.hyperspace.HyperspaceBenchBlock;
 import teltero.cobblesafari.block.hyperspace.HyperspaceFenceBlock;
 import teltero.cobblesafari.block.hyperspace.HyperspaceHandrailBlock;
@@ -33,6 +35,7 @@ import teltero.cobblesafari.block.hyperspace.HyperspacePlanterBlock;
 import teltero.cobblesafari.block.hyperspace.HyperspacePosterBlock;
 import teltero.cobblesafari.block.misc.BelltowerBeamBlock;
 import teltero.cobblesafari.block.misc.BelltowerBridgeBlock;
+import teltero.cobblesafari.block.misc.BelltowerRampBlock;
 import teltero.cobblesafari.block.misc.HauntedMonitorBlock;
 import teltero.cobblesafari.block.misc.LostItemBlock;
 import teltero.cobblesafari.block.nature.MapleLeafPileBlock;
@@ -103,6 +106,7 @@ public final class ModBlocks {
     // Belltower and the rest
     public static Block BELLTOWER_BEAM;
     public static Block BELLTOWER_BRIDGE;
+    public static Block BELLTOWER_RAMP;
     public static Block HAUNTED_MONITOR;
     public static Block LOST_ITEM;
     /** Never placed; the lost item renderer draws its models. */
@@ -121,6 +125,8 @@ public final class ModBlocks {
     public static Block DUNGEON_PORTAL_EFFECT;
     public static Block ULTRA_SPAWN_ANCHOR;
     public static Block HOOPA_RING_PORTAL;
+    public static Block ULTRA_ENTRANCE_PORTAL;
+    public static Block ULTRA_WORMHOLE;
     // Statues
     public static Block POKESTATUE;
     public static Block CREATIVE_STATUE;
@@ -191,6 +197,7 @@ public final class ModBlocks {
         BELLTOWER_BEAM = withItem("belltower_beam", new BelltowerBeamBlock(props().noOcclusion().strength(2.0F).sound(SoundType.WOOD)));
         // Its item is the span-extending bridge item, made by ModItems.
         BELLTOWER_BRIDGE = register("belltower_bridge", new BelltowerBridgeBlock(props().noOcclusion().strength(2.0F).sound(SoundType.WOOD)));
+        BELLTOWER_RAMP = withItem("belltower_ramp", new BelltowerRampBlock(props().noOcclusion().strength(2.0F).sound(SoundType.WOOD)));
         HAUNTED_MONITOR = register("haunted_monitor", new HauntedMonitorBlock(props().noOcclusion().strength(2.0F).sound(SoundType.METAL)));
         // One item per skin places it; ModItems makes them.
         LOST_ITEM = register("lost_item", new LostItemBlock(props().noCollission().noOcclusion().strength(0.5F)));
@@ -211,6 +218,10 @@ public final class ModBlocks {
         // A marker that structures place where a sub-dungeon's exit opens, facing the way it will face.
         HOOPA_RING_PORTAL = withItem("hoopa_ring_portal", new HorizontalModelBlock(arena().noOcclusion(),
                 HorizontalModelBlock.Settings.builder().build()));
+        // The sub-dungeon device, placed in parent dungeons; using it opens the Ultra Warp Ride.
+        ULTRA_ENTRANCE_PORTAL = withItem("ultra_entrance_portal", new UltraEntrancePortalBlock(arena().noOcclusion()));
+        // A sub-dungeon's exit, put where the structure's hoopa ring marker stood.
+        ULTRA_WORMHOLE = register("ultra_wormhole", new UltraWormholeBlock(arena().noCollission().noOcclusion().lightLevel(state -> 11)));
 
         POKESTATUE = withItem("pokestatue", new PokeStatueBlock(props().noOcclusion().strength(1.5F, 6.0F)));
         CREATIVE_STATUE = withItem("creative_statue", new CreativeStatueBlock(arena().noOcclusion()));

@@ -5,6 +5,7 @@ import java.util.function.BiConsumer;
 
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.client.ClientPayloadHandlers;
+import teltero.cobblesafari.client.objectives.ObjectivesHudController;
 import teltero.cobblesafari.client.screen.warpride.WarpRideClientHandlers;
 import teltero.cobblesafari.client.effect.ClientRainbowFeatherFx;
 import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
@@ -63,6 +64,10 @@ public final class ModNetworking {
                 (payload, context) -> ClientPayloadHandlers.openPokeStatueConfig(payload));
         registrar.playToClient(OpenCsBossMimicConfigPayload.TYPE, OpenCsBossMimicConfigPayload.STREAM_CODEC,
                 (payload, context) -> ClientPayloadHandlers.openCsBossMimicConfig(payload));
+        registrar.playToClient(ObjectivesHudSyncPayload.TYPE, ObjectivesHudSyncPayload.STREAM_CODEC,
+                (payload, context) -> ObjectivesHudController.accept(payload));
+        registrar.playToClient(TimerSyncPayload.TYPE, TimerSyncPayload.STREAM_CODEC,
+                (payload, context) -> payload.apply());
         registrar.playToClient(WarpRidePayloads.OpenPayload.TYPE, WarpRidePayloads.OpenPayload.STREAM_CODEC,
                 (payload, context) -> WarpRideClientHandlers.open(payload));
         registrar.playToClient(WarpRidePayloads.WavesPayload.TYPE, WarpRidePayloads.WavesPayload.STREAM_CODEC,

@@ -487,7 +487,7 @@ public final class ObjectivesManager {
             long last = data.getLastDailyResetEpochDay();
             if (last < 0L) {
                 // First observation: stamp the baseline, don't reset.
-                data.setLastDailyResetEpochDay(todayEpoch - 1L);
+                data.setLastDailyResetEpochDay(todayEpoch);
                 return;
             }
             int resetHour = MiscConfig.getDailySystemResetHour();

@@ -56,7 +56,7 @@ class ModNetworkingTest {
         assertEquals(Set.of("obstacle_config_sync", "secretbase_pc_config_sync", "ultra_loot_config_sync", "rotomphone_activation",
                 "rainbow_feather_used", "open_onboarding", "open_tp_accept", "close_tp_accept", "open_portal_spawner_config",
                 "open_pokestatue_config", "open_csboss_mimic_config", "warpride_open", "warpride_waves", "warpride_state",
-                "warpride_event", "warpride_destination_sync"), paths(PacketFlow.CLIENTBOUND));
+                "warpride_event", "warpride_destination_sync", "objectives_hud_sync", "timer_sync"), paths(PacketFlow.CLIENTBOUND));
         assertEquals(Set.of("save_onboarding", "tp_accept_response", "save_portal_spawner_config", "save_pokestatue_config",
                 "save_csboss_mimic_config", "warpride_ready", "warpride_input", "warpride_close"), paths(PacketFlow.SERVERBOUND));
     }

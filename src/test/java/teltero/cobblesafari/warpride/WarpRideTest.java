@@ -260,14 +260,14 @@ class WarpRideTest {
         assertEquals(List.of(WarpRidePayloads.EVENT_PORTAL_TAKEN, wave.index(), 2, 1),
                 List.of(taken.event(), taken.waveIndex(), taken.a(), taken.b()));
 
-        // Once the drift, the warp and the fade have played, the rider is handed over; with no sub-dungeon to
-        // generate, the ride ends there and the body is given back.
+        // Once the drift, the warp and the fade have played, the rider is handed over to the sub-dungeon of the
+        // portal's type; once it is built, the ride ends there and the body is given back.
         List<Integer> handedOver = List.of(WarpRidePayloads.EVENT_HANDOFF, WarpRidePayloads.EVENT_RIDE_ENDED);
         tickUntil(server, () -> !WarpRideManager.isRiding(alex.getUUID()), 100);
         List<WarpRidePayloads.EventPayload> events = sent(alex, WarpRidePayloads.EventPayload.class);
         assertEquals(handedOver, events.subList(events.size() - 2, events.size()).stream().map(e -> e.event()).toList());
-        assertEquals(WarpRidePayloads.END_REASON_PORTAL, events.getLast().a());
-        assertEquals("cobblesafari.wormhole.generation_failed", TestServer.key(chat(alex).getLast()));
+        assertEquals(WarpRidePayloads.END_REASON_HANDOFF, events.getLast().a());
+        assertEquals("cobblesafari:dungeon_ultraspace", alex.level().dimension().location().toString());
         assertFalse(alex.isInvulnerable());
     }
 

@@ -26,4 +26,6 @@ public class Species {
 
     /** The form that shows these aspects; the stand-in's species have their standard form only, one block in size. */
     public FormData getForm(Set<String> aspects) { return standardForm; }
+
+    public FormData getStandardForm() { return standardForm; }
 }

@@ -10,4 +10,15 @@ public interface ClientGamePacketListener extends PacketListener {
     void handleSystemChat(ClientboundSystemChatPacket packet);
 
     void handleCustomPayload(ClientboundCustomPayloadPacket packet);
+
+    /** The stand-in client draws no titles. */
+    default void setTitleText(ClientboundSetTitleTextPacket packet) {
+    }
+
+    default void setTitlesAnimation(ClientboundSetTitlesAnimationPacket packet) {
+    }
+
+    /** The stand-in client moves no entities of its own. */
+    default void handleSetEntityMotion(ClientboundSetEntityMotionPacket packet) {
+    }
 }

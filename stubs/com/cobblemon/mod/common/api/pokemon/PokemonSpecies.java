@@ -19,6 +19,8 @@ public final class PokemonSpecies {
 
     public Collection<Species> getSpecies() { return species.values(); }
 
+    public java.util.List<Species> getImplemented() { return species.values().stream().filter(Species::getImplemented).toList(); }
+
     @Nullable public static Species getByIdentifier(ResourceLocation id) { return INSTANCE.species.get(id); }
 
     @Nullable
