@@ -43,6 +43,8 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
     }
 
+    public static boolean isValidPath(String s) { return validPath(s); }
+
     private static boolean validPath(String s) {
         return s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'));
     }

@@ -26,6 +26,8 @@ import teltero.cobblesafari.config.MiscConfig;
 import teltero.cobblesafari.config.WonderTradeSettings;
 import teltero.cobblesafari.dungeon.DungeonInstanceCleanup;
 import teltero.cobblesafari.dungeon.PortalSpawnConfig;
+import teltero.cobblesafari.dungeon.hyperspace.HyperspaceClusterDataLoader;
+import teltero.cobblesafari.dungeon.hyperspace.obstacle.ObstacleRuleDataLoader;
 import teltero.cobblesafari.dungeon.sub.SubDungeonGeneration;
 import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.init.ModEntities;
@@ -163,5 +165,8 @@ public final class CobbleSafariNeoForge {
         WarpRideDifficultyLoader.load(server);
         WarpRideDestinationLoader.load(server);
         DimensionalObjectivesDataLoader.load(server);
+        // After the Cobblemon species the clusters name.
+        HyperspaceClusterDataLoader.load(server);
+        ObstacleRuleDataLoader.load(server);
     }
 }

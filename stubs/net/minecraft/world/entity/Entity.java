@@ -165,6 +165,7 @@ public abstract class Entity {
     public float getBbHeight() { return dimensions.height(); }
 
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
+    public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
     /** The height {@code scale} of the way up the entity's box. */
     public double getY(double scale) { return position.y + dimensions.height() * scale; }

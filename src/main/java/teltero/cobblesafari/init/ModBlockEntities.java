@@ -13,6 +13,7 @@ import teltero.cobblesafari.block.misc.LightningSpotBlockEntity;
 import teltero.cobblesafari.block.misc.LostItemBlockEntity;
 import teltero.cobblesafari.block.pokestatue.CreativeStatueBlockEntity;
 import teltero.cobblesafari.block.pokestatue.PokeStatueBlockEntity;
+import teltero.cobblesafari.dungeon.hyperspace.obstacle.ObstacleKind;
 import teltero.cobblesafari.block.ultraspace.UltraWarpDiveBlockEntity;
 
 import net.minecraft.core.Registry;
@@ -28,7 +29,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
  */
 public final class ModBlockEntities {
     public static BlockEntityType<UltraWarpDiveBlockEntity> ULTRAWARPDIVE;
-    /** Its block, the shard cluster obstacle, is not registered yet. */
     public static BlockEntityType<ShardClusterBlockEntity> SHARDCLUSTER;
     public static BlockEntityType<CsBossMimicBlockEntity> CSBOSS_MIMIC;
     public static BlockEntityType<CsBossTileBlockEntity> CSBOSS_TILE;
@@ -48,7 +48,7 @@ public final class ModBlockEntities {
     public static void register() {
         ULTRAWARPDIVE = register("ultrawarpdive", UltraWarpDiveBlockEntity::new,
                 ModBlocks.ULTRAWARPDIVE_POSITIVE, ModBlocks.ULTRAWARPDIVE_NEGATIVE, ModBlocks.ULTRAWARPDIVE_ROCKS);
-        SHARDCLUSTER = register("shardcluster", ShardClusterBlockEntity::new);
+        SHARDCLUSTER = register("shardcluster", ShardClusterBlockEntity::new, ModBlocks.OBSTACLES.get(ObstacleKind.SHARDCLUSTER));
         CSBOSS_MIMIC = register("csboss_mimic", CsBossMimicBlockEntity::new, ModBlocks.CSBOSS_MIMIC);
         CSBOSS_TILE = register("csboss_tile", CsBossTileBlockEntity::new,
                 ModBlocks.CSBOSS_PUDDLE, ModBlocks.CSBOSS_SCORCHED, ModBlocks.CSBOSS_ELECTRICITY);

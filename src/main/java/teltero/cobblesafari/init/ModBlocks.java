@@ -33,6 +33,9 @@ import teltero.cobblesafari.block.hyperspace.HyperspaceFenceBlock;
 import teltero.cobblesafari.block.hyperspace.HyperspaceHandrailBlock;
 import teltero.cobblesafari.block.hyperspace.HyperspacePlanterBlock;
 import teltero.cobblesafari.block.hyperspace.HyperspacePosterBlock;
+import teltero.cobblesafari.block.hyperspace.ObstacleBlock;
+import teltero.cobblesafari.block.hyperspace.ShardClusterBlock;
+import teltero.cobblesafari.dungeon.hyperspace.obstacle.ObstacleKind;
 import teltero.cobblesafari.block.misc.BelltowerBeamBlock;
 import teltero.cobblesafari.block.misc.BelltowerBridgeBlock;
 import teltero.cobblesafari.block.misc.BelltowerRampBlock;
@@ -103,6 +106,8 @@ public final class ModBlocks {
     public static Block HYPERSPACE_HANDRAIL;
     public static Block HYPERSPACE_PLANTER;
     public static Block HYPERSPACE_POSTER;
+    /** The Hyperspace obstacles, by kind, named {@code obstacle_<kind>}. */
+    public static final java.util.Map<ObstacleKind, Block> OBSTACLES = new java.util.EnumMap<>(ObstacleKind.class);
     // Belltower and the rest
     public static Block BELLTOWER_BEAM;
     public static Block BELLTOWER_BRIDGE;
@@ -193,6 +198,12 @@ public final class ModBlocks {
                 ConnectedModelBlock.Settings.builder().build()));
         HYPERSPACE_POSTER = withItem("hyperspace_poster", new HyperspacePosterBlock(props().noCollission().noOcclusion().instabreak(),
                 HorizontalModelBlock.Settings.builder().placement(HorizontalModelBlock.Placement.WALL).build()));
+        // Cleared by a sent-out Pokémon's move, back after a while; the shard cluster is the resource one.
+        for (ObstacleKind kind : ObstacleKind.values()) {
+            BlockBehaviour.Properties properties = arena().noOcclusion().sound(SoundType.STONE);
+            OBSTACLES.put(kind, withItem(kind.blockName(), kind == ObstacleKind.SHARDCLUSTER
+                    ? new ShardClusterBlock(properties) : new ObstacleBlock(properties, kind)));
+        }
 
         BELLTOWER_BEAM = withItem("belltower_beam", new BelltowerBeamBlock(props().noOcclusion().strength(2.0F).sound(SoundType.WOOD)));
         // Its item is the span-extending bridge item, made by ModItems.

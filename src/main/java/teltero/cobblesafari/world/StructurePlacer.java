@@ -35,8 +35,8 @@ public final class StructurePlacer {
     /** Whether every chunk within {@code radius} chunks of {@code pos} is loaded. */
     public static boolean areChunksReady(ServerLevel level, BlockPos pos, int radius) {
         ChunkPos center = new ChunkPos(pos);
-        for (int x = center.x() - radius; x <= center.x() + radius; x++) {
-            for (int z = center.z() - radius; z <= center.z() + radius; z++) {
+        for (int x = center.x - radius; x <= center.x + radius; x++) {
+            for (int z = center.z - radius; z <= center.z + radius; z++) {
                 if (level.getChunkSource().getChunkNow(x, z) == null) {
                     return false;
                 }

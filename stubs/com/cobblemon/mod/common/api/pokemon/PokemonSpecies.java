@@ -23,8 +23,9 @@ public final class PokemonSpecies {
 
     @Nullable public static Species getByIdentifier(ResourceLocation id) { return INSTANCE.species.get(id); }
 
+    /** Static, as Kotlin's {@code @JvmStatic} makes it; {@code INSTANCE.getByName} reaches the same method. */
     @Nullable
-    public Species getByName(String name) {
-        return species.get(ResourceLocation.fromNamespaceAndPath("cobblemon", name));
+    public static Species getByName(String name) {
+        return INSTANCE.species.get(ResourceLocation.fromNamespaceAndPath("cobblemon", name));
     }
 }
