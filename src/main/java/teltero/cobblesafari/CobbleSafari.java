@@ -5,6 +5,8 @@ import org.slf4j.LoggerFactory;
 
 import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
+import teltero.cobblesafari.event.MarkCatchHandler;
+import teltero.cobblesafari.event.UltraBeastCatchHandler;
 import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.init.ModComponents;
@@ -42,6 +44,8 @@ public final class CobbleSafari {
         ModStats.register();
         ModCriteria.register();
         ObjectivesManager.register();
+        MarkCatchHandler.register();
+        UltraBeastCatchHandler.register();
         // A warp-ride portal hands its rider to the sub-dungeon generation; a device entry is refunded when that
         // cannot start.
         WarpRideManager.bindHandoff((server, player, parent, typeId, tier, distance) -> {

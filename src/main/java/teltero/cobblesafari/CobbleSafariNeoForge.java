@@ -12,7 +12,9 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -30,6 +32,8 @@ import teltero.cobblesafari.dungeon.hyperspace.HyperspaceClusterDataLoader;
 import teltero.cobblesafari.dungeon.hyperspace.obstacle.ObstacleRuleDataLoader;
 import teltero.cobblesafari.dungeon.sub.SubDungeonGeneration;
 import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
+import teltero.cobblesafari.event.DimensionTimerDeathHandler;
+import teltero.cobblesafari.event.UltraLootDamageHandler;
 import teltero.cobblesafari.init.ModEntities;
 import teltero.cobblesafari.item.ultraloot.GluttonArmorLogic;
 import teltero.cobblesafari.manager.TimerManager;
@@ -37,6 +41,7 @@ import teltero.cobblesafari.network.ModNetworking;
 import teltero.cobblesafari.objectives.DimensionalObjectivesDataLoader;
 import teltero.cobblesafari.objectives.ObjectivesManager;
 import teltero.cobblesafari.onboarding.OnboardingService;
+import teltero.cobblesafari.safari.SafariDroneExitHandler;
 import teltero.cobblesafari.warpride.RiderBodyGuard;
 import teltero.cobblesafari.warpride.WarpRideManager;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationLoader;
@@ -63,6 +68,8 @@ public final class CobbleSafariNeoForge {
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerStopping);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onRightClickBlock);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onItemUseFinish);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onIncomingDamage);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onLivingDeath);
     }
 
     /** The common start registers into the vanilla registries, which are open while the particle types' event runs. */
@@ -111,6 +118,7 @@ public final class CobbleSafariNeoForge {
             WarpRideManager.onPlayerLoggedOut(player);
             ObjectivesManager.onPlayerDisconnect(player.getUUID());
             SubDungeonManager.forgetSpent(player.getUUID());
+            SafariDroneExitHandler.clear(player.getUUID());
         }
     }
 
@@ -123,6 +131,7 @@ public final class CobbleSafariNeoForge {
         DungeonInstanceCleanup.tick(server);
         ObjectivesManager.tickContext(server);
         ObjectivesManager.tickDailyScheduler(server);
+        SafariDroneExitHandler.onServerTick(server);
         if (server.getTickCount() % SWEEP_INTERVAL_TICKS == 0) {
             SubDungeonGeneration.sweepStaleSubGenerations(server);
             SubDungeonManager.sweepSettlements(server);
@@ -158,6 +167,20 @@ public final class CobbleSafariNeoForge {
     private static void onItemUseFinish(LivingEntityUseItemEvent.Finish event) {
         if (event.getEntity() instanceof Player player && !player.level().isClientSide() && event.getItem().has(DataComponents.FOOD)) {
             GluttonArmorLogic.onEat(player);
+        }
+    }
+
+    /** A Stakataka shield held up takes the blow. */
+    private static void onIncomingDamage(LivingIncomingDamageEvent event) {
+        if (!UltraLootDamageHandler.onLivingHurt(event.getEntity(), event.getSource())) {
+            event.setCanceled(true);
+        }
+    }
+
+    /** In a timed dimension a player does not die: the timer sends them back instead. */
+    private static void onLivingDeath(LivingDeathEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player && !DimensionTimerDeathHandler.allowVanillaDeath(player)) {
+            event.setCanceled(true);
         }
     }
 

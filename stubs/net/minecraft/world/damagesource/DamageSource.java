@@ -25,5 +25,7 @@ public class DamageSource {
 
     public String getMsgId() { return type().msgId(); }
 
+    public boolean is(net.minecraft.tags.TagKey<DamageType> tag) { return net.minecraft.tags.TagLoader.is(tag, type()); }
+
     public boolean is(ResourceKey<DamageType> key) { return type instanceof Holder.Reference<DamageType> ref && ref.key() == key; }
 }

@@ -13,6 +13,9 @@ public interface DamageTypes {
 
     ResourceKey<DamageType> ARROW = register("arrow", 0.1F);
     ResourceKey<DamageType> FIREWORKS = register("fireworks", 0.1F);
+    ResourceKey<DamageType> FELL_OUT_OF_WORLD = register("out_of_world", 0.0F);
+    ResourceKey<DamageType> GENERIC_KILL = register("generic_kill", 0.0F);
+    ResourceKey<DamageType> GENERIC = register("generic", 0.0F);
 
     private static ResourceKey<DamageType> register(String name, float exhaustion) {
         ResourceKey<DamageType> key = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));

@@ -92,6 +92,7 @@ public abstract class Entity {
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
     public EntityType<?> getType() { return type; }
+    public RandomSource getRandom() { return random; }
     public net.minecraft.network.chat.Component getName() { return type.getDescription(); }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }

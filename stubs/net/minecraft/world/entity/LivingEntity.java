@@ -29,7 +29,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class LivingEntity extends Entity {
@@ -143,12 +145,52 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
 
-    /** Takes the damage off its health; an invulnerable or dead entity takes none. */
+    /**
+     * Takes the damage off its health, once NeoForge's incoming-damage event lets it through; an invulnerable or dead
+     * entity takes none. Brought to 0 with no totem to save it, it dies.
+     */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerable() || isDeadOrDying() || amount <= 0) return false;
-        health = Math.max(0.0F, health - amount);
+        LivingIncomingDamageEvent incoming = NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source, amount));
+        if (incoming.isCanceled()) return false;
+        health = Math.max(0.0F, health - incoming.getAmount());
+        if (health <= 0.0F && !checkTotemDeathProtection(source)) {
+            die(source);
+        }
         return true;
+    }
+
+    /** Whether a totem held in a hand saves the entity; the stand-in's items hold no totem of undying. */
+    protected boolean checkTotemDeathProtection(DamageSource source) {
+        return false;
+    }
+
+    /** NeoForge's death event comes first; cancelled, the entity does not die (whoever cancels heals it). */
+    public void die(DamageSource source) {
+        NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+    }
+
+    public boolean removeAllEffects() {
+        boolean any = !activeEffects.isEmpty();
+        activeEffects.clear();
+        return any;
+    }
+
+    /** Holding up an item that blocks, for at least 5 ticks. */
+    public boolean isBlocking() {
+        return isUsingItem() && useItem.getItem().getUseAnimation(useItem) == net.minecraft.world.item.UseAnim.BLOCK
+                && useItem.getUseDuration(this) - useItemRemaining >= 5;
+    }
+
+    /** A blocking entity stops damage coming from in front of it. */
+    public boolean isDamageSourceBlocked(DamageSource source) {
+        Entity from = source.getDirectEntity() != null ? source.getDirectEntity() : source.getEntity();
+        if (!isBlocking() || from == null) return false;
+        double yaw = Math.toRadians(getYRot());
+        net.minecraft.world.phys.Vec3 view = new net.minecraft.world.phys.Vec3(-Math.sin(yaw), 0.0, Math.cos(yaw));
+        net.minecraft.world.phys.Vec3 toThis = new net.minecraft.world.phys.Vec3(getX() - from.getX(), 0.0, getZ() - from.getZ()).normalize();
+        return toThis.dot(view) < 0.0;
     }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }

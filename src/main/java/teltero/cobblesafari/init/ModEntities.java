@@ -4,6 +4,7 @@ import java.util.function.BiConsumer;
 
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.entity.HikerEntity;
+import teltero.cobblesafari.entity.SafariDroneEntity;
 import teltero.cobblesafari.entity.SeatEntity;
 import teltero.cobblesafari.entity.carrier.CarrierEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackLaneShadowEntity;
@@ -39,6 +40,7 @@ public final class ModEntities {
     public static EntityType<AttackTornadoEntity> ATTACK_TORNADO;
     public static EntityType<AttackZoneRingEntity> ATTACK_ZONE_RING;
     public static EntityType<HikerEntity> HIKER;
+    public static EntityType<SafariDroneEntity> SAFARI_DRONE;
 
     private ModEntities() {}
 
@@ -75,6 +77,9 @@ public final class ModEntities {
         // The hiker has a villager's size.
         HIKER = register("hiker", EntityType.Builder.<HikerEntity>of(HikerEntity::new, MobCategory.MISC)
                 .sized(0.6f, 1.95f).clientTrackingRange(10));
+        // Hovers above Safari players; using it, or standing still under it, offers the way out.
+        SAFARI_DRONE = register("safari_drone", EntityType.Builder.<SafariDroneEntity>of(SafariDroneEntity::new, MobCategory.MISC)
+                .sized(0.8F, 0.8F));
     }
 
     /**
@@ -82,6 +87,7 @@ public final class ModEntities {
      */
     public static void registerAttributes(BiConsumer<EntityType<? extends LivingEntity>, AttributeSupplier> sink) {
         sink.accept(HIKER, HikerEntity.createAttributes().build());
+        sink.accept(SAFARI_DRONE, SafariDroneEntity.createAttributes().build());
     }
 
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {

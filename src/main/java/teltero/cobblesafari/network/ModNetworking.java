@@ -11,6 +11,7 @@ import teltero.cobblesafari.client.effect.ClientRainbowFeatherFx;
 import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
 import teltero.cobblesafari.onboarding.OnboardingService;
 import teltero.cobblesafari.platform.Services;
+import teltero.cobblesafari.safari.SafariDroneExitHandler;
 import teltero.cobblesafari.warpride.network.WarpRideNetworking;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads;
 
@@ -29,11 +30,9 @@ public final class ModNetworking {
 
     private static final String VERSION = "1";
 
-    /**
-     * Who answers a teleport prompt, by the source it was opened with. The Safari drone exit
-     * ({@code SafariDroneExitHandler.SOURCE}) answers its own prompts once its package is in.
-     */
-    private static final Map<String, BiConsumer<ServerPlayer, Boolean>> TP_ACCEPT_SOURCES = Map.of();
+    /** Who answers a teleport prompt, by the source it was opened with. */
+    private static final Map<String, BiConsumer<ServerPlayer, Boolean>> TP_ACCEPT_SOURCES = Map.of(
+            SafariDroneExitHandler.SOURCE, SafariDroneExitHandler::handleAcceptResponse);
 
     private ModNetworking() {}
 
