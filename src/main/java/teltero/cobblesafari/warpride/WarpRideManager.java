@@ -47,7 +47,7 @@ public final class WarpRideManager {
     /**
      * Where a taken portal hands its rider over: the sub-dungeon generation
      * ({@code SubDungeonManager.beginGeneration}, refunding the device entry when that returns false),
-     * bound by the start once its package is in the build. Returns false when nothing was started.
+     * bound by the common start. Returns false when nothing was started.
      */
     @FunctionalInterface
     public interface Handoff {
