@@ -12,7 +12,9 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -23,13 +25,24 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 import teltero.cobblesafari.block.misc.LostItemInteractionHandler;
 import teltero.cobblesafari.command.ModCommands;
 import teltero.cobblesafari.config.MiscConfig;
-import teltero.cobblesafari.csboss.BossBattleManager;
 import teltero.cobblesafari.config.WonderTradeSettings;
+import teltero.cobblesafari.csboss.BossBattleManager;
+import teltero.cobblesafari.dungeon.DungeonInstanceCleanup;
 import teltero.cobblesafari.dungeon.PortalSpawnConfig;
+import teltero.cobblesafari.dungeon.hyperspace.HyperspaceClusterDataLoader;
+import teltero.cobblesafari.dungeon.hyperspace.obstacle.ObstacleRuleDataLoader;
+import teltero.cobblesafari.dungeon.sub.SubDungeonGeneration;
+import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
+import teltero.cobblesafari.event.DimensionTimerDeathHandler;
+import teltero.cobblesafari.event.UltraLootDamageHandler;
 import teltero.cobblesafari.init.ModEntities;
 import teltero.cobblesafari.item.ultraloot.GluttonArmorLogic;
+import teltero.cobblesafari.manager.TimerManager;
 import teltero.cobblesafari.network.ModNetworking;
+import teltero.cobblesafari.objectives.DimensionalObjectivesDataLoader;
+import teltero.cobblesafari.objectives.ObjectivesManager;
 import teltero.cobblesafari.onboarding.OnboardingService;
+import teltero.cobblesafari.safari.SafariDroneExitHandler;
 import teltero.cobblesafari.warpride.RiderBodyGuard;
 import teltero.cobblesafari.warpride.WarpRideManager;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationLoader;
@@ -40,6 +53,8 @@ import teltero.cobblesafari.warpride.logic.WarpRideDifficultyLoader;
  */
 @Mod(CobbleSafari.MOD_ID)
 public final class CobbleSafariNeoForge {
+    /** How often the sub-dungeon sweeps run: once a second. */
+    private static final int SWEEP_INTERVAL_TICKS = 20;
 
     public CobbleSafariNeoForge(IEventBus modBus) {
         modBus.addListener(CobbleSafariNeoForge::onRegister);
@@ -54,6 +69,8 @@ public final class CobbleSafariNeoForge {
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onServerStopping);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onRightClickBlock);
         NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onItemUseFinish);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onIncomingDamage);
+        NeoForge.EVENT_BUS.addListener(CobbleSafariNeoForge::onLivingDeath);
     }
 
     /** The common start registers into the vanilla registries, which are open while the particle types' event runs. */
@@ -77,7 +94,10 @@ public final class CobbleSafariNeoForge {
         MiscConfig.load();
         PortalSpawnConfig.load();
         WonderTradeSettings.load();
+        TimerManager.onServerStarting(event.getServer());
         loadData(event.getServer());
+        // Sub-dungeons do not outlive a restart: their trips ended with the server.
+        SubDungeonManager.sweepSubInstancesOnBoot(event.getServer());
     }
 
     /**
@@ -90,27 +110,47 @@ public final class CobbleSafariNeoForge {
             WarpRideManager.sendDestinationTints(player);
             RiderBodyGuard.clearIfMarked(player);
             OnboardingService.onLoginComplete(player);
+            ObjectivesManager.onPlayerJoin(player);
         }
     }
 
-    /** A player logging out ends their ride and leaves the boss battle they were in. */
+    /** A player logging out ends their ride, leaves the boss battle they were in, and is forgotten by the objectives, sub-dungeons and drones. */
     private static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             WarpRideManager.onPlayerLoggedOut(player);
             BossBattleManager.onPlayerLoggedOut(player);
+            ObjectivesManager.onPlayerDisconnect(player.getUUID());
+            SubDungeonManager.forgetSpent(player.getUUID());
+            SafariDroneExitHandler.clear(player.getUUID());
         }
     }
 
-    /** The rides, then the boss battles, run after the levels have ticked. */
+    /** The rides, the boss battles, the timers, the sub-dungeons and the objectives run after the levels have ticked. */
     private static void onServerTick(ServerTickEvent.Post event) {
-        WarpRideManager.tick(event.getServer());
-        BossBattleManager.tick(event.getServer());
+        MinecraftServer server = event.getServer();
+        WarpRideManager.tick(server);
+        BossBattleManager.tick(server);
+        TimerManager.tick(server);
+        SubDungeonGeneration.tick(server);
+        SubDungeonManager.runPendingExits(server);
+        DungeonInstanceCleanup.tick(server);
+        ObjectivesManager.tickContext(server);
+        ObjectivesManager.tickDailyScheduler(server);
+        SafariDroneExitHandler.onServerTick(server);
+        if (server.getTickCount() % SWEEP_INTERVAL_TICKS == 0) {
+            SubDungeonGeneration.sweepStaleSubGenerations(server);
+            SubDungeonManager.sweepSettlements(server);
+            SubDungeonManager.sweepOrphanedEncounters(server);
+        }
     }
 
-    /** Rides end with the server, and running boss battles too, their arenas put back. */
+    /** Rides end with the server, running boss battles too (their arenas put back), then the sub-dungeons and timers. */
     private static void onServerStopping(ServerStoppingEvent event) {
         WarpRideManager.onServerStopping(event.getServer());
         BossBattleManager.onServerStopping(event.getServer());
+        SubDungeonGeneration.onServerStopping();
+        SubDungeonManager.onServerStoppingExits();
+        TimerManager.onServerStopped();
     }
 
     /** With no player, this follows a data reload, once the server holds the new data; the clients get the new tints. */
@@ -137,8 +177,26 @@ public final class CobbleSafariNeoForge {
         }
     }
 
+    /** A Stakataka shield held up takes the blow. */
+    private static void onIncomingDamage(LivingIncomingDamageEvent event) {
+        if (!UltraLootDamageHandler.onLivingHurt(event.getEntity(), event.getSource())) {
+            event.setCanceled(true);
+        }
+    }
+
+    /** In a timed dimension a player does not die: the timer sends them back instead. */
+    private static void onLivingDeath(LivingDeathEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player && !DimensionTimerDeathHandler.allowVanillaDeath(player)) {
+            event.setCanceled(true);
+        }
+    }
+
     private static void loadData(MinecraftServer server) {
         WarpRideDifficultyLoader.load(server);
         WarpRideDestinationLoader.load(server);
+        DimensionalObjectivesDataLoader.load(server);
+        // After the Cobblemon species the clusters name.
+        HyperspaceClusterDataLoader.load(server);
+        ObstacleRuleDataLoader.load(server);
     }
 }

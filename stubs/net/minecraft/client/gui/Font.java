@@ -4,6 +4,9 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.joml.Matrix4f;
+
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
@@ -42,5 +45,15 @@ public class Font {
             lines.add(FormattedCharSequence.forward(line.toString(), style));
         }
         return lines;
+    }
+
+    /** Queues the text's glyphs into the buffers; nothing is drawn here. Returns the x after the text. */
+    public int drawInBatch(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource buffer,
+                           DisplayMode mode, int backgroundColor, int packedLight) {
+        return (int) x + width(text);
+    }
+
+    public enum DisplayMode {
+        NORMAL, SEE_THROUGH, POLYGON_OFFSET
     }
 }

@@ -15,8 +15,11 @@ import teltero.cobblesafari.client.renderer.HikerEntityRenderer;
 import teltero.cobblesafari.client.renderer.LostItemBlockEntityRenderer;
 import teltero.cobblesafari.client.renderer.NeedleDartRenderer;
 import teltero.cobblesafari.client.renderer.PokeStatueBlockEntityRenderer;
+import teltero.cobblesafari.client.renderer.SafariDroneRenderer;
+import teltero.cobblesafari.client.renderer.ShardClusterBlockEntityRenderer;
 import teltero.cobblesafari.client.renderer.StakatakaShieldRenderer;
 import teltero.cobblesafari.client.renderer.StickyProjectileRenderer;
+import teltero.cobblesafari.client.renderer.UltraEntrancePortalBlockEntityRenderer;
 import teltero.cobblesafari.client.renderer.UltraLootModels;
 import teltero.cobblesafari.client.renderer.UltraWarpDiveBlockEntityRenderer;
 import teltero.cobblesafari.client.renderer.UltraWormholeBlockEntityRenderer;
@@ -85,6 +88,7 @@ public final class CobbleSafariClient {
         event.registerEntityRenderer(ModEntities.ATTACK_AIR_SLASH, AttackAirSlashEntityRenderer::new);
         event.registerEntityRenderer(ModEntities.ATTACK_BELL, AttackBellEntityRenderer::new);
         event.registerEntityRenderer(ModEntities.HIKER, HikerEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.SAFARI_DRONE, SafariDroneRenderer::new);
 
         event.registerBlockEntityRenderer(ModBlockEntities.CSBOSS_MIMIC, CsBossMimicBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.CSBOSS_UPDRAFT, CsBossUpdraftTileRenderer::new);
@@ -94,6 +98,8 @@ public final class CobbleSafariClient {
         event.registerBlockEntityRenderer(ModBlockEntities.LOST_ITEM, LostItemBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.POKESTATUE, PokeStatueBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(ModBlockEntities.CREATIVE_STATUE, PokeStatueBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.SHARDCLUSTER, ShardClusterBlockEntityRenderer::new);
+        event.registerBlockEntityRenderer(ModBlockEntities.ULTRA_ENTRANCE_PORTAL, UltraEntrancePortalBlockEntityRenderer::new);
     }
 
     @SubscribeEvent

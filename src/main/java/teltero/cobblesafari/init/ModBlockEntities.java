@@ -13,6 +13,7 @@ import teltero.cobblesafari.block.misc.LightningSpotBlockEntity;
 import teltero.cobblesafari.block.misc.LostItemBlockEntity;
 import teltero.cobblesafari.block.pokestatue.CreativeStatueBlockEntity;
 import teltero.cobblesafari.block.pokestatue.PokeStatueBlockEntity;
+import teltero.cobblesafari.dungeon.hyperspace.obstacle.ObstacleKind;
 import teltero.cobblesafari.block.ultraspace.UltraWarpDiveBlockEntity;
 
 import net.minecraft.core.Registry;
@@ -28,16 +29,13 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
  */
 public final class ModBlockEntities {
     public static BlockEntityType<UltraWarpDiveBlockEntity> ULTRAWARPDIVE;
-    /** Its block, the shard cluster obstacle, is not registered yet. */
     public static BlockEntityType<ShardClusterBlockEntity> SHARDCLUSTER;
     public static BlockEntityType<CsBossMimicBlockEntity> CSBOSS_MIMIC;
     public static BlockEntityType<CsBossTileBlockEntity> CSBOSS_TILE;
     public static BlockEntityType<CsBossUpdraftTileBlockEntity> CSBOSS_UPDRAFT;
     public static BlockEntityType<PortalSpawnerBlockEntity> PORTAL_SPAWNER;
     public static BlockEntityType<DungeonPortalBlockEntity> DUNGEON_PORTAL;
-    /** Its block, the ultra entrance portal, is not registered yet. */
     public static BlockEntityType<UltraEntrancePortalBlockEntity> ULTRA_ENTRANCE_PORTAL;
-    /** Its block, the sub-dungeon exit wormhole, is not registered yet. */
     public static BlockEntityType<UltraWormholeBlockEntity> ULTRA_WORMHOLE;
     /** No block holds it yet. */
     public static BlockEntityType<LightningSpotBlockEntity> LIGHTNINGSPOT;
@@ -50,15 +48,15 @@ public final class ModBlockEntities {
     public static void register() {
         ULTRAWARPDIVE = register("ultrawarpdive", UltraWarpDiveBlockEntity::new,
                 ModBlocks.ULTRAWARPDIVE_POSITIVE, ModBlocks.ULTRAWARPDIVE_NEGATIVE, ModBlocks.ULTRAWARPDIVE_ROCKS);
-        SHARDCLUSTER = register("shardcluster", ShardClusterBlockEntity::new);
+        SHARDCLUSTER = register("shardcluster", ShardClusterBlockEntity::new, ModBlocks.OBSTACLES.get(ObstacleKind.SHARDCLUSTER));
         CSBOSS_MIMIC = register("csboss_mimic", CsBossMimicBlockEntity::new, ModBlocks.CSBOSS_MIMIC);
         CSBOSS_TILE = register("csboss_tile", CsBossTileBlockEntity::new,
                 ModBlocks.CSBOSS_PUDDLE, ModBlocks.CSBOSS_SCORCHED, ModBlocks.CSBOSS_ELECTRICITY);
         CSBOSS_UPDRAFT = register("csboss_updraft", CsBossUpdraftTileBlockEntity::new, ModBlocks.CSBOSS_UPDRAFT);
         PORTAL_SPAWNER = register("portal_spawner", PortalSpawnerBlockEntity::new, ModBlocks.PORTAL_SPAWNER);
         DUNGEON_PORTAL = register("dungeon_portal", DungeonPortalBlockEntity::new, ModBlocks.DUNGEON_PORTAL);
-        ULTRA_ENTRANCE_PORTAL = register("ultra_entrance_portal", UltraEntrancePortalBlockEntity::new);
-        ULTRA_WORMHOLE = register("ultra_wormhole", UltraWormholeBlockEntity::new);
+        ULTRA_ENTRANCE_PORTAL = register("ultra_entrance_portal", UltraEntrancePortalBlockEntity::new, ModBlocks.ULTRA_ENTRANCE_PORTAL);
+        ULTRA_WORMHOLE = register("ultra_wormhole", UltraWormholeBlockEntity::new, ModBlocks.ULTRA_WORMHOLE);
         LIGHTNINGSPOT = register("lightningspot", LightningSpotBlockEntity::new);
         LOST_ITEM = register("lost_item", LostItemBlockEntity::new, ModBlocks.LOST_ITEM);
         POKESTATUE = register("pokestatue", PokeStatueBlockEntity::new, ModBlocks.POKESTATUE);

@@ -4,6 +4,7 @@ import java.util.function.BiConsumer;
 
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.entity.HikerEntity;
+import teltero.cobblesafari.entity.SafariDroneEntity;
 import teltero.cobblesafari.entity.SeatEntity;
 import teltero.cobblesafari.entity.carrier.CarrierEntity;
 import teltero.cobblesafari.entity.csboss.CsBossEntity;
@@ -53,6 +54,7 @@ public final class ModEntities {
     public static EntityType<AttackShadowEntity> ATTACK_SHADOW;
     public static EntityType<AttackPileProjectileEntity> ATTACK_PILE_PROJECTILE;
     public static EntityType<AttackShockwaveEntity> ATTACK_SHOCKWAVE;
+    public static EntityType<SafariDroneEntity> SAFARI_DRONE;
 
     private ModEntities() {}
 
@@ -105,6 +107,9 @@ public final class ModEntities {
         // The hiker has a villager's size.
         HIKER = register("hiker", EntityType.Builder.<HikerEntity>of(HikerEntity::new, MobCategory.MISC)
                 .sized(0.6f, 1.95f).clientTrackingRange(10));
+        // Hovers above Safari players; using it, or standing still under it, offers the way out.
+        SAFARI_DRONE = register("safari_drone", EntityType.Builder.<SafariDroneEntity>of(SafariDroneEntity::new, MobCategory.MISC)
+                .sized(0.8F, 0.8F));
     }
 
     /**
@@ -114,6 +119,7 @@ public final class ModEntities {
         sink.accept(HIKER, HikerEntity.createAttributes().build());
         sink.accept(CSBOSS, CsBossEntity.createAttributes().build());
         sink.accept(CSBOSS_MINION, CsBossMinionEntity.createAttributes().build());
+        sink.accept(SAFARI_DRONE, SafariDroneEntity.createAttributes().build());
     }
 
     private static <T extends Entity> EntityType<T> register(String name, EntityType.Builder<T> builder) {

@@ -5,12 +5,14 @@ import java.util.function.BiConsumer;
 
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.client.ClientPayloadHandlers;
+import teltero.cobblesafari.client.objectives.ObjectivesHudController;
 import teltero.cobblesafari.client.screen.warpride.WarpRideClientHandlers;
 import teltero.cobblesafari.client.effect.ClientRainbowFeatherFx;
 import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
 import teltero.cobblesafari.client.renderer.HyperspaceSkyMapTexture;
 import teltero.cobblesafari.onboarding.OnboardingService;
 import teltero.cobblesafari.platform.Services;
+import teltero.cobblesafari.safari.SafariDroneExitHandler;
 import teltero.cobblesafari.warpride.network.WarpRideNetworking;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads;
 
@@ -29,11 +31,9 @@ public final class ModNetworking {
 
     private static final String VERSION = "1";
 
-    /**
-     * Who answers a teleport prompt, by the source it was opened with. The Safari drone exit
-     * ({@code SafariDroneExitHandler.SOURCE}) answers its own prompts once its package is in.
-     */
-    private static final Map<String, BiConsumer<ServerPlayer, Boolean>> TP_ACCEPT_SOURCES = Map.of();
+    /** Who answers a teleport prompt, by the source it was opened with. */
+    private static final Map<String, BiConsumer<ServerPlayer, Boolean>> TP_ACCEPT_SOURCES = Map.of(
+            SafariDroneExitHandler.SOURCE, SafariDroneExitHandler::handleAcceptResponse);
 
     private ModNetworking() {}
 
@@ -66,6 +66,10 @@ public final class ModNetworking {
                 (payload, context) -> ClientPayloadHandlers.openPokeStatueConfig(payload));
         registrar.playToClient(OpenCsBossMimicConfigPayload.TYPE, OpenCsBossMimicConfigPayload.STREAM_CODEC,
                 (payload, context) -> ClientPayloadHandlers.openCsBossMimicConfig(payload));
+        registrar.playToClient(ObjectivesHudSyncPayload.TYPE, ObjectivesHudSyncPayload.STREAM_CODEC,
+                (payload, context) -> ObjectivesHudController.accept(payload));
+        registrar.playToClient(TimerSyncPayload.TYPE, TimerSyncPayload.STREAM_CODEC,
+                (payload, context) -> payload.apply());
         registrar.playToClient(WarpRidePayloads.OpenPayload.TYPE, WarpRidePayloads.OpenPayload.STREAM_CODEC,
                 (payload, context) -> WarpRideClientHandlers.open(payload));
         registrar.playToClient(WarpRidePayloads.WavesPayload.TYPE, WarpRidePayloads.WavesPayload.STREAM_CODEC,

@@ -19,10 +19,13 @@ public final class PokemonSpecies {
 
     public Collection<Species> getSpecies() { return species.values(); }
 
+    public java.util.List<Species> getImplemented() { return species.values().stream().filter(Species::getImplemented).toList(); }
+
     @Nullable public static Species getByIdentifier(ResourceLocation id) { return INSTANCE.species.get(id); }
 
+    /** Static, as Kotlin's {@code @JvmStatic} makes it; {@code INSTANCE.getByName} reaches the same method. */
     @Nullable
-    public Species getByName(String name) {
-        return species.get(ResourceLocation.fromNamespaceAndPath("cobblemon", name));
+    public static Species getByName(String name) {
+        return INSTANCE.species.get(ResourceLocation.fromNamespaceAndPath("cobblemon", name));
     }
 }

@@ -333,6 +333,8 @@ public abstract class BlockBehaviour {
 
         public Block getBlock() { return owner; }
         public boolean is(Block block) { return owner == block; }
+        /** The seed a block model's random parts are picked with at this position. */
+        public long getSeed(net.minecraft.core.BlockPos pos) { return net.minecraft.util.Mth.getSeed(pos); }
         public boolean is(TagKey<Block> tag) { return TagLoader.is(tag, owner); }
         public Collection<Property<?>> getProperties() { return values.keySet(); }
         public boolean hasProperty(Property<?> property) { return values.containsKey(property); }

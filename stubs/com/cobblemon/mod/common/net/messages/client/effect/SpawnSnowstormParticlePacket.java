@@ -1,15 +1,11 @@
-// Stand-in for Cobblemon's SpawnSnowstormParticlePacket: a bedrock particle effect at a point, sent to the players
-// around it; the stand-in clients draw no particles, so nothing is sent.
+// Stand-in for Cobblemon's SpawnSnowstormParticlePacket: a particle effect at a point.
 package com.cobblemon.mod.common.net.messages.client.effect;
 
-import kotlin.jvm.functions.Function1;
-import net.minecraft.resources.ResourceKey;
+import com.cobblemon.mod.common.api.net.NetworkPacket;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-public class SpawnSnowstormParticlePacket {
+public class SpawnSnowstormParticlePacket extends NetworkPacket {
     private final ResourceLocation effectId;
     private final Vec3 position;
 
@@ -20,9 +16,4 @@ public class SpawnSnowstormParticlePacket {
 
     public ResourceLocation getEffectId() { return effectId; }
     public Vec3 getPosition() { return position; }
-
-    /** Sends it to the players of that dimension within {@code distance}, but those {@code exclusionCondition} excludes. */
-    public void sendToPlayersAround(double x, double y, double z, double distance, ResourceKey<Level> worldKey,
-                                    Function1<ServerPlayer, Boolean> exclusionCondition) {
-    }
 }
