@@ -1,9 +1,10 @@
 // Stand-in for Minecraft's Minecraft: the client game. One per process; it plays as the player whom the host joins
 // with it, over that player's connection. Nothing is drawn; screens get the size of a scaled window. When the host
 // starts it, it posts the client's start-up events to the mods (client extensions, client set-up, dimension looks,
-// model layers and renderers) and loads its resource packs: the mods' own resources and the folders under the game
-// folder's resourcepacks/, whose assets it reads; a load builds the renderers, lets the mods add layers and asks them
-// for standalone models. It bakes no models from the packs: the host puts in those a test needs (ModelManager.bake).
+// model layers, renderers and reload listeners) and loads its resource packs: the mods' own resources and the folders
+// under the game folder's resourcepacks/, whose assets it reads; a load builds the renderers, lets the mods add layers,
+// asks them for standalone models and runs their reload listeners. It bakes no models from the packs: the host puts in
+// those a test needs (ModelManager.bake).
 package net.minecraft.client;
 
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
@@ -34,23 +36,28 @@ import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
+    public static final boolean ON_OSX = false;
     private static final Minecraft INSTANCE = new Minecraft();
     /** A 1920×1080 window at GUI scale 4. */
     private static final int GUI_WIDTH = 480;
@@ -66,6 +73,8 @@ public class Minecraft {
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(modelManager);
     private final ItemRenderer itemRenderer = new ItemRenderer(modelManager);
     private final RenderTarget mainRenderTarget = new RenderTarget(1920, 1080);
+    private final Window window = new Window();
+    private final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
     private final Map<ModelLayerLocation, Supplier<LayerDefinition>> modLayers = new HashMap<>();
     private ResourceManager resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, List.of());
     private List<Path> modResources = List.of();
@@ -95,6 +104,7 @@ public class Minecraft {
         ModLoader.postEvent(new EntityRenderersEvent.RegisterLayerDefinitions(modLayers));
         ModLoader.postEvent(new EntityRenderersEvent.RegisterRenderers());
         ModLoader.postEvent(new RegisterDimensionSpecialEffectsEvent());
+        ModLoader.postEvent(new RegisterClientReloadListenersEvent(reloadListeners));
         ModLoader.postEvent(new FMLClientSetupEvent());
         reloadResourcePacks();
     }
@@ -121,6 +131,10 @@ public class Minecraft {
         blockEntityRenderDispatcher.onResourceManagerReload();
         entityRenderDispatcher.onResourceManagerReload();
         ModLoader.postEvent(new EntityRenderersEvent.AddLayers(entityRenderDispatcher.renderers, entityRenderDispatcher.getSkinMap(), entityModels));
+        textureManager.register(TextureAtlas.LOCATION_PARTICLES, new TextureAtlas(TextureAtlas.LOCATION_PARTICLES));
+        for (PreparableReloadListener listener : reloadListeners) {
+            if (listener instanceof ResourceManagerReloadListener simple) simple.onResourceManagerReload(resourceManager);
+        }
     }
 
     private void buildDispatchers() {
@@ -166,6 +180,8 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
+
+    public Window getWindow() { return window; }
 
     @Nullable
     public ClientPacketListener getConnection() {

@@ -55,6 +55,12 @@ public class NativeImage implements AutoCloseable {
         }
     }
 
+    /** Sends a block of the pixels to the bound texture's mip {@code level}; there is no GL here, so it only closes the image when asked. */
+    public void upload(int level, int xOffset, int yOffset, int unpackSkipPixels, int unpackSkipRows, int width, int height,
+                       boolean blur, boolean clamp, boolean mipmap, boolean autoClose) {
+        if (autoClose) close();
+    }
+
     @Override
     public void close() {
     }

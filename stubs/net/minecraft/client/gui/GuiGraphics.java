@@ -2,14 +2,21 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
+    private final MultiBufferSource.BufferSource bufferSource = MultiBufferSource.immediate();
 
     public PoseStack pose() { return pose; }
+
+    public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
+
+    /** Draws what was batched so far. */
+    public void flush() { bufferSource.endBatch(); }
 
     /** Returns the x just past the drawn text. */
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {

@@ -3,14 +3,25 @@
 package net.minecraft.client.renderer;
 
 import java.util.LinkedHashSet;
+import java.util.SequencedMap;
 import java.util.Set;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
+
+    static BufferSource immediate() {
+        return new BufferSource();
+    }
+
+    /** A buffer source with a buffer of its own for each of {@code fixedBuffers}' types, the rest sharing {@code shared}. */
+    static BufferSource immediateWithBuffers(SequencedMap<RenderType, ByteBufferBuilder> fixedBuffers, ByteBufferBuilder shared) {
+        return new BufferSource();
+    }
 
     class BufferSource implements MultiBufferSource {
         private final Set<RenderType> open = new LinkedHashSet<>();

@@ -41,6 +41,9 @@ public class RenderType {
     public static RenderType armorCutoutNoCull(ResourceLocation texture) { return of("armor_cutout_no_cull[" + texture + "]", SMALL_BUFFER_SIZE); }
     public static RenderType entityGlintDirect() { return of("entity_glint_direct", SMALL_BUFFER_SIZE); }
     public static RenderType armorEntityGlint() { return of("armor_entity_glint", SMALL_BUFFER_SIZE); }
+    public static RenderType glint() { return of("glint", SMALL_BUFFER_SIZE); }
+    public static RenderType glintTranslucent() { return of("glint_translucent", SMALL_BUFFER_SIZE); }
+    public static RenderType entityGlint() { return of("entity_glint", SMALL_BUFFER_SIZE); }
     public static RenderType endPortal() { return of("end_portal", SMALL_BUFFER_SIZE); }
     public static RenderType cutoutBlocks() { return of("entity_cutout[" + TextureAtlas.LOCATION_BLOCKS + "]", SMALL_BUFFER_SIZE); }
 

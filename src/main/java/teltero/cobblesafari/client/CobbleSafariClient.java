@@ -4,10 +4,14 @@ import teltero.cobblesafari.client.model.AttackBellModel;
 import teltero.cobblesafari.client.renderer.AttackAirSlashEntityRenderer;
 import teltero.cobblesafari.client.renderer.AttackBellEntityRenderer;
 import teltero.cobblesafari.client.renderer.AttackLaneShadowEntityRenderer;
+import teltero.cobblesafari.client.renderer.AttackPileProjectileEntityRenderer;
+import teltero.cobblesafari.client.renderer.AttackShadowEntityRenderer;
+import teltero.cobblesafari.client.renderer.AttackShockwaveEntityRenderer;
 import teltero.cobblesafari.client.renderer.AttackTornadoEntityRenderer;
 import teltero.cobblesafari.client.renderer.AttackZoneRingEntityRenderer;
 import teltero.cobblesafari.client.renderer.CobbleSafariPortalAppearances;
 import teltero.cobblesafari.client.renderer.CsBossMimicBlockEntityRenderer;
+import teltero.cobblesafari.client.renderer.CsBossModelRenderer;
 import teltero.cobblesafari.client.renderer.CsBossUpdraftTileRenderer;
 import teltero.cobblesafari.client.renderer.CsTraderEntityRenderer;
 import teltero.cobblesafari.client.renderer.DungeonPortalBlockEntityRenderer;
@@ -19,6 +23,7 @@ import teltero.cobblesafari.client.renderer.StakatakaShieldRenderer;
 import teltero.cobblesafari.client.renderer.StickyProjectileRenderer;
 import teltero.cobblesafari.client.renderer.UltraLootModels;
 import teltero.cobblesafari.client.renderer.UltraWarpDiveBlockEntityRenderer;
+import teltero.cobblesafari.client.renderer.UltraWormholeTintCache;
 import teltero.cobblesafari.client.renderer.UltraWormholeBlockEntityRenderer;
 import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.init.ModEntities;
@@ -31,6 +36,7 @@ import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.item.Item;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -38,12 +44,13 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
 
 /**
  * The client's start: hands NeoForge the mod's model layers, entity and block entity renderers, the hyperspace sky's
- * dimension effects, the item model properties and the built-in portal appearances, and ticks the client-side
- * visuals. Client extensions, render layers and standalone models are handed over by their own subscribers beside this.
+ * dimension effects, the item model properties, the built-in portal appearances and what reloads with the resources,
+ * and ticks the client-side visuals. Client extensions, render layers and standalone models are handed over by their own subscribers beside this.
  */
 @EventBusSubscriber(modid = "cobblesafari", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class CobbleSafariClient {
@@ -84,6 +91,11 @@ public final class CobbleSafariClient {
         event.registerEntityRenderer(ModEntities.ATTACK_ZONE_RING, AttackZoneRingEntityRenderer::new);
         event.registerEntityRenderer(ModEntities.ATTACK_AIR_SLASH, AttackAirSlashEntityRenderer::new);
         event.registerEntityRenderer(ModEntities.ATTACK_BELL, AttackBellEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.ATTACK_SHADOW, AttackShadowEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.ATTACK_PILE_PROJECTILE, AttackPileProjectileEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.ATTACK_SHOCKWAVE, AttackShockwaveEntityRenderer::new);
+        event.registerEntityRenderer(ModEntities.CSBOSS, CsBossModelRenderer::new);
+        event.registerEntityRenderer(ModEntities.CSBOSS_MINION, CsBossModelRenderer::new);
         event.registerEntityRenderer(ModEntities.HIKER, HikerEntityRenderer::new);
 
         event.registerBlockEntityRenderer(ModBlockEntities.CSBOSS_MIMIC, CsBossMimicBlockEntityRenderer::new);
@@ -99,6 +111,15 @@ public final class CobbleSafariClient {
     @SubscribeEvent
     public static void onRegisterDimensionEffects(RegisterDimensionSpecialEffectsEvent event) {
         event.register(HYPERSPACE_EFFECTS, new HyperspaceDimensionEffects());
+    }
+
+    /**
+     * The vortex tints are copies of the resource packs' frames: each resource load releases them, and they are
+     * tinted again from the frames then loaded.
+     */
+    @SubscribeEvent
+    public static void onRegisterReloadListeners(RegisterClientReloadListenersEvent event) {
+        event.registerReloadListener((ResourceManagerReloadListener) manager -> UltraWormholeTintCache.clear());
     }
 
     /** Runs once the blocks and items are registered, which the portal appearances and the properties read. */

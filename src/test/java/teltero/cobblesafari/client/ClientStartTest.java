@@ -62,10 +62,9 @@ class ClientStartTest {
         Minecraft minecraft = Minecraft.getInstance();
 
         Map<EntityType<?>, EntityRenderer<?>> renderers = minecraft.getEntityRenderDispatcher().renderers;
-        // The boss, its minions and three of its hazards have no renderer in the tree yet.
-        List<String> unseen = List.of("csboss", "csboss_minion", "attack_shadow", "attack_pile_projectile", "attack_shockwave");
+        // The game draws its own types; every type the mod registers must have a renderer, or the game crashes drawing it.
         List<String> own = BuiltInRegistries.ENTITY_TYPE.keySet().stream().filter(id -> id.getNamespace().equals("cobblesafari"))
-                .map(id -> id.getPath()).filter(path -> !unseen.contains(path)).sorted().toList();
+                .map(id -> id.getPath()).sorted().toList();
         assertEquals(own, renderers.keySet().stream().map(EntityType::getKey).filter(id -> id.getNamespace().equals("cobblesafari"))
                 .map(id -> id.getPath()).sorted().toList(), "every entity type of the mod has a renderer");
 

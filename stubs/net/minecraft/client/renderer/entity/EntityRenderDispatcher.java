@@ -15,6 +15,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import org.jetbrains.annotations.Nullable;
+import org.joml.Quaternionf;
 
 public class EntityRenderDispatcher {
     public Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
@@ -39,6 +40,9 @@ public class EntityRenderDispatcher {
     }
 
     public Map<PlayerSkin.Model, EntityRenderer<? extends Player>> getSkinMap() { return playerRenderers; }
+
+    /** How the camera is turned; it is not turned here. */
+    public Quaternionf cameraOrientation() { return new Quaternionf(); }
 
     @Nullable
     @SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package teltero.cobblesafari.client.renderer;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -87,6 +88,12 @@ class ClientLogicTest {
         }
         // Seen from the origin the last layer (frame 0) is the farther, so the layers go from it back to the first (frame 13).
         assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 5, 6, 7, 8, 9, 10, 11, 12, 13}, frames);
+
+        // A resource load releases the tinted copies; they are tinted again from the frames it loaded.
+        Minecraft.getInstance().reloadResourcePacks();
+        assertNull(Minecraft.getInstance().getTextureManager().getTexture(tinted));
+        assertEquals(tinted, UltraWormholeTintCache.tinted(frame, 0x3366FF));
+        assertNotNull(Minecraft.getInstance().getTextureManager().getTexture(tinted));
     }
 
     @Test

@@ -1,13 +1,23 @@
 package teltero.cobblesafari.client.screen.warpride;
 
+import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import teltero.cobblesafari.client.renderer.UltraWarpDiveModels;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.Sheets;
+import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.resources.ResourceLocation;
 
 /**
  * Drawing helpers of the ride, on its 1920×1080 canvas: the viewport is the whole canvas, and the
- * rider rides the bottom of the reference ring (the 4th), centred on the canvas.
+ * rider rides the bottom of the reference ring (the 4th), centred on the canvas. Depths are in
+ * light-years ahead of the rider's plane (negative behind it), seen through the projection
+ * coefficient k: what lies at depth d is drawn k / (k + d) times its size at the rider's plane.
  */
 public final class WarpRideRenderer {
 
@@ -71,5 +81,56 @@ public final class WarpRideRenderer {
         graphics.blit(AURA, CANVAS_WIDTH / 2 - size / 2, centerY - size / 2, 0.0F, 0.0F, size, size, size, size);
         graphics.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         RenderSystem.disableBlend();
+    }
+
+    /**
+     * The perspective scale of what lies {@code depthLy} ahead: 1 at the rider's plane, shrinking
+     * with distance; behind the rider it grows up to the fly-past cap (past the camera it stays there).
+     */
+    public static double depthScale(WarpRideClientState state, double depthLy) {
+        double k = state.projectionK;
+        double behindCamera = k + depthLy;
+        return behindCamera <= 0.0 ? state.flyPastMaxScale : Math.min(state.flyPastMaxScale, k / behindCamera);
+    }
+
+    /**
+     * How opaque what lies {@code depthLy} ahead is drawn: fading in over the last wave spacing
+     * before the visible depth, and out between the rider's plane and the fifth plane behind it.
+     */
+    public static double opacity(WarpRideClientState state, double depthLy) {
+        if (depthLy < 0.0) {
+            return clamp01(1.0 - depthLy / Math.min(-1e-6, state.fifthPlaneDepth));
+        }
+        return clamp01((state.visibleDepthLy - depthLy) / Math.max(1e-6, state.waveSpacingLy));
+    }
+
+    private static double clamp01(double value) {
+        return Math.max(0.0, Math.min(1.0, value));
+    }
+
+    /**
+     * Flushes the 2D drawn so far and switches to the corridor's perspective over the whole window
+     * (its height showing the canvas' 1080 px); pair with {@link #endScene}.
+     */
+    public static MultiBufferSource.BufferSource beginScene(GuiGraphics graphics) {
+        graphics.flush();
+        Window window = Minecraft.getInstance().getWindow();
+        WarpRideScene3D.begin(window.getWidth(), window.getHeight(), window.getHeight() / (double) CANVAS_HEIGHT);
+        return graphics.bufferSource();
+    }
+
+    /** Draws the scene's batches and returns to the 2D canvas. */
+    public static void endScene(MultiBufferSource.BufferSource buffers) {
+        WarpRideScene3D.end(buffers);
+    }
+
+    /** Block-atlas quads (the rocks) drawn translucent. */
+    public static VertexConsumer translucentBuffer(MultiBufferSource.BufferSource buffers) {
+        return buffers.getBuffer(Sheets.translucentCullBlockSheet());
+    }
+
+    /** The warp-dive rocks' block model, the props drifting past the corridor. */
+    public static BakedModel rocksModel() {
+        return UltraWarpDiveModels.rocks();
     }
 }

@@ -1,26 +1,43 @@
 package teltero.cobblesafari.client.screen.warpride;
 
+import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
+
 import teltero.cobblesafari.platform.Services;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads;
 
 import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * The Warp Ride: the tutorial (when the server asks for it), then the ride drawn on a 1920×1080 canvas.
- * The movement keys steer (left and right move one lane, forward jumps to the opposite lane or into a
- * hovering portal); the steering shows at once and the server's state corrects it. Escape twice leaves
- * the ride.
+ * The Warp Ride: the tutorial (when the server asks for it), then the ride drawn on a 1920×1080 canvas:
+ * the space backdrop and stars, then in 3D (through the intro's camera, then the ride's) the drifting
+ * rocks, the rider and its recon trail, then the HUD over them. The movement keys steer (left and right
+ * move one lane, forward jumps to the opposite lane or into a hovering portal); the steering shows at
+ * once and the server's state corrects it. Escape twice leaves the ride.
  */
 public class WarpRideScreen extends Screen {
+
+    /** Model px per block in the corridor, the scale the recon trail's emitters are laid out in. */
+    private static final float RIDER_PX_PER_BLOCK = 128.0F;
 
     private final WarpRideClientState state = new WarpRideClientState();
     private final WarpRideCamera camera = new WarpRideCamera();
     private final WarpRideHud hud = new WarpRideHud();
     private final WarpRideExitPrompt exitPrompt = new WarpRideExitPrompt();
+    private final WarpRideBackground background = new WarpRideBackground();
+    private final WarpRideRiderEffects riderEffects = new WarpRideRiderEffects();
+    private final WarpRideReconTrail reconTrail = new WarpRideReconTrail();
+    /** The player as drawn riding; made once the screen is shown in a world. */
+    private WarpRideRiderProxy rider;
     private final WarpRideTutorial tutorial;
     /** Set once the ride is over, so closing the screen then tells the server nothing. */
     private boolean ended;
@@ -31,12 +48,21 @@ public class WarpRideScreen extends Screen {
     public WarpRideScreen(WarpRidePayloads.OpenPayload payload) {
         super(Component.translatable("gui.cobblesafari.warpride.title"));
         state.applyOpen(payload);
+        background.init(state);
         // Without the tutorial, the ready goes out from here.
         tutorial = new WarpRideTutorial(payload.showTutorial(), this::sendReady);
     }
 
     public WarpRideClientState state() {
         return state;
+    }
+
+    @Override
+    protected void init() {
+        WarpRideCloudTextures.ensure();
+        if (rider == null && minecraft.level != null && minecraft.player != null) {
+            rider = new WarpRideRiderProxy(minecraft.level, minecraft.player);
+        }
     }
 
     private void sendReady() {
@@ -109,13 +135,19 @@ public class WarpRideScreen extends Screen {
                 state.markPositiveConsumed(event.waveIndex(), event.a());
                 hud.onPositive();
                 camera.onPositive();
+                // b is 1 when the pickup raised the energy ceiling.
+                riderEffects.onPositive(event.b() == 1);
             }
             case WarpRidePayloads.EVENT_NEGATIVE -> {
                 state.consumeObject(event.waveIndex(), event.a());
                 hud.onNegative();
                 camera.onNegative();
+                riderEffects.onNegative();
             }
-            case WarpRidePayloads.EVENT_LAUNCH -> state.onLaunch();
+            case WarpRidePayloads.EVENT_LAUNCH -> {
+                state.onLaunch();
+                riderEffects.onLaunch();
+            }
             case WarpRidePayloads.EVENT_PORTAL_TAKEN -> state.onPortalTaken(event.a(), event.b(), (int) event.value());
             case WarpRidePayloads.EVENT_RIDE_ENDED -> {
                 ended = true;
@@ -135,6 +167,10 @@ public class WarpRideScreen extends Screen {
         lastFrameNanos = now;
         state.advance(deltaSeconds);
         camera.advance(deltaSeconds);
+        background.advance(state, deltaSeconds);
+        riderEffects.update(now, state);
+        reconTrail.advance(state, rider, deltaSeconds);
+        renderScene(graphics, partialTick, now);
         graphics.pose().pushPose();
         // Everything is laid out on the ride's canvas, scaled to the window.
         graphics.pose().scale(width / (float) state.canvasWidth, height / (float) state.canvasHeight, 1.0F);
@@ -142,6 +178,40 @@ public class WarpRideScreen extends Screen {
         exitPrompt.render(graphics, font, state.canvasWidth, now);
         tutorial.render(graphics, font, now);
         graphics.pose().popPose();
+    }
+
+    /** The backdrop and stars in the window's pixels, then the 3D corridor: rocks, rider and trail. */
+    private void renderScene(GuiGraphics graphics, float partialTick, long now) {
+        Window window = minecraft.getWindow();
+        int pw = window.getWidth();
+        int ph = window.getHeight();
+        graphics.pose().pushPose();
+        graphics.pose().scale(width / (float) pw, height / (float) ph, 1.0F);
+        background.renderBackdrop(graphics, pw, ph, state);
+        background.renderStars(graphics, state, pw, ph, state.worldAlpha(now));
+        graphics.pose().popPose();
+
+        // The rider sits at the bottom of the reference ring, on the plane drawn at scale 1.
+        Vector3f riderCenter = new Vector3f(0.0F, (float) -WarpRideRenderer.riderRadius(state), WarpRideScene3D.zFor(1.0));
+        Matrix4f introView = WarpRideCamera.introView(state.introFrame(now), riderCenter);
+        WarpRideScene3D.setView(introView != null ? introView : camera.rideView(now));
+        background.renderRocks(graphics, state, state.fifthPlaneDepth);
+
+        MultiBufferSource.BufferSource buffers = WarpRideRenderer.beginScene(graphics);
+        PoseStack pose = new PoseStack();
+        if (rider != null && minecraft.player != null) {
+            rider.syncFrom(minecraft.player, minecraft.gameRenderer.getMainCamera().getPosition());
+            pose.pushPose();
+            pose.translate(riderCenter.x, riderCenter.y, riderCenter.z);
+            pose.mulPose(Axis.ZP.rotationDegrees((float) state.bankDegrees()));
+            pose.scale(RIDER_PX_PER_BLOCK, RIDER_PX_PER_BLOCK, RIDER_PX_PER_BLOCK);
+            minecraft.getEntityRenderDispatcher().render(rider, 0.0, 0.0, 0.0, 0.0F, partialTick, pose,
+                    riderEffects.buffers(), LightTexture.FULL_BRIGHT);
+            riderEffects.flush();
+            pose.popPose();
+        }
+        reconTrail.render(pose, buffers, state);
+        WarpRideRenderer.endScene(buffers);
     }
 
     @Override
@@ -152,6 +222,8 @@ public class WarpRideScreen extends Screen {
     /** A ride left before its end (escape twice, or another screen) is aborted on the server. */
     @Override
     public void removed() {
+        reconTrail.clear();
+        riderEffects.close();
         if (!ended) {
             ended = true;
             Services.PLATFORM.sendPayloadToServer(new WarpRidePayloads.ClosePayload(state.sessionId));
