@@ -17,6 +17,7 @@ import teltero.cobblesafari.entity.csboss.CsBossEntity;
 import teltero.cobblesafari.entity.csboss.CsBossMinionEntity;
 import teltero.cobblesafari.init.ModEntities;
 import teltero.cobblesafari.init.ModStats;
+import teltero.cobblesafari.objectives.ObjectivesManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -288,6 +289,7 @@ public class BossBattleSession {
                 ParticipantState st = new ParticipantState();
                 st.startPos = p.position();
                 participants.put(p.getUUID(), st);
+                ObjectivesManager.onBossStart(p);
             }
         }
         for (Map.Entry<UUID, ParticipantState> e : participants.entrySet()) {
@@ -322,6 +324,7 @@ public class BossBattleSession {
             if (st.alive && !st.discarded && p != null) {
                 int defeated = ModStats.addAndGet(p, ModStats.DISTORTION_POKEMON_DEFEATED, 1);
                 ModCriteria.DISTORTION_DEFEAT.trigger(p, defeated);
+                ObjectivesManager.onBossWin(p);
             }
         }
     }

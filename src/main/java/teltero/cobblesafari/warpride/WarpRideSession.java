@@ -8,6 +8,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import teltero.cobblesafari.config.UltraWarpRideConfig;
+import teltero.cobblesafari.objectives.ObjectivesManager;
 import teltero.cobblesafari.platform.Services;
 import teltero.cobblesafari.warpride.logic.Wave;
 import teltero.cobblesafari.warpride.logic.WaveGenerator;
@@ -323,6 +324,8 @@ public final class WarpRideSession {
                 setEnergy(energy + cfg.malusEnergy);
                 frozenUntil = now + cfg.postHitFreezeTicks();
                 sendEvent(WarpRidePayloads.EVENT_NEGATIVE, wave.index(), lane, 0, energy);
+                ServerPlayer player = server.getPlayerList().getPlayer(ownerId);
+                if (player != null) ObjectivesManager.onWarpObstacle(player);
             }
         }
         meetPositive(wave);
@@ -345,6 +348,8 @@ public final class WarpRideSession {
                 }
                 setEnergy(Math.min(gained, ceiling));
                 sendEvent(WarpRidePayloads.EVENT_POSITIVE, wave.index(), lane, ceilingRaised ? 1 : 0, energy);
+                ServerPlayer player = server.getPlayerList().getPlayer(ownerId);
+                if (player != null) ObjectivesManager.onWarpBoost(player);
                 stateDirty = true;
             }
         }
@@ -370,6 +375,9 @@ public final class WarpRideSession {
         handoffAt = now + Math.round((cfg.driftSeconds + cfg.warpAnimSeconds + cfg.fadeToBlackSeconds) * 20.0);
         sendEvent(WarpRidePayloads.EVENT_DRIFT, wave.index(), portal.rank(), portal.typeId(), odometer);
         sendEvent(WarpRidePayloads.EVENT_PORTAL_TAKEN, wave.index(), portal.rank(), portal.typeId(), odometer);
+        // A ride that reaches a portal credits its whole light-years.
+        ServerPlayer player = server.getPlayerList().getPlayer(ownerId);
+        if (player != null) ObjectivesManager.onWarpLightyears(player, (int) odometer);
         sendState(serverTick);
     }
 
