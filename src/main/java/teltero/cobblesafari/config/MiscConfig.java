@@ -1,26 +1,11 @@
 package teltero.cobblesafari.config;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
-
-import net.neoforged.fml.loading.FMLPaths;
-
-import teltero.cobblesafari.CobbleSafari;
-
 /**
  * Server settings that belong to no other config, kept in {@code config/cobblesafari/misc.json}.
  * The file is read on first use; {@link #save()} writes it back.
  */
 public final class MiscConfig {
 
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String FILE_NAME = "misc.json";
 
     /** Which groups of species that Cobblemon has not implemented yet may appear. */
@@ -60,10 +45,6 @@ public final class MiscConfig {
 
     private MiscConfig() {}
 
-    private static Path file() {
-        return FMLPaths.CONFIGDIR.get().resolve(CobbleSafari.MOD_ID).resolve(FILE_NAME);
-    }
-
     private static synchronized Values values() {
         if (values == null) {
             load();
@@ -73,15 +54,7 @@ public final class MiscConfig {
 
     /** Reads the file, or keeps the defaults when it is missing or unreadable. */
     public static synchronized void load() {
-        Path file = file();
-        Values loaded = null;
-        if (Files.isRegularFile(file)) {
-            try (Reader reader = Files.newBufferedReader(file)) {
-                loaded = GSON.fromJson(reader, Values.class);
-            } catch (IOException | JsonParseException e) {
-                CobbleSafari.LOGGER.error("Failed to read {}; using defaults", file, e);
-            }
-        }
+        Values loaded = JsonConfigFile.read(FILE_NAME, Values.class);
         values = loaded != null ? loaded : new Values();
         if (values.onboarding == null) {
             values.onboarding = new OnboardingState(false, false, false, false);
@@ -89,15 +62,7 @@ public final class MiscConfig {
     }
 
     public static synchronized void save() {
-        Path file = file();
-        try {
-            Files.createDirectories(file.getParent());
-            try (Writer writer = Files.newBufferedWriter(file)) {
-                GSON.toJson(values(), writer);
-            }
-        } catch (IOException e) {
-            CobbleSafari.LOGGER.error("Failed to write {}", file, e);
-        }
+        JsonConfigFile.write(FILE_NAME, values());
     }
 
     /** True once: the flag is then cleared and saved, so the prompt is not offered again. */
