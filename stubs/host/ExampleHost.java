@@ -19,11 +19,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
 
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.pokemon.Species;
+import mcp.mobius.waila.Waila;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
@@ -31,12 +35,13 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
-import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -54,7 +59,6 @@ import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.RegisterEvent;
-import mcp.mobius.waila.Waila;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import snownee.jade.impl.WailaClientRegistration;
@@ -172,6 +176,7 @@ public final class ExampleHost {
         for (String loaded : List.of("minecraft", "neoforge", "cobblemon", "jade", "wthit", MOD_ID)) ModList.get().add(loaded);
         modRoot = modRoot();
         Language.loadFromClassPath("minecraft", MOD_ID);
+        fillSpecies();
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(MOD_ID, modBus);
         ModLoader.addMod(container);
@@ -253,4 +258,12 @@ public final class ExampleHost {
         return out;
     }
 
+
+    /** Cobblemon's part: the species it loads from its data; here a few, enough for the mod's shipped data. */
+    private static void fillSpecies() {
+        Map<String, Set<String>> species = Map.of("pikachu", Set.of(), "pichu", Set.of(), "raichu", Set.of(), "rotom", Set.of(),
+                "vulpix", Set.of(), "nihilego", Set.of("ultra_beast"), "hooh", Set.of("legendary"));
+        species.forEach((name, labels) -> PokemonSpecies.INSTANCE.register(
+                new Species(ResourceLocation.fromNamespaceAndPath("cobblemon", name), true, labels)));
+    }
 }
