@@ -1,5 +1,6 @@
 package teltero.cobblesafari.client;
 
+import teltero.cobblesafari.client.hud.HudClientConfig;
 import teltero.cobblesafari.client.model.AttackBellModel;
 import teltero.cobblesafari.client.renderer.AttackAirSlashEntityRenderer;
 import teltero.cobblesafari.client.renderer.AttackBellEntityRenderer;
@@ -128,9 +129,13 @@ public final class CobbleSafariClient {
         event.registerReloadListener((ResourceManagerReloadListener) manager -> UltraWormholeTintCache.clear());
     }
 
-    /** Runs once the blocks and items are registered, which the portal appearances and the properties read. */
+    /**
+     * Runs once the blocks and items are registered, which the portal appearances and the properties read; the client
+     * settings are read then, and the HUD takes its defaults from them.
+     */
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
+        HudClientConfig.reload();
         event.enqueueWork(() -> {
             ItemProperties.register(ModItems.STAKATAKA_SHIELD, BLOCKING, StakatakaShieldRenderer::blockingProperty);
             for (Item item : BuiltInRegistries.ITEM) {

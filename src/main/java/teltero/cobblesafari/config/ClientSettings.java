@@ -13,6 +13,7 @@ public final class ClientSettings {
         boolean rotomFallTotemAnimation = true;
         boolean rotomGlideTotemAnimation = true;
         boolean warpRideFlashes = true;
+        boolean objectivesHudShown = true;
     }
 
     private static Values values;
@@ -45,5 +46,10 @@ public final class ClientSettings {
     /** Whether the Ultra Warp Ride flashes the screen on hits and pickups. */
     public static boolean isWarpRideFlashes() {
         return values().warpRideFlashes;
+    }
+
+    /** Whether the objectives HUD shows the objectives the server sends. */
+    public static boolean isObjectivesHudShown() {
+        return values().objectivesHudShown;
     }
 }
