@@ -22,5 +22,9 @@ public interface HolderLookup<T> extends HolderGetter<T> {
             }
             throw new IllegalStateException("Missing registry: " + key);
         }
+
+        default <V> net.minecraft.resources.RegistryOps<V> createSerializationContext(com.mojang.serialization.DynamicOps<V> ops) {
+            return net.minecraft.resources.RegistryOps.create(ops, this);
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ByteArrayTag.
+// Stand-in for Minecraft's ByteArrayTag; printed as SNBT.
 package net.minecraft.nbt;
 
 import java.util.Arrays;
@@ -13,5 +13,10 @@ public final class ByteArrayTag implements Tag {
     @Override public Tag copy() { return new ByteArrayTag(data.clone()); }
     @Override public boolean equals(Object o) { return o instanceof ByteArrayTag t && Arrays.equals(t.data, data); }
     @Override public int hashCode() { return Arrays.hashCode(data); }
-    @Override public String toString() { return Arrays.toString(data); }
+    @Override
+    public String toString() {
+        StringBuilder out = new StringBuilder("[B;");
+        for (int i = 0; i < data.length; i++) out.append(i > 0 ? "," : "").append(data[i]).append('B');
+        return out.append(']').toString();
+    }
 }

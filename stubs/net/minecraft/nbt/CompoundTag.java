@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag: a keyed NBT map; a missing or mistyped key reads as the type's default.
+// Stand-in for Minecraft's CompoundTag: a keyed NBT map; a missing or mistyped key reads as the type's default. Printed as SNBT.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
@@ -105,5 +105,11 @@ public final class CompoundTag implements Tag {
 
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
     @Override public int hashCode() { return tags.hashCode(); }
-    @Override public String toString() { return tags.toString(); }
+    @Override
+    public String toString() {
+        StringBuilder out = new StringBuilder("{");
+        tags.forEach((key, tag) -> out.append(out.length() > 1 ? "," : "")
+                .append(key.matches("[A-Za-z0-9._+-]+") ? key : StringTag.quoteAndEscape(key)).append(':').append(tag));
+        return out.append('}').toString();
+    }
 }

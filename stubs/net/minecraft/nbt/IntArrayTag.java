@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IntArrayTag.
+// Stand-in for Minecraft's IntArrayTag; printed as SNBT.
 package net.minecraft.nbt;
 
 import java.util.Arrays;
@@ -13,5 +13,10 @@ public final class IntArrayTag implements Tag {
     @Override public Tag copy() { return new IntArrayTag(data.clone()); }
     @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
     @Override public int hashCode() { return Arrays.hashCode(data); }
-    @Override public String toString() { return Arrays.toString(data); }
+    @Override
+    public String toString() {
+        StringBuilder out = new StringBuilder("[I;");
+        for (int i = 0; i < data.length; i++) out.append(i > 0 ? "," : "").append(data[i]);
+        return out.append(']').toString();
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ListTag: an NBT list of one element type.
+// Stand-in for Minecraft's ListTag: an NBT list of one element type; printed as SNBT.
 package net.minecraft.nbt;
 
 import java.util.AbstractList;
@@ -59,5 +59,10 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return copy;
     }
 
-    @Override public String toString() { return list.toString(); }
+    @Override
+    public String toString() {
+        StringBuilder out = new StringBuilder("[");
+        for (Tag tag : list) out.append(out.length() > 1 ? "," : "").append(tag);
+        return out.append(']').toString();
+    }
 }

@@ -69,8 +69,10 @@ public final class NbtOps implements DynamicOps<Tag> {
         return DataResult.success(out);
     }
 
-    /** The same value written by another format's ops. */
+    /** The same value written by another format's ops; NBT ops (such as registry ops over NBT) get the tag itself. */
+    @SuppressWarnings("unchecked")
     public <U> U convertTo(DynamicOps<U> ops, Tag tag) {
+        if (ops.empty() instanceof Tag) return (U) tag;
         if (tag instanceof NumericTag n) return ops.createNumeric(n.getAsNumber());
         if (tag instanceof StringTag s) return ops.createString(s.getAsString());
         if (tag instanceof ListTag list) {
@@ -88,7 +90,7 @@ public final class NbtOps implements DynamicOps<Tag> {
 
     /** A tag holding what another format's value holds. */
     public <U> Tag convertFrom(DynamicOps<U> ops, U value) {
-        if (ops == (Object) this) return (Tag) value;
+        if (value instanceof Tag tag) return tag;
         DataResult<Map<String, U>> map = ops.getMap(value);
         if (map.isSuccess()) {
             CompoundTag out = new CompoundTag();

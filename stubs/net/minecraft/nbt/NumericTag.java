@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NumericTag: the numeric NBT values (byte, short, int, long, float, double).
+// Stand-in for Minecraft's NumericTag: the numeric NBT values (byte, short, int, long, float, double); printed as SNBT.
 package net.minecraft.nbt;
 
 public final class NumericTag implements Tag {
@@ -20,5 +20,15 @@ public final class NumericTag implements Tag {
     public byte getAsByte() { return value.byteValue(); }
     @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.id == id && n.value.equals(value); }
     @Override public int hashCode() { return value.hashCode(); }
-    @Override public String toString() { return String.valueOf(value); }
+    @Override
+    public String toString() {
+        return value + switch (id) {
+            case TAG_BYTE -> "b";
+            case TAG_SHORT -> "s";
+            case TAG_LONG -> "L";
+            case TAG_FLOAT -> "f";
+            case TAG_DOUBLE -> "d";
+            default -> "";
+        };
+    }
 }

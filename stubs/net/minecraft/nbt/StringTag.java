@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StringTag: a text NBT value.
+// Stand-in for Minecraft's StringTag: a text NBT value; printed as quoted SNBT.
 package net.minecraft.nbt;
 
 public final class StringTag implements Tag {
@@ -13,5 +13,9 @@ public final class StringTag implements Tag {
     @Override public String getAsString() { return value; }
     @Override public boolean equals(Object o) { return o instanceof StringTag s && s.value.equals(value); }
     @Override public int hashCode() { return value.hashCode(); }
-    @Override public String toString() { return "\"" + value + "\""; }
+    @Override public String toString() { return quoteAndEscape(value); }
+
+    public static String quoteAndEscape(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
 }

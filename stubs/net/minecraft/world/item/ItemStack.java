@@ -46,6 +46,15 @@ public final class ItemStack {
         if (this.item != null) components.putAll(this.item.components());
     }
 
+    /** The item's stack with the patch's changes to its components. */
+    public ItemStack(net.minecraft.core.Holder<Item> item, int count, net.minecraft.core.component.DataComponentPatch patch) {
+        this(item.value(), count);
+        patch.entrySet().forEach(change -> {
+            if (change.getValue().isPresent()) components.put(change.getKey(), change.getValue().get());
+            else components.remove(change.getKey());
+        });
+    }
+
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public int getCount() { return isEmpty() ? 0 : count; }
     public void setCount(int count) { this.count = count; }
@@ -101,6 +110,24 @@ public final class ItemStack {
 
     public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
 
+    /** How the components differ from the item's own, in the components' registration order. */
+    public net.minecraft.core.component.DataComponentPatch getComponentsPatch() {
+        var patch = net.minecraft.core.component.DataComponentPatch.builder();
+        for (DataComponentType<?> type : BuiltInRegistries.DATA_COMPONENT_TYPE) {
+            if (isEmpty()) break;
+            Object own = item.components().get(type);
+            Object value = components.get(type);
+            if (value == null && own != null) patch.remove(type);
+            else if (value != null && !value.equals(own)) setUnchecked(patch, type, value);
+        }
+        return patch.build();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void setUnchecked(net.minecraft.core.component.DataComponentPatch.Builder patch, DataComponentType<T> type, Object value) {
+        patch.set(type, (T) value);
+    }
+
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
     public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }
     public int getDamageValue() { return Math.clamp(getOrDefault(DataComponents.DAMAGE, 0), 0, getMaxDamage()); }
@@ -145,7 +172,8 @@ public final class ItemStack {
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
-        return a.getItem() == b.getItem() && a.components.equals(b.components);
+        // Component values compare by equality (an identity map's equals would compare them by reference).
+        return a.getItem() == b.getItem() && new java.util.HashMap<>(a.components).equals(new java.util.HashMap<>(b.components));
     }
 
     /** {"id": "ns:item", "count": n, "components": {"ns:type": value}}, with the components that differ from the item's own. */
