@@ -30,6 +30,7 @@ import teltero.cobblesafari.csboss.BossBattleManager;
 import teltero.cobblesafari.dungeon.DungeonInstanceCleanup;
 import teltero.cobblesafari.dungeon.PortalSpawnConfig;
 import teltero.cobblesafari.dungeon.hyperspace.HyperspaceClusterDataLoader;
+import teltero.cobblesafari.dungeon.hyperspace.HyperspaceSkyMapService;
 import teltero.cobblesafari.dungeon.hyperspace.obstacle.ObstacleRuleDataLoader;
 import teltero.cobblesafari.dungeon.sub.SubDungeonGeneration;
 import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
@@ -114,7 +115,10 @@ public final class CobbleSafariNeoForge {
         }
     }
 
-    /** A player logging out ends their ride, leaves the boss battle they were in, and is forgotten by the objectives, sub-dungeons and drones. */
+    /**
+     * A player logging out ends their ride, leaves the boss battle they were in, and is forgotten by the objectives,
+     * sub-dungeons, drones and the Hyperspace sky maps.
+     */
     private static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             WarpRideManager.onPlayerLoggedOut(player);
@@ -122,10 +126,11 @@ public final class CobbleSafariNeoForge {
             ObjectivesManager.onPlayerDisconnect(player.getUUID());
             SubDungeonManager.forgetSpent(player.getUUID());
             SafariDroneExitHandler.clear(player.getUUID());
+            HyperspaceSkyMapService.onPlayerDisconnect(player.getUUID());
         }
     }
 
-    /** The rides, the boss battles, the timers, the sub-dungeons and the objectives run after the levels have ticked. */
+    /** The rides, the boss battles, the timers, the sub-dungeons, the objectives and the sky maps run after the levels have ticked. */
     private static void onServerTick(ServerTickEvent.Post event) {
         MinecraftServer server = event.getServer();
         WarpRideManager.tick(server);
@@ -137,6 +142,7 @@ public final class CobbleSafariNeoForge {
         ObjectivesManager.tickContext(server);
         ObjectivesManager.tickDailyScheduler(server);
         SafariDroneExitHandler.onServerTick(server);
+        HyperspaceSkyMapService.tick(server);
         if (server.getTickCount() % SWEEP_INTERVAL_TICKS == 0) {
             SubDungeonGeneration.sweepStaleSubGenerations(server);
             SubDungeonManager.sweepSettlements(server);
@@ -144,13 +150,14 @@ public final class CobbleSafariNeoForge {
         }
     }
 
-    /** Rides end with the server, running boss battles too (their arenas put back), then the sub-dungeons and timers. */
+    /** Rides end with the server, running boss battles too (their arenas put back), then the sub-dungeons, timers and sky map jobs. */
     private static void onServerStopping(ServerStoppingEvent event) {
         WarpRideManager.onServerStopping(event.getServer());
         BossBattleManager.onServerStopping(event.getServer());
         SubDungeonGeneration.onServerStopping();
         SubDungeonManager.onServerStoppingExits();
         TimerManager.onServerStopped();
+        HyperspaceSkyMapService.clear();
     }
 
     /** With no player, this follows a data reload, once the server holds the new data; the clients get the new tints. */

@@ -26,7 +26,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
 
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
-    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final net.minecraft.world.level.StructureManager structureManager = new net.minecraft.world.level.StructureManager();
     private BlockPos spawnPos = new BlockPos(0, 64, 0);
 
@@ -40,6 +40,10 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
     public net.minecraft.world.scores.Scoreboard getScoreboard() { return server.getScoreboard(); }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public ServerChunkCache getChunkSource() { return chunkSource; }
+    /** The chunk column, loaded if it was not. */
+    public net.minecraft.world.level.chunk.LevelChunk getChunk(int x, int z) {
+        return (net.minecraft.world.level.chunk.LevelChunk) chunkSource.getChunk(x, z, net.minecraft.world.level.chunk.status.ChunkStatus.FULL, true);
+    }
     public net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager getStructureManager() { return server.getStructureManager(); }
     public net.minecraft.world.level.StructureManager structureManager() { return structureManager; }
     @Override public net.minecraft.core.RegistryAccess registryAccess() { return server.registryAccess(); }

@@ -339,12 +339,38 @@ public abstract class Level implements LevelAccessor {
         int top = getMinBuildHeight();
         for (Map.Entry<BlockPos, BlockState> block : blocks.entrySet()) {
             BlockPos pos = block.getKey();
-            boolean counts = type == Heightmap.Types.WORLD_SURFACE || !block.getValue().getCollisionShape(this, pos).isEmpty();
-            if (pos.getX() == x && pos.getZ() == z && pos.getY() >= top && counts) {
+            if (pos.getX() == x && pos.getZ() == z && pos.getY() >= top && counts(type, block.getValue(), pos)) {
                 top = pos.getY() + 1;
             }
         }
         return top;
+    }
+
+    private boolean counts(Heightmap.Types type, BlockState state, BlockPos pos) {
+        return type == Heightmap.Types.WORLD_SURFACE || !state.getCollisionShape(this, pos).isEmpty();
+    }
+
+    /** Per column of the chunk (z × 16 + x), the Y of its top block of that kind; one below the bottom when there is none. */
+    public int[] columnTops(ChunkPos chunk, Heightmap.Types type) {
+        int[] tops = new int[256];
+        java.util.Arrays.fill(tops, getMinBuildHeight() - 1);
+        for (Map.Entry<BlockPos, BlockState> block : blocks.entrySet()) {
+            BlockPos pos = block.getKey();
+            int column = (pos.getZ() & 15) << 4 | (pos.getX() & 15);
+            if (pos.getX() >> 4 == chunk.x && pos.getZ() >> 4 == chunk.z && pos.getY() > tops[column] && counts(type, block.getValue(), pos)) {
+                tops[column] = pos.getY();
+            }
+        }
+        return tops;
+    }
+
+    /** The block entities in the chunk column. */
+    public Map<BlockPos, BlockEntity> blockEntitiesIn(ChunkPos chunk) {
+        Map<BlockPos, BlockEntity> out = new LinkedHashMap<>();
+        blockEntities.forEach((pos, blockEntity) -> {
+            if (pos.getX() >> 4 == chunk.x && pos.getZ() >> 4 == chunk.z) out.put(pos, blockEntity);
+        });
+        return out;
     }
 
 

@@ -5,7 +5,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -14,6 +16,10 @@ import org.jetbrains.annotations.Nullable;
  * The registry of the mod's dungeons, keyed by dungeon id.
  */
 public final class DungeonDimensions {
+    /** The Hyperspace dimension, whose instances get a wild zone and a sky map. */
+    public static final ResourceKey<Level> DUNGEON_PARIS = ResourceKey.create(Registries.DIMENSION,
+            ResourceLocation.fromNamespaceAndPath("cobblesafari", "dungeon_paris"));
+
     private static final Map<String, DungeonConfig> BY_ID = new LinkedHashMap<>();
 
     static {

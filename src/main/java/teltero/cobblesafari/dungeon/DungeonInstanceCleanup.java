@@ -8,6 +8,7 @@ import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.data.DungeonInstanceRecord;
 import teltero.cobblesafari.data.DungeonPositionSavedData;
 import teltero.cobblesafari.data.HyperspaceZoneSavedData;
+import teltero.cobblesafari.dungeon.hyperspace.HyperspaceSkyMapService;
 import teltero.cobblesafari.objectives.ObjectivesManager;
 
 import net.minecraft.core.BlockPos;
@@ -35,7 +36,7 @@ public final class DungeonInstanceCleanup {
     private DungeonInstanceCleanup() {
     }
 
-    /** Marks the instance for deletion whoever is inside, and forgets its objectives and Hyperspace zone. */
+    /** Marks the instance for deletion whoever is inside, and forgets its objectives, Hyperspace zone and sky map. */
     public static void forceReleaseInstance(MinecraftServer server, UUID instanceId) {
         DungeonPositionSavedData positions = DungeonPositionSavedData.get(server);
         DungeonInstanceRecord record = positions.getInstance(instanceId);
@@ -45,6 +46,7 @@ public final class DungeonInstanceCleanup {
         positions.updateInstance(record.withPendingDeletion());
         ObjectivesManager.purgeInstance(server, record.dimensionId(), instanceId);
         HyperspaceZoneSavedData.get(server).remove(instanceId);
+        HyperspaceSkyMapService.purgeInstance(server, instanceId);
         CobbleSafari.LOGGER.info("[Dungeon] instance {} in {} marked for deletion", instanceId, record.dimensionId());
     }
 

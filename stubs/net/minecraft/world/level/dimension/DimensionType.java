@@ -5,12 +5,12 @@ import java.util.OptionalLong;
 
 import net.minecraft.resources.ResourceLocation;
 
-public record DimensionType(OptionalLong fixedTime, boolean hasSkyLight, ResourceLocation effectsLocation) {
+public record DimensionType(OptionalLong fixedTime, boolean hasSkyLight, boolean hasCeiling, ResourceLocation effectsLocation) {
     public static final ResourceLocation OVERWORLD_EFFECTS = ResourceLocation.withDefaultNamespace("overworld");
     public static final DimensionType OVERWORLD = new DimensionType(OptionalLong.empty(), true);
 
     public DimensionType(OptionalLong fixedTime, boolean hasSkyLight) {
-        this(fixedTime, hasSkyLight, OVERWORLD_EFFECTS);
+        this(fixedTime, hasSkyLight, false, OVERWORLD_EFFECTS);
     }
 
     public boolean hasFixedTime() { return fixedTime.isPresent(); }

@@ -5,6 +5,8 @@ public class MapColor {
     private static final MapColor[] MATERIAL_COLORS = new MapColor[64];
 
     public static final MapColor NONE = new MapColor(0, 0);
+    public static final MapColor GRASS = new MapColor(1, 0x7FB238);
+    public static final MapColor STONE = new MapColor(11, 0x707070);
     public static final MapColor WATER = new MapColor(12, 0x4040FF);
 
     public final int id;
@@ -20,6 +22,9 @@ public class MapColor {
         MapColor color = id >= 0 && id < MATERIAL_COLORS.length ? MATERIAL_COLORS[id] : null;
         return color != null ? color : NONE;
     }
+
+    /** This colour's id with a shade: id × 4 + shade. */
+    public byte getPackedId(Brightness brightness) { return (byte) (id << 2 | brightness.ordinal()); }
 
     /** The colour of {@code packedId} (id × 4 + shade), as an ABGR pixel; NONE is transparent. */
     public static int getColorFromPackedId(int packedId) {

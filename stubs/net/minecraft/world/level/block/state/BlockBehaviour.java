@@ -39,6 +39,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.pathfinder.PathComputationType;
 import net.minecraft.world.phys.AABB;
@@ -220,6 +221,7 @@ public abstract class BlockBehaviour {
         float friction = 0.6F;
         float speedFactor = 1.0F;
         boolean requiresCorrectToolForDrops;
+        MapColor mapColor = MapColor.NONE;
 
         protected Properties() {}
 
@@ -242,7 +244,13 @@ public abstract class BlockBehaviour {
             out.friction = from.friction;
             out.speedFactor = from.speedFactor;
             out.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
+            out.mapColor = from.mapColor;
             return out;
+        }
+
+        public Properties mapColor(MapColor color) {
+            mapColor = color;
+            return this;
         }
 
         public Properties noCollission() {
@@ -373,6 +381,8 @@ public abstract class BlockBehaviour {
         // --- The block's behaviour, as the game reaches it. ---
 
         public boolean isAir() { return owner.properties.isAir; }
+        /** The colour maps draw the block in. */
+        public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties.mapColor; }
         public boolean canBeReplaced() { return owner.properties.replaceable; }
         public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
