@@ -15,6 +15,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class Projectile extends Entity {
     @Nullable private UUID ownerUUID;
     @Nullable private Entity cachedOwner;
+    private boolean leftOwner;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
@@ -38,9 +39,19 @@ public abstract class Projectile extends Entity {
         return null;
     }
 
-    /** Which entities the projectile can hit: those that projectiles can hit at all. */
+    /**
+     * Which entities the projectile can hit: those that projectiles can hit at all, but its owner only once it has
+     * left the owner's box (with a block to spare), as the game has it.
+     */
     protected boolean canHitEntity(Entity target) {
-        return target.canBeHitByProjectile();
+        if (!target.canBeHitByProjectile()) return false;
+        Entity owner = getOwner();
+        if (owner == null || target != owner) return true;
+        if (!leftOwner) {
+            leftOwner = !getBoundingBox().expandTowards(getDeltaMovement().x, getDeltaMovement().y, getDeltaMovement().z)
+                    .inflate(1.0).intersects(owner.getBoundingBox());
+        }
+        return leftOwner;
     }
 
     /** What the projectile does when it meets a block or an entity on its way; plain ones nothing. */
