@@ -81,9 +81,11 @@ class UltraBombTest {
         // Thrown down at the floor with a little spread, it lands within a few ticks.
         for (int i = 0; i < 5 && !bomb.isRemoved(); i++) world.tick(1);
         assertTrue(bomb.isRemoved());
-        // The blast is at the thrower's feet: its owner takes the full 7, the near hiker 7 * sqrt(3/5).
-        assertEquals(13.0f, world.player.getHealth(), 0.05f);
-        assertEquals(20.0f - 7.0f * (float) Math.sqrt(0.6), near.getHealth(), 0.05f);
+        // The blast is where the bomb was as it met the floor (the throw's spread sets the tick): 7 at its
+        // centre, falling off with the square root of the distance left to the 5-block edge.
+        assertEquals(20.0f - 7.0f * (float) Math.sqrt((5.0 - bomb.distanceTo(world.player)) / 5.0), world.player.getHealth(), 1e-4f);
+        assertEquals(20.0f - 7.0f * (float) Math.sqrt((5.0 - bomb.distanceTo(near)) / 5.0), near.getHealth(), 1e-4f);
+        assertTrue(world.player.getHealth() < 14.5f);
         assertEquals(20.0f, walled.getHealth());
         assertEquals(20.0f, far.getHealth());
     }
