@@ -19,6 +19,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -79,12 +80,16 @@ class UltraBombTest {
         assertEquals(1.5, bomb.getDeltaMovement().length(), 0.05);
 
         // Thrown down at the floor with a little spread, it lands within a few ticks.
-        for (int i = 0; i < 5 && !bomb.isRemoved(); i++) world.tick(1);
+        Vec3 blast = bomb.position();
+        for (int i = 0; i < 5 && !bomb.isRemoved(); i++) {
+            blast = bomb.position();
+            world.tick(1);
+        }
         assertTrue(bomb.isRemoved());
         // The blast is where the bomb was as it met the floor (the throw's spread sets the tick): 7 at its
         // centre, falling off with the square root of the distance left to the 5-block edge.
-        assertEquals(20.0f - 7.0f * (float) Math.sqrt((5.0 - bomb.distanceTo(world.player)) / 5.0), world.player.getHealth(), 1e-4f);
-        assertEquals(20.0f - 7.0f * (float) Math.sqrt((5.0 - bomb.distanceTo(near)) / 5.0), near.getHealth(), 1e-4f);
+        assertEquals(20.0f - 7.0f * (float) Math.sqrt((5.0 - blast.distanceTo(world.player.position())) / 5.0), world.player.getHealth(), 1e-4f);
+        assertEquals(20.0f - 7.0f * (float) Math.sqrt((5.0 - blast.distanceTo(near.position())) / 5.0), near.getHealth(), 1e-4f);
         assertTrue(world.player.getHealth() < 14.5f);
         assertEquals(20.0f, walled.getHealth());
         assertEquals(20.0f, far.getHealth());
