@@ -25,9 +25,11 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 import teltero.cobblesafari.block.misc.LostItemInteractionHandler;
 import teltero.cobblesafari.command.ModCommands;
 import teltero.cobblesafari.config.MiscConfig;
+import teltero.cobblesafari.config.SafariTimerConfig;
 import teltero.cobblesafari.config.WonderTradeSettings;
 import teltero.cobblesafari.csboss.BossBattleManager;
 import teltero.cobblesafari.dungeon.DungeonInstanceCleanup;
+import teltero.cobblesafari.dungeon.DungeonInstanceManager;
 import teltero.cobblesafari.dungeon.PortalSpawnConfig;
 import teltero.cobblesafari.dungeon.hyperspace.HyperspaceClusterDataLoader;
 import teltero.cobblesafari.dungeon.hyperspace.HyperspaceSkyMapService;
@@ -94,6 +96,7 @@ public final class CobbleSafariNeoForge {
     private static void onServerStarting(ServerStartingEvent event) {
         MiscConfig.load();
         PortalSpawnConfig.load();
+        SafariTimerConfig.load();
         WonderTradeSettings.load();
         TimerManager.onServerStarting(event.getServer());
         loadData(event.getServer());
@@ -130,12 +133,16 @@ public final class CobbleSafariNeoForge {
         }
     }
 
-    /** The rides, the boss battles, the timers, the sub-dungeons, the objectives and the sky maps run after the levels have ticked. */
+    /**
+     * The rides, the boss battles, the timers, the dungeon portals, the sub-dungeons, the objectives and the sky maps
+     * run after the levels have ticked.
+     */
     private static void onServerTick(ServerTickEvent.Post event) {
         MinecraftServer server = event.getServer();
         WarpRideManager.tick(server);
         BossBattleManager.tick(server);
         TimerManager.tick(server);
+        DungeonInstanceManager.tick(server);
         SubDungeonGeneration.tick(server);
         SubDungeonManager.runPendingExits(server);
         DungeonInstanceCleanup.tick(server);
@@ -150,10 +157,14 @@ public final class CobbleSafariNeoForge {
         }
     }
 
-    /** Rides end with the server, running boss battles too (their arenas put back), then the sub-dungeons, timers and sky map jobs. */
+    /**
+     * Rides end with the server, running boss battles too (their arenas put back), then the dungeon portals' waits,
+     * the sub-dungeons, timers and sky map jobs.
+     */
     private static void onServerStopping(ServerStoppingEvent event) {
         WarpRideManager.onServerStopping(event.getServer());
         BossBattleManager.onServerStopping(event.getServer());
+        DungeonInstanceManager.onServerStopping();
         SubDungeonGeneration.onServerStopping();
         SubDungeonManager.onServerStoppingExits();
         TimerManager.onServerStopped();

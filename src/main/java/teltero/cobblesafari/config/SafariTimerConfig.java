@@ -1,18 +1,23 @@
 package teltero.cobblesafari.config;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+
+import teltero.cobblesafari.dungeon.DungeonConfig;
+import teltero.cobblesafari.dungeon.DungeonDimensions;
 
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * The Safari's dimension, and the dimensions whose visits run on a timer, with each timer's length.
+ * The Safari's dimension, and the dimensions whose visits run on a timer, with each timer's length: the Safari and
+ * the dungeons. Kept in {@code config/cobblesafari/safari_timer.json}; the file is read on first use.
  */
 public final class SafariTimerConfig {
 
     /** One timed dimension's settings. */
     public static final class DimensionConfig {
-        private final int timerDurationSeconds;
+        private int timerDurationSeconds;
 
         public DimensionConfig(int timerDurationSeconds) {
             this.timerDurationSeconds = timerDurationSeconds;
@@ -28,10 +33,36 @@ public final class SafariTimerConfig {
     /** A Safari visit lasts 30 minutes. */
     private static final int SAFARI_TIMER_SECONDS = 30 * 60;
 
-    private static final Map<String, DimensionConfig> DIMENSIONS = Map.of(
-            SAFARI_DIMENSION_ID, new DimensionConfig(SAFARI_TIMER_SECONDS));
+    private static final String FILE_NAME = "safari_timer.json";
+
+    /** The file's form; it holds the defaults: the Safari's timer, and each dungeon's own. */
+    private static final class Values {
+        Map<String, DimensionConfig> dimensions = new LinkedHashMap<>();
+
+        Values() {
+            dimensions.put(SAFARI_DIMENSION_ID, new DimensionConfig(SAFARI_TIMER_SECONDS));
+            for (DungeonConfig dungeon : DungeonDimensions.getAll()) {
+                dimensions.put(dungeon.getDimensionId(), new DimensionConfig(dungeon.getTimerDurationTicks() / 20));
+            }
+        }
+    }
+
+    private static Values values;
 
     private SafariTimerConfig() {}
+
+    private static synchronized Values values() {
+        if (values == null) {
+            load();
+        }
+        return values;
+    }
+
+    /** Reads the file, or keeps the defaults when it is missing or unreadable. */
+    public static synchronized void load() {
+        Values loaded = JsonConfigFile.read(FILE_NAME, Values.class);
+        values = loaded != null && loaded.dimensions != null ? loaded : new Values();
+    }
 
     public static String getSafariDimensionId() {
         return SAFARI_DIMENSION_ID;
@@ -43,10 +74,10 @@ public final class SafariTimerConfig {
 
     /** Whether a visit to the dimension {@code dimId} (such as "cobblesafari:domedimension") runs on a timer. */
     public static boolean hasDimensionTimer(String dimId) {
-        return DIMENSIONS.containsKey(dimId);
+        return values().dimensions.containsKey(dimId);
     }
 
     public static Optional<DimensionConfig> getDimensionConfig(String dimId) {
-        return Optional.ofNullable(DIMENSIONS.get(dimId));
+        return Optional.ofNullable(values().dimensions.get(dimId));
     }
 }

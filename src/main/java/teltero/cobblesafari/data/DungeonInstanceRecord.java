@@ -41,6 +41,15 @@ public record DungeonInstanceRecord(UUID instanceId, String dimensionId, int slo
                 parentInstanceId, owner, true, grantedTicks, typeId, tier, distance, false, Set.of());
     }
 
+    /** A new main dungeon instance with a fresh id, entered through a portal. */
+    public static DungeonInstanceRecord createMain(String dimensionId, int slot, BlockPos anchor,
+                                                   int chunkMinX, int chunkMinZ, int chunkMaxX, int chunkMaxZ,
+                                                   int clearSectionsBelow, int clearSectionsAbove, int zoneSize, UUID owner) {
+        return new DungeonInstanceRecord(UUID.randomUUID(), dimensionId, slot, anchor.immutable(),
+                chunkMinX, chunkMinZ, chunkMaxX, chunkMaxZ, clearSectionsBelow, clearSectionsAbove, zoneSize,
+                null, owner, false, 0, 0, 0, 0, false, Set.of());
+    }
+
     public boolean isSubInstance() {
         return subInstance;
     }

@@ -54,6 +54,11 @@ public final class DungeonConfig {
         return dimensionId;
     }
 
+    /** The template pool a main dungeon's instances are built from, named after the dungeon. */
+    public String getStructurePool() {
+        return "cobblesafari:" + id + "/start";
+    }
+
     public ResourceKey<Level> getDimensionKey() {
         return ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(dimensionId));
     }

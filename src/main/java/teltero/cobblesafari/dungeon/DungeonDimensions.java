@@ -23,6 +23,10 @@ public final class DungeonDimensions {
     private static final Map<String, DungeonConfig> BY_ID = new LinkedHashMap<>();
 
     static {
+        // The main dungeons, which the timed portals lead into: the Hyperspace, Ultra Megalopolis and the Distortion World.
+        register(new DungeonConfig("dungeon_paris", DUNGEON_PARIS.location().toString(), false));
+        register(new DungeonConfig("dungeon_megalopolis", "cobblesafari:dungeon_megalopolis", false));
+        register(new DungeonConfig("dungeon_distortion", "cobblesafari:dungeon_distortion", false));
         // The shared sub-dimension that warp-ride destinations without a dimension of their own use.
         register(new DungeonConfig("dungeon_ultraspace", "cobblesafari:dungeon_ultraspace", true));
     }

@@ -10,9 +10,12 @@ import teltero.cobblesafari.data.DungeonPositionSavedData;
 import teltero.cobblesafari.data.PlayerTimerData;
 import teltero.cobblesafari.data.PlayerTimerSavedData;
 import teltero.cobblesafari.data.TimerScope;
+import teltero.cobblesafari.dungeon.DungeonInstanceCleanup;
 import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.network.TimerSyncPayload;
 import teltero.cobblesafari.platform.Services;
+import teltero.cobblesafari.warpride.WarpRideManager;
+import teltero.cobblesafari.warpride.network.WarpRidePayloads;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -27,9 +30,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Per-player timers of the timed dimensions and dungeon sessions. A player may hold many timers but
  * runs at most one, the current one, and it counts down only while the player is in its dimension. A
- * sub-dungeon trip's timer also draws its parent session's time. When a timer runs out the player
- * leaves: through the sub-dungeon exit for a sub-dungeon trip, else back to where they came from, or
- * to the overworld spawn.
+ * sub-dungeon trip's timer also draws its parent session's time. When a timer runs out, or its instance
+ * was released, the player leaves: a Warp Ride they are on ends first, then they go through the sub-dungeon
+ * exit for a sub-dungeon trip, else back to where they came from, or to the overworld spawn.
  */
 public final class TimerManager {
 
@@ -178,6 +181,10 @@ public final class TimerManager {
                     || !player.level().dimension().location().toString().equals(data.getDimensionId())) {
                 continue;
             }
+            if (!isScopeLive(scope)) {
+                expire(player, data);
+                continue;
+            }
             data.setRemainingTicks(data.getRemainingTicks() - 1);
             if (data.getParentScopeId() != null) {
                 SubDungeonManager.debitParentForTick(player, data);
@@ -193,12 +200,23 @@ public final class TimerManager {
 
     private static void expire(ServerPlayer player, PlayerTimerData data) {
         MinecraftServer server = player.getServer();
+        // A ride would pin the player back to its device.
+        WarpRideManager.endSession(server, player.getUUID(), WarpRidePayloads.END_REASON_ABORTED);
         player.sendSystemMessage(Component.translatable("cobblesafari.timer.expired"));
         CobbleSafari.LOGGER.info("[Timer] {}'s time in {} is up", player.getName().getString(), data.scope().key());
         if (data.scope().isSession() && SubDungeonManager.isSubDungeonDimension(data.getDimensionId())) {
             SubDungeonManager.leave(server, player, data.scope(), true);
             return;
         }
+        sendBack(player, data, "time up in " + data.scope().key());
+    }
+
+    /**
+     * Ends the timer and moves the player back to its origin, or to the overworld spawn; the dungeon instance it
+     * named is released once nobody is left inside.
+     */
+    public static void sendBack(ServerPlayer player, PlayerTimerData data, String reason) {
+        MinecraftServer server = player.getServer();
         data.setRemainingTicks(0);
         data.setActive(false);
         savePlayerData(player, data);
@@ -206,8 +224,13 @@ public final class TimerManager {
         ServerLevel origin = data.getOriginDimension() == null ? null : server.getLevel(data.getOriginDimension());
         BlockPos pos = data.getOriginPos();
         if (origin == null || pos == null
-                || !relocate(player, origin, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, "time up in " + data.scope().key())) {
+                || !relocate(player, origin, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, reason)) {
             teleportToOverworldSpawn(player);
+        }
+        try {
+            DungeonInstanceCleanup.maybeReleaseInstance(server, UUID.fromString(String.valueOf(data.scope().scopeId())));
+        } catch (IllegalArgumentException notAnInstance) {
+            // A timer of a whole dimension, or of a session that names no instance.
         }
     }
 }

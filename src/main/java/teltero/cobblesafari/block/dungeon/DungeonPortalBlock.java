@@ -6,11 +6,14 @@ import java.util.Locale;
 import java.util.Map;
 
 import teltero.cobblesafari.block.base.BlockShapeUtils;
+import teltero.cobblesafari.dungeon.DungeonInstanceManager;
 import teltero.cobblesafari.init.ModBlockEntities;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -32,8 +35,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A timed dungeon portal standing upright, facing FACING. Its block entity keeps its id, when it
- * opened, how long it stays and where it leads; it closes itself when its time is up. The
- * block-entity renderer draws the destination's appearance.
+ * opened, how long it stays and where it leads; it closes itself when its time is up. A player who
+ * walks into an entrance is taken into the dungeon, into an exit back out. The block-entity renderer
+ * draws the destination's appearance.
  */
 public class DungeonPortalBlock extends BaseEntityBlock {
     public static final MapCodec<DungeonPortalBlock> CODEC = simpleCodec(DungeonPortalBlock::new);
@@ -80,6 +84,17 @@ public class DungeonPortalBlock extends BaseEntityBlock {
     @Nullable
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.DUNGEON_PORTAL, DungeonPortalBlockEntity::serverTick);
+    }
+
+    @Override
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
+        if (!level.isClientSide() && entity instanceof ServerPlayer player) {
+            if (state.getValue(PORTAL_TYPE) == PortalType.ENTRANCE) {
+                DungeonInstanceManager.enterThroughPortal(player, pos);
+            } else {
+                DungeonInstanceManager.returnThroughExit(player);
+            }
+        }
     }
 
     @Override

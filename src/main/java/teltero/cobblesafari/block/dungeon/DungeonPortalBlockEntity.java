@@ -16,8 +16,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A dungeon portal's id, opening tick, lifetime and destination. The portal is open from its spawn
- * tick for its lifetime; a portal opened late (a spawner catching up) has less of it left.
+ * A dungeon portal's id, opening tick, lifetime and destination, and, once a player went in, the instance an
+ * entrance leads into. The portal is open from its spawn tick for its lifetime; a portal opened late (a spawner
+ * catching up) has less of it left.
  */
 public class DungeonPortalBlockEntity extends BlockEntity {
     private static final String KEY_PORTAL_ID = "PortalId";
@@ -25,6 +26,7 @@ public class DungeonPortalBlockEntity extends BlockEntity {
     private static final String KEY_LIFETIME = "LifetimeTicks";
     private static final String KEY_DUNGEON = "Dungeon";
     private static final String KEY_MANAGED = "Managed";
+    private static final String KEY_INSTANCE = "Instance";
 
     @Nullable
     private UUID portalId;
@@ -33,6 +35,8 @@ public class DungeonPortalBlockEntity extends BlockEntity {
     @Nullable
     private String dungeonId;
     private boolean managed;
+    @Nullable
+    private UUID instanceId;
 
     public DungeonPortalBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.DUNGEON_PORTAL, pos, state);
@@ -77,6 +81,17 @@ public class DungeonPortalBlockEntity extends BlockEntity {
         return dungeonId;
     }
 
+    /** The instance this entrance leads into, or null before anyone went in. */
+    @Nullable
+    public UUID getInstanceId() {
+        return instanceId;
+    }
+
+    public void setInstanceId(UUID instanceId) {
+        this.instanceId = instanceId;
+        setChanged();
+    }
+
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
@@ -89,6 +104,9 @@ public class DungeonPortalBlockEntity extends BlockEntity {
             tag.putString(KEY_DUNGEON, dungeonId);
         }
         tag.putBoolean(KEY_MANAGED, managed);
+        if (instanceId != null) {
+            tag.putUUID(KEY_INSTANCE, instanceId);
+        }
     }
 
     @Override
@@ -99,6 +117,7 @@ public class DungeonPortalBlockEntity extends BlockEntity {
         lifetimeTicks = tag.getInt(KEY_LIFETIME);
         dungeonId = tag.contains(KEY_DUNGEON) ? tag.getString(KEY_DUNGEON) : null;
         managed = tag.getBoolean(KEY_MANAGED);
+        instanceId = tag.hasUUID(KEY_INSTANCE) ? tag.getUUID(KEY_INSTANCE) : null;
     }
 
     @Override
