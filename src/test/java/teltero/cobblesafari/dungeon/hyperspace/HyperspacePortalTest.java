@@ -139,13 +139,18 @@ class HyperspacePortalTest {
         assertEquals(Vec3.atBottomCenterOf(DEVICE), alex.position());
         assertEquals(scope, TimerManager.currentScope(alex));
 
-        // The exit leads back to the portal; the instance, left empty, is released.
+        assertTrue(DungeonPositionSavedData.get(server).getInstance(id).hasSpentSubEntry(alex.getUUID(), DEVICE));
+
+        // A second player walks into the same instance. The exit leads back to the portal; walking in again is a new
+        // run in the instance, whose device can be used again.
+        assertEquals(scope, walkIn(ExampleHost.joinPlayer(server, "Bob", false)));
         alex.moveTo(ARRIVAL.x, 97, 0.5, 0, 0);
         server.tickServer();
         assertSame(server.overworld(), alex.level());
         assertEquals(IN_FRONT, alex.position());
         assertFalse(TimerManager.session(alex, scope).isActive());
-        assertFalse(DungeonPositionSavedData.get(server).isInstanceLive(id));
+        assertEquals(scope, walkIn(alex));
+        assertFalse(DungeonPositionSavedData.get(server).getInstance(id).hasSpentSubEntry(alex.getUUID(), DEVICE));
     }
 
     @Test
