@@ -2,6 +2,7 @@ package teltero.cobblesafari.csboss;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class BossBattleSession {
     private ArenaWave wave;
     private Phase phase = Phase.STARTING;
     private int rotation;
-    private CsBossAttack lastAttack;
+    private final Map<AttackCategory, CsBossAttack> lastAttacks = new EnumMap<>(AttackCategory.class);
     private int tick;
     private int nextAttackAt = Integer.MAX_VALUE;
     private int emptyTicks;
@@ -257,7 +258,7 @@ public class BossBattleSession {
         }
     }
 
-    /** The next category in turn that has an attack free to start, and a random one of its attacks (not the last one, if it has another). */
+    /** The next category in turn that has an attack free to start, and a random one of its attacks (not its last one, if it has another). */
     private CsBossAttack pickNext() {
         for (int i = 0; i < ROTATION.length; i++) {
             AttackCategory category = ROTATION[(rotation + i) % ROTATION.length];
@@ -271,12 +272,12 @@ public class BossBattleSession {
                 }
             }
             if (options.size() > 1) {
-                options.remove(lastAttack);
+                options.remove(lastAttacks.get(category));
             }
             if (!options.isEmpty()) {
                 rotation = (rotation + i + 1) % ROTATION.length;
-                lastAttack = options.get(level.getRandom().nextInt(options.size()));
-                return lastAttack;
+                lastAttacks.put(category, options.get(level.getRandom().nextInt(options.size())));
+                return lastAttacks.get(category);
             }
         }
         return null;

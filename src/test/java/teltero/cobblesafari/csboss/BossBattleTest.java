@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import teltero.cobblesafari.block.csboss.CsBossMimicBlock;
 import teltero.cobblesafari.entity.csboss.CsBossEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackAirSlashEntity;
+import teltero.cobblesafari.entity.csboss.attacks.AttackBellEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackTornadoEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackZoneRingEntity;
 import teltero.cobblesafari.init.ModBlocks;
@@ -170,5 +171,23 @@ class BossBattleTest {
         assertFalse(other.all(AttackAirSlashEntity.class).isEmpty());
         assertEquals(7, other.all(AttackZoneRingEntity.class).size());
         assertEquals(1, other.all(AttackTornadoEntity.class).size());
+    }
+
+    @Test
+    void aCategorysAttacksNeverComeTwiceInARow() {
+        BossArena arena = BossArena.start(gameDir);
+        ServerPlayer player = arena.join("Target", 7.5, 0.5);
+        arena.battle(player, "air_slash", "jump_bells", "jump_rainbow_arc");
+        // Spread and area attacks take turns, one starting every 240 ticks plus the pause; a spread one starts first.
+        arena.tick(BossBattleSession.ATTACK_PAUSE + 1);
+        boolean bells = !arena.all(AttackBellEntity.class).isEmpty();
+        for (int spread = 0; spread < 4; spread++, bells = !bells) {
+            assertEquals(bells, !arena.all(AttackBellEntity.class).isEmpty());
+            assertEquals(!bells, !arena.all(AttackAirSlashEntity.class).isEmpty());
+            for (int i = 0; i < 2 * (240 + BossBattleSession.ATTACK_PAUSE); i++) {
+                player.setHealth(20);
+                arena.tick(1);
+            }
+        }
     }
 }
