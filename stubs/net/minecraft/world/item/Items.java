@@ -13,6 +13,8 @@ public final class Items {
     public static final Item BONE_MEAL = register("bone_meal", new BoneMealItem(new Item.Properties()));
     public static final Item IRON_HOE = register("iron_hoe", new HoeItem(new Item.Properties().durability(250)));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
+    public static final Item PAPER = register("paper", new Item(new Item.Properties()));
+    public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item(new Item.Properties()));
     public static final Item HONEYCOMB = register("honeycomb", new Item(new Item.Properties()));
     public static final Item ELYTRA = register("elytra", new Item(new Item.Properties().durability(432)));
     public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));

@@ -5,6 +5,8 @@ import java.util.Map;
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.block.misc.BelltowerBridgeBlockItem;
 import teltero.cobblesafari.block.misc.LostItemSkin;
+import teltero.cobblesafari.entity.projectile.CelesteelaProjectileEntity;
+import teltero.cobblesafari.entity.projectile.PaperPlaneEntity;
 import teltero.cobblesafari.item.LostItemBlockItem;
 import teltero.cobblesafari.item.LostItemTemplateItem;
 import teltero.cobblesafari.item.NeoForgeReconChestplateItem;
@@ -16,6 +18,7 @@ import teltero.cobblesafari.item.ultraloot.NihilegoHatItem;
 import teltero.cobblesafari.item.ultraloot.PoipoleArrowItem;
 import teltero.cobblesafari.item.ultraloot.ReconArmorItem;
 import teltero.cobblesafari.item.ultraloot.StakatakaShieldItem;
+import teltero.cobblesafari.item.ultraloot.UltraCanonItem;
 import teltero.cobblesafari.item.ultraloot.XurkitreeBombItem;
 
 import net.minecraft.core.Holder;
@@ -28,6 +31,7 @@ import net.minecraft.world.item.ArmorMaterial;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemNameBlockItem;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 
 /**
@@ -54,6 +58,8 @@ public final class ModItems {
     public static Item BLACEPHALON_BOMB;
     public static Item XURKITREE_BOMB;
     public static Item POIPOLE_ARROW;
+    public static Item CELESTEELA_CANON;
+    public static Item PAPER_PLANE_CANON;
     public static Item RAINBOW_FEATHER;
     public static Item ROTOM_PHONE;
 
@@ -94,6 +100,12 @@ public final class ModItems {
         BLACEPHALON_BOMB = register("blacephalon_bomb", new BlacephalonBombItem(new Item.Properties().stacksTo(16)));
         XURKITREE_BOMB = register("xurkitree_bomb", new XurkitreeBombItem(new Item.Properties().stacksTo(16)));
         POIPOLE_ARROW = register("poipole_arrow", new PoipoleArrowItem(new Item.Properties()));
+        // Loaded like crossbows, and as durable: Celesteela's shot with a rocket, at 1 block a tick; the plane with paper,
+        // at its launch speed.
+        CELESTEELA_CANON = register("celesteela_canon", new UltraCanonItem(new Item.Properties().durability(465), Items.FIREWORK_ROCKET,
+                CelesteelaProjectileEntity::new, 1.0F, "celesteela_canon"));
+        PAPER_PLANE_CANON = register("paper_plane_canon", new UltraCanonItem(new Item.Properties().durability(465), Items.PAPER,
+                PaperPlaneEntity::new, PaperPlaneEntity.LAUNCH_SPEED, "paper_plane_canon"));
         // A held feather stands in for a totem; the phone is a device carried in a hand or an accessory slot.
         RAINBOW_FEATHER = register("rainbow_feather", new Item(new Item.Properties()));
         ROTOM_PHONE = register("rotom_phone", new Item(new Item.Properties().stacksTo(1)));

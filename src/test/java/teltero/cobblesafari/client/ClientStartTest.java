@@ -82,6 +82,7 @@ class ClientStartTest {
         assertTrue(((LivingEntityRenderer<?, ?>) renderers.get(ModEntities.HIKER)).layers().isEmpty());
 
         assertTrue(ItemProperties.getProperty(new ItemStack(ModItems.STAKATAKA_SHIELD), CobbleSafariClient.BLOCKING) != null);
+        assertTrue(ItemProperties.getProperty(new ItemStack(ModItems.CELESTEELA_CANON), CobbleSafariClient.CANON_EMPTY) != null);
         assertNotSame(IClientItemExtensions.DEFAULT, IClientItemExtensions.of(ModItems.STAKATAKA_SHIELD));
         assertSame(IClientItemExtensions.of(ModItems.RECON_ARMOR_HELMET), IClientItemExtensions.of(ModItems.NIHILEGO_HAT));
         assertSame(IClientItemExtensions.DEFAULT, IClientItemExtensions.of(ModItems.RECON_ARMOR_BOOTS));
