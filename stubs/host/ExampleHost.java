@@ -25,6 +25,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
 
+import com.cobblemon.mod.common.CobblemonItems;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.pokemon.Species;
 import mcp.mobius.waila.Waila;
@@ -177,6 +178,7 @@ public final class ExampleHost {
         modRoot = modRoot();
         Language.loadFromClassPath("minecraft", MOD_ID);
         fillSpecies();
+        CobblemonItems.bootstrap();
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(MOD_ID, modBus);
         ModLoader.addMod(container);

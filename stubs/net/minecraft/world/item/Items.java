@@ -15,6 +15,8 @@ public final class Items {
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
     public static final Item FIREWORK_ROCKET = register("firework_rocket", new Item(new Item.Properties()));
+    public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
+    public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
     public static final Item HONEYCOMB = register("honeycomb", new Item(new Item.Properties()));
     public static final Item ELYTRA = register("elytra", new Item(new Item.Properties().durability(432)));
     public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));

@@ -1,11 +1,13 @@
 package teltero.cobblesafari.client;
 
 import teltero.cobblesafari.client.screen.CsBossMimicConfigScreen;
+import teltero.cobblesafari.client.screen.LostItemConfigScreen;
 import teltero.cobblesafari.client.screen.OnboardingScreen;
 import teltero.cobblesafari.client.screen.PokeStatueConfigScreen;
 import teltero.cobblesafari.client.screen.PortalSpawnerConfigScreen;
 import teltero.cobblesafari.client.screen.TpAcceptScreen;
 import teltero.cobblesafari.network.OpenCsBossMimicConfigPayload;
+import teltero.cobblesafari.network.OpenLostItemConfigPayload;
 import teltero.cobblesafari.network.OpenOnboardingPayload;
 import teltero.cobblesafari.network.OpenPokeStatueConfigPayload;
 import teltero.cobblesafari.network.OpenPortalSpawnerConfigPayload;
@@ -38,6 +40,10 @@ public final class ClientPayloadHandlers {
 
     public static void openCsBossMimicConfig(OpenCsBossMimicConfigPayload payload) {
         Minecraft.getInstance().setScreen(new CsBossMimicConfigScreen(payload));
+    }
+
+    public static void openLostItemConfig(OpenLostItemConfigPayload payload) {
+        Minecraft.getInstance().setScreen(new LostItemConfigScreen(payload));
     }
 
     /** The server withdrew the prompt, so it closes without an answer. */

@@ -66,6 +66,8 @@ public final class ModNetworking {
                 (payload, context) -> ClientPayloadHandlers.openPokeStatueConfig(payload));
         registrar.playToClient(OpenCsBossMimicConfigPayload.TYPE, OpenCsBossMimicConfigPayload.STREAM_CODEC,
                 (payload, context) -> ClientPayloadHandlers.openCsBossMimicConfig(payload));
+        registrar.playToClient(OpenLostItemConfigPayload.TYPE, OpenLostItemConfigPayload.STREAM_CODEC,
+                (payload, context) -> ClientPayloadHandlers.openLostItemConfig(payload));
         registrar.playToClient(ObjectivesHudSyncPayload.TYPE, ObjectivesHudSyncPayload.STREAM_CODEC,
                 (payload, context) -> ObjectivesHudController.accept(payload));
         registrar.playToClient(TimerSyncPayload.TYPE, TimerSyncPayload.STREAM_CODEC,
@@ -92,6 +94,8 @@ public final class ModNetworking {
                 (payload, context) -> PokeStatueConfigServerHandler.handleSave((ServerPlayer) context.player(), payload));
         registrar.playToServer(SaveCsBossMimicConfigPayload.TYPE, SaveCsBossMimicConfigPayload.STREAM_CODEC,
                 (payload, context) -> CsBossMimicConfigServerHandler.handleSave((ServerPlayer) context.player(), payload));
+        registrar.playToServer(SaveLostItemConfigPayload.TYPE, SaveLostItemConfigPayload.STREAM_CODEC,
+                (payload, context) -> LostItemConfigServerHandler.handleSave((ServerPlayer) context.player(), payload));
         registrar.playToServer(WarpRidePayloads.ReadyPayload.TYPE, WarpRidePayloads.ReadyPayload.STREAM_CODEC,
                 (payload, context) -> WarpRideNetworking.handleReady((ServerPlayer) context.player(), payload));
         registrar.playToServer(WarpRidePayloads.InputPayload.TYPE, WarpRidePayloads.InputPayload.STREAM_CODEC,

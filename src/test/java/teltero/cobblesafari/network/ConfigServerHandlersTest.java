@@ -10,7 +10,9 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -25,10 +27,12 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import teltero.cobblesafari.TestServer;
 import teltero.cobblesafari.block.BlockWorld;
 import teltero.cobblesafari.block.csboss.CsBossMimicBlock;
 import teltero.cobblesafari.block.csboss.CsBossMimicBlockEntity;
 import teltero.cobblesafari.block.dungeon.PortalSpawnerBlockEntity;
+import teltero.cobblesafari.block.misc.LostItemBlockEntity;
 import teltero.cobblesafari.block.pokestatue.AbstractPokeStatueBlockEntity;
 import teltero.cobblesafari.config.SafariTimerConfig;
 import teltero.cobblesafari.init.ModBlocks;
@@ -154,6 +158,40 @@ class ConfigServerHandlersTest {
         CsBossMimicConfigServerHandler.handleSave(world.player, new SaveCsBossMimicConfigPayload(POS, "minecraft:stone", "", 5));
         assertEquals("minecraft:stone", mimic.getMimicBlockId());
         assertTrue(world.state(POS).getValue(CsBossMimicBlock.SWAP));
+    }
+
+    @Test
+    void lostItemSavesNeedACreativePlayerNearItAndATableAndItemThatExist() {
+        BlockWorld world = BlockWorld.start(gameDir).creative();
+        world.set(POS.below(), Blocks.STONE);
+        world.use(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("cobblesafari", "lost_item"))),
+                POS.below(), Direction.UP);
+        LostItemBlockEntity lostItem = (LostItemBlockEntity) world.level.getBlockEntity(POS);
+        ServerPlayer player = world.player;
+
+        standAt(player, 8);
+        LostItemConfigServerHandler.handleSave(player, lostSave("", "minecraft:stick"));
+        standAt(player, 2);
+        player.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        LostItemConfigServerHandler.handleSave(player, lostSave("", "minecraft:stick"));
+        player.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+        LostItemConfigServerHandler.handleSave(player, lostSave("cobblesafari:lost_item/nothing", "minecraft:stick"));
+        assertEquals("gui.cobblesafari.lost_item.bad_loot_table", lastChat(player));
+        LostItemConfigServerHandler.handleSave(player, lostSave("cobblesafari:lost_item/balls", "minecraft:nope"));
+        assertEquals("gui.cobblesafari.lost_item.bad_item", lastChat(player));
+        assertEquals(LostItemBlockEntity.MODE_POOLS, lostItem.getMode());
+
+        LostItemConfigServerHandler.handleSave(player, lostSave(" cobblesafari:lost_item/balls ", ""));
+        assertEquals(LostItemBlockEntity.MODE_ITEM, lostItem.getMode());
+        assertEquals("cobblesafari:lost_item/balls", lostItem.createOpenPayload().lootTable());
+    }
+
+    private static String lastChat(ServerPlayer player) {
+        return TestServer.key(((ClientboundSystemChatPacket) player.connection.sentPackets().getLast()).content());
+    }
+
+    private static SaveLostItemConfigPayload lostSave(String lootTable, String item) {
+        return new SaveLostItemConfigPayload(POS, "rubbles", 2, lootTable, 1, 3, item, "", 1);
     }
 
     @Test

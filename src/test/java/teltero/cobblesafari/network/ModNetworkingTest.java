@@ -55,10 +55,10 @@ class ModNetworkingTest {
 
         assertEquals(Set.of("obstacle_config_sync", "secretbase_pc_config_sync", "ultra_loot_config_sync", "rotomphone_activation",
                 "rainbow_feather_used", "open_onboarding", "open_tp_accept", "close_tp_accept", "open_portal_spawner_config",
-                "open_pokestatue_config", "open_csboss_mimic_config", "hyperspace_sky_map", "warpride_open", "warpride_waves", "warpride_state",
+                "open_pokestatue_config", "open_csboss_mimic_config", "open_lost_item_config", "hyperspace_sky_map", "warpride_open", "warpride_waves", "warpride_state",
                 "warpride_event", "warpride_destination_sync", "objectives_hud_sync", "timer_sync"), paths(PacketFlow.CLIENTBOUND));
         assertEquals(Set.of("save_onboarding", "tp_accept_response", "save_portal_spawner_config", "save_pokestatue_config",
-                "save_csboss_mimic_config", "warpride_ready", "warpride_input", "warpride_close"), paths(PacketFlow.SERVERBOUND));
+                "save_csboss_mimic_config", "save_lost_item_config", "warpride_ready", "warpride_input", "warpride_close"), paths(PacketFlow.SERVERBOUND));
     }
 
     @Test

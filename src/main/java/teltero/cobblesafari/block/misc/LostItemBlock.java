@@ -6,6 +6,7 @@ import java.util.Map;
 
 import teltero.cobblesafari.block.base.BlockShapeUtils;
 import teltero.cobblesafari.block.base.LoweredSupport;
+import teltero.cobblesafari.platform.Services;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -125,7 +126,12 @@ public class LostItemBlock extends FaceAttachedHorizontalDirectionalBlock implem
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (!level.isClientSide() && player instanceof ServerPlayer serverPlayer
                 && level.getBlockEntity(pos) instanceof LostItemBlockEntity be) {
-            be.claim(serverPlayer, true);
+            // A creative player configures it instead; sneaking, one claims it as anyone would.
+            if (serverPlayer.isCreative() && !serverPlayer.isShiftKeyDown()) {
+                Services.PLATFORM.sendPayloadToPlayer(serverPlayer, be.createOpenPayload());
+            } else {
+                be.claim(serverPlayer, true);
+            }
         }
         return InteractionResult.sidedSuccess(level.isClientSide());
     }

@@ -7,6 +7,8 @@ import java.util.Set;
 import java.util.UUID;
 
 import teltero.cobblesafari.init.ModBlockEntities;
+import teltero.cobblesafari.network.LootDefaults;
+import teltero.cobblesafari.network.OpenLostItemConfigPayload;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -90,6 +92,24 @@ public class LostItemBlockEntity extends BlockEntity {
     public void setLootItemStack(ItemStack stack) {
         this.lootItemStack = stack.copy();
         setChanged();
+    }
+
+    /** Sets what the item gives, as the config screen saves it. */
+    public void configure(int mode, String lootTable, int minRoll, int maxRoll, ItemStack lootItemStack) {
+        this.mode = mode;
+        this.lootTable = lootTable;
+        this.minRoll = minRoll;
+        this.maxRoll = maxRoll;
+        setLootItemStack(lootItemStack);
+    }
+
+    /** The configuration as the config screen opens with it: the item as id, component text and count. */
+    public OpenLostItemConfigPayload createOpenPayload() {
+        List<String> pools = POOLS.stream().map(pool -> "cobblesafari:lost_item/" + pool).toList();
+        return new OpenLostItemConfigPayload(worldPosition, getSkin().getSerializedName(), mode, lootTable,
+                new LootDefaults(pools.get(0), pools.get(1), pools.get(2), pools.get(3), minRoll, maxRoll),
+                lootItemStack.isEmpty() ? "" : BuiltInRegistries.ITEM.getKey(lootItemStack.getItem()).toString(),
+                LostItemStackText.writeComponents(lootItemStack, level.registryAccess()), Math.max(1, lootItemStack.getCount()));
     }
 
     /** Whether the configuration has anything to give. */

@@ -100,4 +100,15 @@ class LostItemTest {
         assertTrue(world.player.getInventory().getItem(0).is(Items.DIAMOND));
         assertTrue(lostItem.hasClaimed(world.player.getUUID()));
     }
+
+    @Test
+    void aDefaultItemGivesLootFromItsPools() {
+        BlockWorld world = BlockWorld.start(gameDir);
+        BlockPos pos = new BlockPos(0, 64, 0);
+        world.set(pos.below(), Blocks.STONE);
+        world.use(skinItem(LostItemSkin.RUBBLES), pos.below(), Direction.UP);
+        world.use(ItemStack.EMPTY, pos, Direction.UP);
+        assertEquals("gui.cobblesafari.lost_item.claimed", lastMessage(world));
+        assertFalse(world.player.getInventory().getItem(0).isEmpty());
+    }
 }

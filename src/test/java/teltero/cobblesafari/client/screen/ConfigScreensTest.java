@@ -25,8 +25,11 @@ import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
@@ -40,6 +43,7 @@ import teltero.cobblesafari.block.dungeon.PortalSpawnerMode;
 import teltero.cobblesafari.block.pokestatue.AbstractPokeStatueBlockEntity;
 import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.init.ModItems;
+import teltero.cobblesafari.network.OpenLostItemConfigPayload;
 import teltero.cobblesafari.network.OpenPortalSpawnerConfigPayload;
 
 class ConfigScreensTest {
@@ -147,5 +151,44 @@ class ConfigScreensTest {
         assertEquals("cobblesafari.csboss.mimic.bad_block",
                 TestServer.key(Minecraft.getInstance().gui.getChat().allMessages().getLast()));
         assertEquals(CsBossMimicBlock.Mode.SHOW_IN_BATTLE, CsBossMimicBlock.Mode.of(world.state(pos)));
+    }
+
+    @Test
+    void aLostItemsScreenOpensForACreativePlayerAndASurvivalClaimFollowsItsSave() {
+        String key = "gui.cobblesafari.lost_item.";
+        BlockWorld world = BlockWorld.startOnClient(gameDir).creative();
+        BlockPos pos = new BlockPos(0, 64, 0);
+        world.set(pos.below(), Blocks.STONE);
+        world.use(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("cobblesafari", "lost_item"))),
+                pos.below(), Direction.UP);
+        world.player.moveTo(0.5, 64, 2.5, 0, 0);
+
+        world.use(ItemStack.EMPTY, pos, Direction.UP);
+        Screen screen = assertInstanceOf(LostItemConfigScreen.class, Minecraft.getInstance().screen);
+        TestServer.buttons(screen, ">").get(0).onPress();
+        TestServer.widget(screen, CycleButton.class, key + "mode").onPress();
+        TestServer.widget(screen, CycleButton.class, key + "mode").onPress();
+        // The loot table has the focus; Tab steps through the rolls, then the item's id, components and count.
+        TestServer.type(screen, "cobblesafari:lost_item/balls");
+        for (String text : List.of("2", "4", "minecraft:stick", "[minecraft:max_stack_size=16]", "5")) {
+            screen.keyPressed(TAB, 0, 0);
+            TestServer.type(screen, text);
+        }
+        TestServer.widget(screen, Button.class, key + "save").onPress();
+        world.tick(1);
+
+        world.use(ItemStack.EMPTY, pos, Direction.UP);
+        OpenLostItemConfigPayload reopened = (OpenLostItemConfigPayload) world.player.connection.sentPayloads().getLast();
+        assertEquals("classic", reopened.skin());
+        assertEquals(2, reopened.mode());
+        assertEquals("cobblesafari:lost_item/balls", reopened.lootTable());
+        assertEquals(4, reopened.pools().maxRoll());
+        assertEquals("[minecraft:max_stack_size=16]", reopened.itemComponents());
+        world.player.gameMode.changeGameModeForPlayer(GameType.SURVIVAL);
+        world.use(ItemStack.EMPTY, pos, Direction.UP);
+        ItemStack claimed = world.player.getInventory().getItem(0);
+        assertTrue(claimed.is(Items.STICK));
+        assertEquals(5, claimed.getCount());
+        assertEquals(16, claimed.getMaxStackSize());
     }
 }
