@@ -103,8 +103,12 @@ public final class ExampleHost {
         server.stopServer();
     }
 
-    /** Loads the mod (once per process), then starts a server whose game folder is {@code gameDir}. */
+    /**
+     * Loads the mod (once per process), then starts a server whose game folder is {@code gameDir}. The mod's mixins must
+     * have been applied first ({@link HostMixins}), before the game's classes loaded.
+     */
     public static synchronized MinecraftServer start(Path gameDir) throws IOException {
+        HostMixins.check();
         FMLPaths.setGameDir(gameDir);
         Files.createDirectories(gameDir);
         loadMods();
@@ -248,6 +252,7 @@ public final class ExampleHost {
         try (Stream<Path> files = Files.walk(base)) {
             for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                 String name = root.relativize(file).toString().replace('/', '.').replace('\\', '.');
+                if (HostMixins.isMixinClass(name)) continue;
                 try {
                     out.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, ExampleHost.class.getClassLoader()));
                 } catch (ClassNotFoundException | LinkageError e) {

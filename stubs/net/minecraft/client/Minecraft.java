@@ -32,12 +32,14 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
@@ -67,6 +69,8 @@ public class Minecraft {
     public final Options options = new Options();
     public final Gui gui = new Gui();
     public final GameRenderer gameRenderer = new GameRenderer();
+    public final LevelRenderer levelRenderer = new LevelRenderer();
+    private final MusicManager musicManager = new MusicManager();
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final TextureManager textureManager = new TextureManager();
     private final ModelManager modelManager = new ModelManager();
@@ -142,10 +146,11 @@ public class Minecraft {
         entityRenderDispatcher = new EntityRenderDispatcher(itemRenderer, blockRenderer, entityModels, font);
     }
 
-    /** One client tick: the tick events around the particles' tick. */
+    /** One client tick: the tick events around the particles' and the music's tick. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (level != null) particleEngine.tick();
+        musicManager.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
@@ -162,6 +167,8 @@ public class Minecraft {
             screen.init(this, GUI_WIDTH, GUI_HEIGHT);
         }
     }
+
+    public MusicManager getMusicManager() { return musicManager; }
 
     public ResourceManager getResourceManager() { return resourceManager; }
 

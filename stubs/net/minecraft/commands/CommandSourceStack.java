@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public class CommandSourceStack {
@@ -36,6 +37,8 @@ public class CommandSourceStack {
     public String getTextName() { return textName; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public boolean isPlayer() { return entity instanceof ServerPlayer; }
+    /** Where the command runs: at its entity, else at the level's spawn point. */
+    public Vec3 getPosition() { return entity != null ? entity.position() : Vec3.atLowerCornerOf(level.getSharedSpawnPos()); }
 
     @Nullable
     public ServerPlayer getPlayer() {

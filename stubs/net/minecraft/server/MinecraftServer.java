@@ -100,6 +100,7 @@ public class MinecraftServer {
             halt();
             return 1;
         }));
+        net.minecraft.server.commands.SummonCommand.register(commands.getDispatcher());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
     }
 

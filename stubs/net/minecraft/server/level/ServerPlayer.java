@@ -45,6 +45,12 @@ public class ServerPlayer extends Player {
     }
     public PlayerAdvancements getAdvancements() { return advancements; }
 
+    /** After a move its game reported: the fall checked against the block under its feet. */
+    public void doCheckFallDamage(double dx, double dy, double dz, boolean onGround) {
+        net.minecraft.core.BlockPos on = getOnPos();
+        checkFallDamage(dy, onGround, level().getBlockState(on), on);
+    }
+
     @Override
     public boolean isCreative() { return gameMode.getGameModeForPlayer() == net.minecraft.world.level.GameType.CREATIVE; }
     @Override

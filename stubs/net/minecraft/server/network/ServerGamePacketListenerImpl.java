@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl: the server's end of a player's connection. A payload goes
 // through its registered codec to the player's game (when that game is the stand-in client of this process) and
 // a payload from the game through its codec to the server's handler, on the server thread. It keeps what crossed it,
-// as decoded, for whoever watches the connection.
+// as decoded, for whoever watches the connection. The game's moves and actions reach its player here.
 package net.minecraft.server.network;
 
 import java.util.ArrayList;
@@ -13,6 +13,8 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.jetbrains.annotations.Nullable;
@@ -52,6 +54,21 @@ public class ServerGamePacketListenerImpl implements PacketListener {
     public void handleCustomPayload(CustomPacketPayload payload) {
         received.add(payload);
         player.getServer().execute(() -> NetworkRegistry.handle(PacketFlow.SERVERBOUND, payload, player));
+    }
+
+    /** The player's game moved it: it stands where the game says, on the ground or not, and lands a fall there. */
+    public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
+        double dx = packet.x() - player.getX(), dy = packet.y() - player.getY(), dz = packet.z() - player.getZ();
+        player.setPos(packet.x(), packet.y(), packet.z());
+        player.setOnGround(packet.onGround());
+        player.doCheckFallDamage(dx, dy, dz, packet.onGround());
+    }
+
+    /** The player's game reports an action: opening the elytra, which the player may refuse, closing it. */
+    public void handlePlayerCommand(ServerboundPlayerCommandPacket packet) {
+        if (packet.action() == ServerboundPlayerCommandPacket.Action.START_FALL_FLYING && !player.tryToStartFallFlying()) {
+            player.stopFallFlying();
+        }
     }
 
     /** Moves the player within its level, as the server's correction the client must accept. */

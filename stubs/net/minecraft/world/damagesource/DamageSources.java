@@ -19,6 +19,8 @@ public class DamageSources {
     public DamageSource cactus() { return cactus; }
     public DamageSource inFire() { return inFire; }
     public DamageSource generic() { return generic; }
+    /** Landing after a fall. */
+    public DamageSource fall() { return new DamageSource(DamageTypes.REGISTRY.getHolderOrThrow(DamageTypes.FALL), null, null); }
     /** A mob's own blow. */
     public DamageSource mobAttack(LivingEntity mob) {
         return new DamageSource(DamageTypes.REGISTRY.getHolderOrThrow(DamageTypes.MOB_ATTACK), mob, mob);

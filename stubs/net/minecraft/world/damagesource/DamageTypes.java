@@ -18,6 +18,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> FELL_OUT_OF_WORLD = register("out_of_world", 0.0F);
     ResourceKey<DamageType> GENERIC_KILL = register("generic_kill", 0.0F);
     ResourceKey<DamageType> GENERIC = register("generic", 0.0F);
+    ResourceKey<DamageType> FALL = register("fall", 0.0F);
 
     private static ResourceKey<DamageType> register(String name, float exhaustion) {
         ResourceKey<DamageType> key = ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));

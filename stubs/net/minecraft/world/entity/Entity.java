@@ -270,9 +270,20 @@ public abstract class Entity {
 
     public void resetFallDistance() { this.fallDistance = 0.0F; }
 
-    /** Called as the entity moves vertically, to land it; nothing falls here. */
+    /**
+     * Called as the entity moves vertically by {@code y}: landing on {@code state} at {@code pos}, it falls on that block
+     * with the distance it fell; in the air, a move down adds to that distance.
+     */
     protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {
+        if (onGround) {
+            if (fallDistance > 0.0F) state.getBlock().fallOn(level, state, pos, this, fallDistance);
+            resetFallDistance();
+        } else if (y < 0.0) {
+            fallDistance -= (float) y;
+        }
     }
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() { return level.damageSources(); }
 
     /** Hurts the entity for a fall; plain entities take none. True when it was hurt. */
     public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {

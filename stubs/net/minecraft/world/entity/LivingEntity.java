@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's LivingEntity: an entity with attributes, health, body and head yaw, equipment and
 // status effects, which act and run out as it ticks, and the item it is using over time (eating, drawing a bow);
-// it moves by its motion each tick. It gets off a vehicle where
-// the vehicle says; it does not walk, fall, collide or fight (no AI, no physics).
+// it moves by its motion each tick, and takes damage for a fall when it lands. It gets off a vehicle where
+// the vehicle says; it does not walk, collide or fight (no AI, no physics).
 package net.minecraft.world.entity;
 
 import java.util.Collection;
@@ -164,6 +164,13 @@ public abstract class LivingEntity extends Entity {
             die(source);
         }
         return true;
+    }
+
+    /** A fall hurts a point for each block past the first three, times {@code multiplier}. True when it hurt. */
+    @Override
+    public boolean causeFallDamage(float fallDistance, float multiplier, DamageSource source) {
+        int damage = net.minecraft.util.Mth.ceil((fallDistance - 3.0F) * multiplier);
+        return damage > 0 && hurt(source, damage);
     }
 
     /** Whether a totem held in a hand saves the entity; the stand-in's items hold no totem of undying. */

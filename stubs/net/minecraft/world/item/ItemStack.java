@@ -20,6 +20,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
@@ -164,6 +165,11 @@ public final class ItemStack {
     public boolean canPerformAction(ItemAbility ability) { return !isEmpty() && item.canPerformAction(this, ability); }
 
     /** NeoForge's extension, handed on to the item. */
+    /** A tick of the stack where {@code entity} carries it, in that slot. */
+    public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
+        if (!isEmpty()) item.inventoryTick(this, level, entity, slot, selected);
+    }
+
     public boolean canElytraFly(LivingEntity entity) { return !isEmpty() && item.canElytraFly(this, entity); }
 
     public static boolean matches(ItemStack a, ItemStack b) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Player.
+// Stand-in for Minecraft's Player: a living entity with a name, food, abilities, an inventory and item cooldowns, which
+// run down and tick the items it carries as it ticks.
 package net.minecraft.world.entity.player;
 
 import java.util.UUID;
@@ -10,6 +11,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -50,6 +52,33 @@ public abstract class Player extends LivingEntity {
 
     /** Opens the elytra. */
     public void startFallFlying() { setSharedFlag(7, true); }
+    public void stopFallFlying() { setSharedFlag(7, false); }
+
+    /**
+     * Opens the elytra if it can: in the air, not gliding yet, out of water, not levitating, and wearing a chest piece that
+     * flies. True when it opened.
+     */
+    public boolean tryToStartFallFlying() {
+        if (!onGround() && !isFallFlying() && !isInWater() && !hasEffect(MobEffects.LEVITATION)
+                && getItemBySlot(EquipmentSlot.CHEST).canElytraFly(this)) {
+            startFallFlying();
+            return true;
+        }
+        return false;
+    }
+
+    /** A player's tick: its item cooldowns run down, then each item it carries, wears or holds ticks in its slot. */
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+            inventory.getItem(slot).inventoryTick(level(), this, slot, false);
+        }
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            getItemBySlot(slot).inventoryTick(level(), this, slot.ordinal(), slot == EquipmentSlot.MAINHAND);
+        }
+    }
 
     public static AttributeSupplier.Builder createAttributes() {
         return LivingEntity.createLivingAttributes();
