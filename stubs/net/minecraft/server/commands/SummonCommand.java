@@ -30,7 +30,7 @@ public final class SummonCommand {
     private static int spawn(CommandSourceStack source, String id, Vec3 pos) throws CommandSyntaxException {
         ResourceLocation key = ResourceLocation.tryParse(id);
         if (key == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(key)) {
-            throw new CommandSyntaxException("Can't find element '" + id + "' of type 'minecraft:entity_type'");
+            throw new CommandSyntaxException("Can't find element '" + (key != null ? key : id) + "' of type 'minecraft:entity_type'");
         }
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(key);
         Entity entity = type.create(source.getLevel());

@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
+
+import host.ExampleHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
@@ -73,6 +76,24 @@ class BossBattleTest {
         arena.tick(4);
         assertFalse(arena.level.getBlockState(mimic).getValue(CsBossMimicBlock.ACTIVE));
         assertNull(BossBattleManager.getSession(session.getId()));
+    }
+
+    @Test
+    void anOperatorSummonsABossWhoseBattleStartsWhenASurvivalPlayerStepsIn() {
+        BossArena arena = BossArena.start(gameDir);
+        ServerPlayer op = ExampleHost.joinPlayer(arena.server, "Op", true);
+        op.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+        op.moveTo(0.5, 64, 0.5, 0, 0);
+        assertEquals(1, ExampleHost.runCommand(op, "/summon cobblesafari:csboss ~ ~ ~1"));
+        CsBossEntity boss = arena.all(CsBossEntity.class).getFirst();
+        assertEquals(new Vec3(0.5, 64, 1.5), boss.position());
+        arena.tick(1);
+        assertNull(BossBattleManager.sessionOf(boss));
+
+        arena.join("Gold", 5.5, 0.5);
+        arena.tick(1);
+        assertNotNull(BossBattleManager.sessionOf(boss));
+        assertEquals(List.of("Can't find element 'cobblesafari:nope' of type 'minecraft:entity_type'"), arena.test.command("summon cobblesafari:nope"));
     }
 
     @Test

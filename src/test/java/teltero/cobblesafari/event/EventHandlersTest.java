@@ -90,6 +90,14 @@ class EventHandlersTest {
         // Lowered after the block; and from behind it would not have helped anyway.
         bob.moveTo(0.5, 64, -2.5, 0, 0);
         assertTrue(alex.hurt(damage(DamageTypes.GENERIC, bob), 4));
+        // It rests 80 ticks for its point of damage before it can be raised again.
+        alex.gameMode.useItem(alex, alex.level(), shield, InteractionHand.MAIN_HAND);
+        assertFalse(alex.isUsingItem());
+        for (int i = 0; i < 80; i++) {
+            server.tickServer();
+        }
+        alex.gameMode.useItem(alex, alex.level(), shield, InteractionHand.MAIN_HAND);
+        assertTrue(alex.isUsingItem());
     }
 
     @Test
@@ -136,19 +144,26 @@ class EventHandlersTest {
     }
 
     @Test
-    void aRainbowFeatherInHandRevivesUnlessTheDamageIgnoresInvulnerability() {
+    void aRainbowFeatherInHandSavesFromALethalBlowUnlessTheDamageIgnoresInvulnerability() {
         MinecraftServer server = TestServer.start(gameDir).server;
         ServerPlayer alex = ExampleHost.joinPlayer(server, "Alex", false);
+        ServerPlayer bob = ExampleHost.joinPlayer(server, "Bob", false);
         alex.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(ModItems.RAINBOW_FEATHER, 2));
+        alex.setHealth(1.0F);
+        bob.setHealth(1.0F);
 
-        assertFalse(RainbowFeatherRevive.tryConsume(alex, damage(DamageTypes.FELL_OUT_OF_WORLD, null)));
-        assertEquals(2, alex.getOffhandItem().getCount());
-        // As the totem check would, at death.
-        assertTrue(RainbowFeatherRevive.tryConsume(alex, damage(DamageTypes.GENERIC, null)));
+        assertTrue(alex.hurt(damage(DamageTypes.GENERIC, null), 5));
+        assertTrue(bob.hurt(damage(DamageTypes.GENERIC, null), 5));
+        assertFalse(alex.isDeadOrDying());
+        assertTrue(bob.isDeadOrDying());
         assertEquals(1, alex.getOffhandItem().getCount());
         assertEquals(1.0F, alex.getHealth());
         assertEquals(3, alex.getEffect(MobEffects.ABSORPTION).getAmplifier());
         assertEquals(new RainbowFeatherUsedPayload(alex.getId()), alex.connection.sentPayloads().getLast());
+
+        assertTrue(alex.hurt(damage(DamageTypes.FELL_OUT_OF_WORLD, null), 5));
+        assertTrue(alex.isDeadOrDying());
+        assertEquals(1, alex.getOffhandItem().getCount());
     }
 
     @Test

@@ -53,7 +53,7 @@ class HauntedMonitorTest {
     }
 
     @Test
-    void aCandleLitMonitorAtNightCanBeHaunted() throws IOException {
+    void aCandleLitMonitorAtNightCanBeHauntedByItsRandomTicks() throws IOException {
         BlockWorld world = BlockWorld.start(gameDir);
         Path config = FMLPaths.CONFIGDIR.get().resolve("cobblesafari").resolve("misc.json");
         Files.createDirectories(config.getParent());
@@ -64,19 +64,20 @@ class HauntedMonitorTest {
             BlockState monitor = CobblemonBlocks.MONITOR.defaultBlockState().setValue(HorizontalDirectionalBlock.FACING, Direction.EAST);
             world.level.setBlockAndUpdate(pos, monitor);
             world.level.setBlockAndUpdate(pos.above(), Blocks.CANDLE.defaultBlockState().setValue(CandleBlock.LIT, true));
+            assertTrue(monitor.isRandomlyTicking());
 
             world.level.setDayTime(6000);
-            HauntedMonitorBlock.tryHaunt(monitor, world.level, pos, world.level.getRandom());
+            world.state(pos).randomTick(world.level, pos, world.level.getRandom());
             assertTrue(world.state(pos).is(CobblemonBlocks.MONITOR));
 
             world.level.setDayTime(18000);
             BlockState porygon = monitor.setValue(MonitorBlock.Companion.getSCREEN(), MonitorBlock.MonitorScreen.PORYGON_GRID);
             world.level.setBlockAndUpdate(pos, porygon);
-            HauntedMonitorBlock.tryHaunt(porygon, world.level, pos, world.level.getRandom());
+            world.state(pos).randomTick(world.level, pos, world.level.getRandom());
             assertTrue(world.state(pos).is(CobblemonBlocks.MONITOR));
 
             world.level.setBlockAndUpdate(pos, monitor);
-            HauntedMonitorBlock.tryHaunt(monitor, world.level, pos, world.level.getRandom());
+            world.state(pos).randomTick(world.level, pos, world.level.getRandom());
             assertTrue(world.state(pos).is(ModBlocks.HAUNTED_MONITOR));
             assertEquals(Direction.EAST, world.state(pos).getValue(HorizontalDirectionalBlock.FACING));
             assertTrue(world.level.getEntitiesOfClass(LightningBolt.class, new AABB(pos.above()).inflate(0.5)).get(0).isVisualOnly());

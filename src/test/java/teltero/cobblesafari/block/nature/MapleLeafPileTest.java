@@ -7,6 +7,7 @@ import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -55,9 +56,22 @@ class MapleLeafPileTest {
     }
 
     @Test
-    void deepPilesSoftenLongFalls() {
-        assertEquals(1.0f, MapleLeafPileBlock.fallSofteningFactor(4));
-        assertEquals(0.9f, MapleLeafPileBlock.fallSofteningFactor(6), 1e-6);
-        assertEquals(0.8f, MapleLeafPileBlock.fallSofteningFactor(MapleLeafPileBlock.MAX_LAYERS), 1e-6);
+    void aDeepPileSoftensALongFallOntoIt() {
+        BlockWorld world = BlockWorld.start(gameDir);
+        world.set(new BlockPos(0, 63, 0), Blocks.STONE);
+        world.set(new BlockPos(5, 63, 0), Blocks.STONE);
+        world.level.setBlockAndUpdate(new BlockPos(5, 64, 0), ModBlocks.RED_MAPLE_LEAF_PILE.defaultBlockState().setValue(MapleLeafPileBlock.LAYERS, 8));
+        // Falling from y 74: 7 points onto stone, 5 onto the pile, which softens the fall to 0.8 of it.
+        assertEquals(13.0F, fall(world, 0.5));
+        assertEquals(15.0F, fall(world, 5.5));
+    }
+
+    /** The player's game drops it from y 74 and lands it at y 64; the health left. */
+    private static float fall(BlockWorld world, double x) {
+        world.player.setHealth(20.0F);
+        world.player.moveTo(x, 74, 0.5, 0, 0);
+        world.player.connection.handleMovePlayer(new ServerboundMovePlayerPacket(x, 64.5, 0.5, false));
+        world.player.connection.handleMovePlayer(new ServerboundMovePlayerPacket(x, 64, 0.5, true));
+        return world.player.getHealth();
     }
 }

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.OptionalLong;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -27,18 +28,23 @@ import com.cobblemon.mod.common.client.render.models.blockbench.bedrock.animatio
 import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.material.MapColor;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import teltero.cobblesafari.block.BlockWorld;
+import teltero.cobblesafari.client.CobbleSafariClient;
 import teltero.cobblesafari.block.dungeon.DungeonPortalBlockEntity;
 import teltero.cobblesafari.block.pokestatue.CreativeStatueBlockEntity;
+import teltero.cobblesafari.dungeon.DungeonDimensions;
 import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.network.HyperspaceSkyMapPayload;
 
@@ -156,6 +162,22 @@ class ClientLogicTest {
 
         PacketDistributor.sendToPlayer((ServerPlayer) world.player, HyperspaceSkyMapPayload.none());
         assertNull(Minecraft.getInstance().getTextureManager().getTexture(id));
+    }
+
+    @Test
+    void theSkyPassOfAHyperspaceLevelDrawsTheHyperspaceSky() {
+        BlockWorld.startOnClient(gameDir);
+        Minecraft minecraft = Minecraft.getInstance();
+        ShaderInstance shader = new ShaderInstance("cobblesafari:hyperspace_sky");
+        HyperspaceSkyRenderer.setShader(shader);
+        minecraft.gameRenderer.renderLevel(1.0F);
+        assertNull(shader.safeGetUniform("InvViewProj").value());
+
+        minecraft.level = new ClientLevel(minecraft.getConnection(), DungeonDimensions.DUNGEON_PARIS,
+                new DimensionType(OptionalLong.empty(), true, false, CobbleSafariClient.HYPERSPACE_EFFECTS));
+        minecraft.gameRenderer.renderLevel(1.0F);
+        assertNotNull(shader.safeGetUniform("InvViewProj").value());
+        HyperspaceSkyRenderer.setShader(null);
     }
 
     private static long storms() {

@@ -99,6 +99,21 @@ class CarrierEntityTest {
     }
 
     @Test
+    void aSneakingRiderStaysOnALockedCarrierAndGetsOffAnOpenOne() {
+        ArcCarrierMotion arc = new ArcCarrierMotion(new Vec3(0, 64, 0), new Vec3(0, 74, 0), 0, 40);
+        CarrierEntity locked = CarrierEntity.grab(level, player, arc, CarrierOptions.locked());
+        player.setShiftKeyDown(true);
+        tick(1);
+        assertSame(locked, player.getVehicle());
+
+        locked.discard();
+        CarrierEntity.grab(level, player, arc, new CarrierOptions(true, null, Vec3.ZERO, false, null));
+        player.setShiftKeyDown(true);
+        tick(1);
+        assertFalse(player.isPassenger());
+    }
+
+    @Test
     void carrierWithoutPassengerIsDiscarded() {
         CarrierEntity empty = new CarrierEntity(ModEntities.CARRIER, level);
         level.addFreshEntity(empty);
