@@ -3,6 +3,7 @@ package net.minecraft.world.level.storage.loot.parameters;
 
 public final class LootContextParamSets {
     public static final LootContextParamSet CHEST = new LootContextParamSet("chest");
+    public static final LootContextParamSet BLOCK = new LootContextParamSet("block");
 
     private LootContextParamSets() {}
 }
