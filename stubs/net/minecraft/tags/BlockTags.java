@@ -9,6 +9,8 @@ import net.minecraft.world.level.block.Blocks;
 public final class BlockTags {
     public static final TagKey<Block> CANDLES = TagLoader.builtIn(create("candles"), Blocks.CANDLE);
     public static final TagKey<Block> DIRT = TagLoader.builtIn(create("dirt"), Blocks.DIRT, Blocks.GRASS_BLOCK);
+    /** None of the game's own walls is among these stand-in blocks; data packs add theirs. */
+    public static final TagKey<Block> WALLS = TagLoader.builtIn(create("walls"));
 
     private BlockTags() {}
 

@@ -32,7 +32,8 @@ public final class TagLoader {
     @SafeVarargs
     static <T> TagKey<T> builtIn(TagKey<T> tag, T... values) {
         BUILT_IN.put(tag, List.of(values));
-        BOUND.put(tag, new HashSet<>(List.of(values)));
+        // A tag class first used after a load keeps what the data packs added.
+        BOUND.computeIfAbsent(tag, k -> new HashSet<>()).addAll(List.of(values));
         return tag;
     }
 

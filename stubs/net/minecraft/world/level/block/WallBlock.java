@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's WallBlock: a post that reaches toward walls and solid faces beside it.
+// Stand-in for Minecraft's WallBlock: a post that reaches toward walls (#minecraft:walls) and solid faces beside it.
 package net.minecraft.world.level.block;
 
 import java.util.Map;
@@ -7,6 +7,7 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelAccessor;
@@ -75,13 +76,13 @@ public class WallBlock extends Block implements SimpleWaterloggedBlock {
         return direction == Direction.DOWN ? state : connect(state, level, pos);
     }
 
-    /** Each side reaches a wall or a sturdy face; a straight run with nothing above needs no post. */
+    /** Each side reaches a block of the walls tag or a sturdy face; a straight run with nothing above needs no post. */
     private BlockState connect(BlockState state, LevelReader level, BlockPos pos) {
         BlockState above = level.getBlockState(pos.above());
         for (Map.Entry<Direction, EnumProperty<WallSide>> side : SIDES.entrySet()) {
             BlockPos neighbourPos = pos.relative(side.getKey());
             BlockState neighbour = level.getBlockState(neighbourPos);
-            boolean joins = neighbour.getBlock() instanceof WallBlock
+            boolean joins = neighbour.is(BlockTags.WALLS)
                     || neighbour.isFaceSturdy(level, neighbourPos, side.getKey().getOpposite());
             WallSide value = !joins ? WallSide.NONE
                     : above.getBlock() instanceof WallBlock && above.getValue(side.getValue()) != WallSide.NONE ? WallSide.TALL : WallSide.LOW;

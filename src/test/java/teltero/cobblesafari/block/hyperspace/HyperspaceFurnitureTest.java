@@ -65,7 +65,7 @@ class HyperspaceFurnitureTest {
     }
 
     @Test
-    void postersHangOnWallsAndFencesReachSolidFaces() {
+    void postersHangOnWallsAndFencesReachSolidFacesAndOtherFences() {
         BlockWorld world = BlockWorld.start(gameDir);
         BlockPos wall = new BlockPos(0, 64, 0);
         world.set(wall, Blocks.STONE);
@@ -84,5 +84,9 @@ class HyperspaceFurnitureTest {
         assertNotEquals(WallSide.NONE, world.state(fence).getValue(WallBlock.NORTH_WALL));
         assertEquals(WallSide.NONE, world.state(fence).getValue(WallBlock.SOUTH_WALL));
         assertEquals(0.0, world.state(fence).getShape(world.level, fence).bounds().minZ, 1e-9);
+        // Fences join each other through the walls tag.
+        world.set(fence.east().below(), Blocks.STONE);
+        world.place(ModBlocks.HYPERSPACE_FENCE, fence.east());
+        assertNotEquals(WallSide.NONE, world.state(fence).getValue(WallBlock.EAST_WALL));
     }
 }
