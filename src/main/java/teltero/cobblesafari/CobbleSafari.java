@@ -1,5 +1,7 @@
 package teltero.cobblesafari;
 
+import com.cobblemon.mod.common.api.spawning.spawner.PlayerSpawnerFactory;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -7,6 +9,7 @@ import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.event.MarkCatchHandler;
 import teltero.cobblesafari.event.UltraBeastCatchHandler;
+import teltero.cobblesafari.influence.ObjectivesShinyInfluence;
 import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.init.ModComponents;
@@ -44,6 +47,8 @@ public final class CobbleSafari {
         ModStats.register();
         ModCriteria.register();
         ObjectivesManager.register();
+        // Every player's spawner credits that player's shiny and alpha task guarantees.
+        PlayerSpawnerFactory.INSTANCE.getInfluenceBuilders().add(ObjectivesShinyInfluence::new);
         MarkCatchHandler.register();
         UltraBeastCatchHandler.register();
         // A warp-ride portal hands its rider to the sub-dungeon generation; a device entry is refunded when that

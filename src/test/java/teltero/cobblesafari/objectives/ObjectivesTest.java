@@ -10,14 +10,17 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Set;
 
+import com.cobblemon.mod.common.CobblemonEntities;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.api.spawning.spawner.PlayerSpawnerFactory;
 import com.cobblemon.mod.common.battles.BattleRegistry;
 import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
 import host.ExampleHost;
@@ -175,6 +178,24 @@ class ObjectivesTest {
         assertEquals(0, after.tasks().getFirst().progress());
         assertFalse(data.getForPlayer(away.getUUID()).iterator().hasNext());
         assertEquals(LocalDate.now().toEpochDay(), data.getLastDailyResetEpochDay());
+    }
+
+    @Test
+    void aSpawnForAPlayerWithAShinyTaskIsShinyOnceItsGuaranteeIsDue() {
+        MinecraftServer server = serverWith(gameDir, "{\"type\": \"task_catch_shiny\"}").server;
+        ServerPlayer alex = ExampleHost.joinPlayer(server, "Alex", false);
+        assertFalse(spawnFor(alex).getShiny());
+        for (long i = 0; i < ObjectiveTask.SPAWN_GUARANTEE_DELAY_TICKS; i++) {
+            server.tickServer();
+        }
+        assertTrue(spawnFor(alex).getShiny());
+        assertFalse(assignment(server, alex).tasks().getFirst().isSpawnGuaranteePending());
+    }
+
+    private static Pokemon spawnFor(ServerPlayer player) {
+        PokemonEntity entity = new PokemonEntity(player.level(), pokemon("eevee"), CobblemonEntities.POKEMON);
+        PlayerSpawnerFactory.INSTANCE.spawn(player, entity);
+        return entity.getPokemon();
     }
 
     @Test
