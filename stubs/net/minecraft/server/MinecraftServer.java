@@ -87,6 +87,8 @@ public class MinecraftServer {
         resourceManager = new MultiPackResourceManager(packs);
         structureTemplates = new net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager(resourceManager);
         net.minecraft.tags.TagLoader.load(resourceManager);
+        // Cobblemon's reload listener: its marks.
+        com.cobblemon.mod.common.api.mark.Marks.load(resourceManager);
         advancements = new ServerAdvancementManager(resourceManager);
         reloadableRegistries = new ReloadableServerRegistries.Holder(resourceManager);
         commands = new Commands();

@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Set;
 
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
-import com.cobblemon.mod.common.api.mark.Mark;
 import com.cobblemon.mod.common.api.mark.Marks;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
@@ -54,7 +52,7 @@ class EventHandlersTest {
     }
 
     @Test
-    void aPlayerWhoWouldDieInATimedDimensionIsSentBackAliveElsewhereTheyDie() throws IOException {
+    void aPlayerWhoWouldDieInATimedDimensionIsSentBackAliveElsewhereTheyDie() {
         ServerLevel safari = SafariDroneTest.startWithSafari(gameDir);
         MinecraftServer server = safari.getServer();
         ServerPlayer alex = ExampleHost.joinPlayer(server, "Alex", false);
@@ -93,11 +91,9 @@ class EventHandlersTest {
     }
 
     @Test
-    void catchesInTheSafariOrADungeonMayEarnTheirMarkAndUltraBeastsInUltraSpaceTheirAdvancement() throws IOException {
+    void catchesInTheSafariOrADungeonMayEarnTheirMarkAndUltraBeastsInUltraSpaceTheirAdvancement() {
         ServerLevel safari = SafariDroneTest.startWithSafari(gameDir);
         MinecraftServer server = safari.getServer();
-        Marks.register(new Mark(RibbonAwards.MARK_SAFARI));
-        Marks.register(new Mark(RibbonAwards.MARK_DUNGEON));
         ServerPlayer alex = ExampleHost.joinPlayer(server, "Alex", false);
         long lucky = 0;
         while (RandomSource.create(lucky).nextDouble() >= 0.1) {

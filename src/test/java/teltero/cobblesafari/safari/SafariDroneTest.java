@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -40,11 +38,8 @@ public class SafariDroneTest {
     @TempDir
     Path gameDir;
 
-    /** A server whose data pack adds the Safari dimension, as the Safari's own data would. */
-    public static ServerLevel startWithSafari(Path gameDir) throws IOException {
-        Path dimension = gameDir.resolve("world/datapacks/test/data/cobblesafari/dimension/domedimension.json");
-        Files.createDirectories(dimension.getParent());
-        Files.writeString(dimension, "{\"type\": \"minecraft:overworld\", \"generator\": {\"type\": \"minecraft:flat\"}}");
+    /** A server and its Safari dimension, which the mod ships. */
+    public static ServerLevel startWithSafari(Path gameDir) {
         MinecraftServer server = TestServer.start(gameDir).server;
         ServerLevel safari = server.getLevel(ResourceKey.create(Registries.DIMENSION, SafariTimerConfig.getSafariDimensionRL()));
         safari.setBlockAndUpdate(new BlockPos(0, 69, 0), Blocks.STONE.defaultBlockState());
@@ -65,7 +60,7 @@ public class SafariDroneTest {
     }
 
     @Test
-    void standingStillUnderADroneOffersTheWayOutWhichTakesThePlayerBack() throws IOException {
+    void standingStillUnderADroneOffersTheWayOutWhichTakesThePlayerBack() {
         ServerLevel safari = startWithSafari(gameDir);
         MinecraftServer server = safari.getServer();
         ServerPlayer alex = ExampleHost.joinClientPlayer(server, "Alex", false);
@@ -92,7 +87,7 @@ public class SafariDroneTest {
     }
 
     @Test
-    void usingADroneOffersTheWayOutAndWalkingAwayWithdrawsIt() throws IOException {
+    void usingADroneOffersTheWayOutAndWalkingAwayWithdrawsIt() {
         ServerLevel safari = startWithSafari(gameDir);
         MinecraftServer server = safari.getServer();
         ServerPlayer alex = ExampleHost.joinClientPlayer(server, "Alex", false);

@@ -1,10 +1,17 @@
-// Stand-in for Cobblemon's Marks: the mark registry, filled by the host as Cobblemon fills it from the data packs' marks.
+// Stand-in for Cobblemon's Marks: the mark registry, read from the data packs' marks/*.json on every data load, as
+// Cobblemon reads it; a mark's id is its file's.
 package com.cobblemon.mod.common.api.mark;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.google.gson.JsonParser;
+
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import org.jetbrains.annotations.Nullable;
 
 public final class Marks {
@@ -12,9 +19,17 @@ public final class Marks {
 
     private Marks() {}
 
-    public static Mark register(Mark mark) {
-        BY_ID.put(mark.getIdentifier(), mark);
-        return mark;
+    public static void load(ResourceManager resources) {
+        BY_ID.clear();
+        resources.listResources("marks", id -> id.getPath().endsWith(".json")).forEach((file, resource) -> {
+            try (Reader reader = resource.openAsReader()) {
+                JsonParser.parseReader(reader).getAsJsonObject();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            ResourceLocation id = file.withPath(file.getPath().substring("marks/".length(), file.getPath().length() - ".json".length()));
+            BY_ID.put(id, new Mark(id));
+        });
     }
 
     @Nullable
