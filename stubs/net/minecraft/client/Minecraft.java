@@ -1,10 +1,11 @@
 // Stand-in for Minecraft's Minecraft: the client game. One per process; it plays as the player whom the host joins
 // with it, over that player's connection. Nothing is drawn; screens get the size of a scaled window. When the host
 // starts it, it posts the client's start-up events to the mods (client extensions, client set-up, dimension looks,
-// model layers, renderers and reload listeners) and loads its resource packs: the mods' own resources and the folders
-// under the game folder's resourcepacks/, whose assets it reads; a load builds the renderers, lets the mods add layers,
-// asks them for standalone models and runs their reload listeners. It bakes no models from the packs: the host puts in
-// those a test needs (ModelManager.bake).
+// model layers, renderers, reload listeners, overlay layers and render buffers) and loads its resource packs: the mods'
+// own resources and the folders under the game folder's resourcepacks/, whose assets it reads; a load builds the
+// renderers, lets the mods add layers, asks them for standalone models and core shaders and runs their reload
+// listeners. It bakes no models from the packs but the built-in ones (an item model whose parents lead to
+// builtin/entity): the host puts in those a test needs (ModelManager.bake). Its game renderer draws a frame on demand.
 package net.minecraft.client;
 
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
@@ -32,6 +34,9 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -52,6 +57,8 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
@@ -67,6 +74,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final Gui gui = new Gui();
     public final GameRenderer gameRenderer = new GameRenderer();
+    public final LevelRenderer levelRenderer = new LevelRenderer();
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final TextureManager textureManager = new TextureManager();
     private final ModelManager modelManager = new ModelManager();
@@ -81,6 +89,7 @@ public class Minecraft {
     private EntityModelSet entityModels = new EntityModelSet(Map.of());
     private BlockEntityRenderDispatcher blockEntityRenderDispatcher;
     private EntityRenderDispatcher entityRenderDispatcher;
+    private RenderBuffers renderBuffers;
     private boolean started;
     @Nullable public Screen screen;
     @Nullable public ClientLevel level;
@@ -106,6 +115,8 @@ public class Minecraft {
         ModLoader.postEvent(new RegisterDimensionSpecialEffectsEvent());
         ModLoader.postEvent(new RegisterClientReloadListenersEvent(reloadListeners));
         ModLoader.postEvent(new FMLClientSetupEvent());
+        ModLoader.postEvent(new RegisterGuiLayersEvent(gui.layers()));
+        renderBuffers = new RenderBuffers();
         reloadResourcePacks();
     }
 
@@ -123,6 +134,10 @@ public class Minecraft {
             }
         }
         resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+        List<Map.Entry<ShaderInstance, Consumer<ShaderInstance>>> shaders = new ArrayList<>();
+        ModLoader.postEvent(new RegisterShadersEvent(resourceManager, shaders));
+        shaders.forEach(shader -> shader.getValue().accept(shader.getKey()));
+        modelManager.bakeBuiltIn(resourceManager);
         ModLoader.postEvent(new ModelEvent.RegisterAdditional(modelManager));
         Map<ModelLayerLocation, LayerDefinition> roots = LayerDefinitions.createRoots();
         modLayers.forEach((layer, definition) -> roots.put(layer, definition.get()));
@@ -180,6 +195,8 @@ public class Minecraft {
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     public RenderTarget getMainRenderTarget() { return mainRenderTarget; }
+
+    public RenderBuffers renderBuffers() { return renderBuffers; }
 
     public Window getWindow() { return window; }
 

@@ -1,5 +1,6 @@
 // Stand-in for Blaze3D's RenderSystem: the render thread's GL state calls; with no GL here they do nothing, but the
-// projection and model-view matrices are held (with the projection's one backup), and recorded render calls run at once.
+// projection and model-view matrices and the shader set are held (with the projection's one backup), and recorded render
+// calls run at once.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -8,6 +9,7 @@ import com.mojang.blaze3d.pipeline.RenderCall;
 import com.mojang.blaze3d.vertex.VertexSorting;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
+import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
 import org.joml.Matrix4fStack;
 import org.joml.Vector3f;
@@ -16,6 +18,7 @@ public final class RenderSystem {
     private static final Matrix4fStack MODEL_VIEW = new Matrix4fStack(16);
     private static final Matrix4f projection = new Matrix4f();
     private static final Matrix4f savedProjection = new Matrix4f();
+    @Nullable private static ShaderInstance shader;
 
     private RenderSystem() {}
 
@@ -40,7 +43,9 @@ public final class RenderSystem {
     public static void depthMask(boolean write) {}
     public static void enableCull() {}
     public static void disableCull() {}
-    public static void setShader(Supplier<ShaderInstance> shader) {}
+    public static void setShader(Supplier<ShaderInstance> shader) { RenderSystem.shader = shader.get(); }
+    /** The shader set last, which draws what comes next. */
+    @Nullable public static ShaderInstance getShader() { return shader; }
     public static void setShaderTexture(int unit, ResourceLocation texture) {}
     public static void setShaderTexture(int unit, int textureId) {}
     public static void setShaderColor(float red, float green, float blue, float alpha) {}

@@ -1,5 +1,13 @@
 package teltero.cobblesafari.client;
 
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import com.mojang.blaze3d.vertex.ByteBufferBuilder;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+
+import teltero.cobblesafari.client.hud.CobbleSafariHud;
 import teltero.cobblesafari.client.hud.HudClientConfig;
 import teltero.cobblesafari.client.model.AttackBellModel;
 import teltero.cobblesafari.client.renderer.AttackAirSlashEntityRenderer;
@@ -13,10 +21,12 @@ import teltero.cobblesafari.client.renderer.AttackZoneRingEntityRenderer;
 import teltero.cobblesafari.client.renderer.CobbleSafariPortalAppearances;
 import teltero.cobblesafari.client.renderer.CsBossMimicBlockEntityRenderer;
 import teltero.cobblesafari.client.renderer.CsBossModelRenderer;
+import teltero.cobblesafari.client.renderer.CsBossRenderTypes;
 import teltero.cobblesafari.client.renderer.CsBossUpdraftTileRenderer;
 import teltero.cobblesafari.client.renderer.CsTraderEntityRenderer;
 import teltero.cobblesafari.client.renderer.DungeonPortalBlockEntityRenderer;
 import teltero.cobblesafari.client.renderer.HikerEntityRenderer;
+import teltero.cobblesafari.client.renderer.HyperspaceSkyRenderer;
 import teltero.cobblesafari.client.renderer.LostItemBlockEntityRenderer;
 import teltero.cobblesafari.client.renderer.NeedleDartRenderer;
 import teltero.cobblesafari.client.renderer.PokeStatueBlockEntityRenderer;
@@ -35,6 +45,8 @@ import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.item.ultraloot.UltraCanonItem;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.client.renderer.item.ItemProperties;
@@ -50,11 +62,15 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterDimensionSpecialEffectsEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterRenderBuffersEvent;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 /**
  * The client's start: hands NeoForge the mod's model layers, entity and block entity renderers, the hyperspace sky's
- * dimension effects, the item model properties, the built-in portal appearances and what reloads with the resources,
- * and ticks the client-side visuals. Client extensions, render layers and standalone models are handed over by their own subscribers beside this.
+ * dimension effects and shader, the boss decals' buffers, the HUD's layer, the item model properties, the built-in
+ * portal appearances and what reloads with the resources, and ticks and draws the client-side visuals. Client extensions, render layers and standalone models are handed over by their own subscribers beside this.
  */
 @EventBusSubscriber(modid = "cobblesafari", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class CobbleSafariClient {
@@ -67,6 +83,8 @@ public final class CobbleSafariClient {
      */
     public static final ResourceLocation BLOCKING = ResourceLocation.withDefaultNamespace("blocking");
     public static final ResourceLocation CANON_EMPTY = ResourceLocation.withDefaultNamespace(UltraLootItemProperties.CANON_EMPTY);
+    /** The HUD's layer of the in-game overlay. */
+    public static final ResourceLocation HUD = ResourceLocation.fromNamespaceAndPath("cobblesafari", "hud");
 
     private CobbleSafariClient() {
     }
@@ -120,6 +138,25 @@ public final class CobbleSafariClient {
         event.register(HYPERSPACE_EFFECTS, new HyperspaceDimensionEffects());
     }
 
+    /** Made from the resources on each load; a missing shader file fails the load. */
+    @SubscribeEvent
+    public static void onRegisterShaders(RegisterShadersEvent event) throws IOException {
+        event.registerShader(new ShaderInstance(event.getResourceProvider(), HyperspaceSkyRenderer.SHADER_ID, DefaultVertexFormat.POSITION),
+                HyperspaceSkyRenderer::setShader);
+    }
+
+    @SubscribeEvent
+    public static void onRegisterRenderBuffers(RegisterRenderBuffersEvent event) {
+        Map<RenderType, ByteBufferBuilder> decals = new LinkedHashMap<>();
+        CsBossRenderTypes.registerDecalBuffers(decals);
+        decals.forEach(event::registerRenderBuffer);
+    }
+
+    @SubscribeEvent
+    public static void onRegisterGuiLayers(RegisterGuiLayersEvent event) {
+        event.registerAboveAll(HUD, CobbleSafariHud::render);
+    }
+
     /**
      * The vortex tints are copies of the resource packs' frames: each resource load releases them, and they are
      * tinted again from the frames then loaded.
@@ -157,6 +194,22 @@ public final class CobbleSafariClient {
         @SubscribeEvent
         public static void onClientTick(ClientTickEvent.Post event) {
             UltraLootClientTicker.onClientTick(Minecraft.getInstance());
+        }
+
+        /**
+         * The boss decals are drawn once the entities are; under a shader pack, the hyperspace sky takes the depth
+         * before the translucent pass and is drawn over the finished level.
+         */
+        @SubscribeEvent
+        public static void onRenderLevelStage(RenderLevelStageEvent event) {
+            RenderLevelStageEvent.Stage stage = event.getStage();
+            if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+                CsBossRenderTypes.flushDecals(Minecraft.getInstance().renderBuffers().bufferSource());
+            } else if (stage == RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES) {
+                HyperspaceSkyRenderer.capturePreTranslucentDepth();
+            } else if (stage == RenderLevelStageEvent.Stage.AFTER_LEVEL) {
+                HyperspaceSkyRenderer.renderAfterShaderPipeline(event.getModelViewMatrix(), event.getProjectionMatrix());
+            }
         }
     }
 }

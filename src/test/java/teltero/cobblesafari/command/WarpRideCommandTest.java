@@ -36,12 +36,12 @@ class WarpRideCommandTest {
         assertEquals(0, ExampleHost.runCommand(ivy, "warpride stop"));
         assertTrue(WarpRideManager.isRiding(ivy.getUUID()));
 
-        assertEquals(List.of("cobblesafari.command.warpride.stopped"), test.command("warpride stop Ivy"));
+        assertEquals(List.of("Stopped the Warp Ride of Ivy."), test.command("warpride stop Ivy"));
         assertFalse(WarpRideManager.isRiding(ivy.getUUID()));
         assertFalse(ivy.isInvulnerable());
-        assertEquals(List.of("cobblesafari.command.warpride.no_session"), test.command("warpride stop Ivy"));
+        assertEquals(List.of("Ivy is not on a Warp Ride."), test.command("warpride stop Ivy"));
         // The console is no player.
-        assertEquals(List.of("cobblesafari.command.player_only"), test.command("warpride stop"));
+        assertEquals(List.of("Only a player can do that."), test.command("warpride stop"));
 
         assertEquals(1, ExampleHost.runCommand(op, "warpride tutorial reset Ivy"));
         assertFalse(WarpRideTutorialSavedData.get(server).hasSeen(ivy.getUUID()));

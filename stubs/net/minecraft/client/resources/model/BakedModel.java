@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's BakedModel: a model ready to draw: its quads per face (null: those tied to no face) and the
-// sprite its particles use.
+// sprite its particles use; a built-in model has no quads: its item's own renderer draws it.
 package net.minecraft.client.resources.model;
 
 import java.util.List;
@@ -15,4 +15,6 @@ public interface BakedModel {
     List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random);
 
     TextureAtlasSprite getParticleIcon();
+
+    default boolean isCustomRenderer() { return false; }
 }

@@ -39,7 +39,7 @@ class UltraspacePlantsTest {
         UltraCropBlock crop = (UltraCropBlock) ModBlocks.ULTRASPACE_CROP;
         assertTrue(world.state(pos).is(crop));
         assertTrue(crop.getCloneItemStack(world.level, pos, world.state(pos)).is(ModItems.ULTRASPACE_SEEDS));
-        assertEquals(crop.getDescriptionId() + ".young", crop.displayName(world.state(pos)).getString());
+        assertEquals("Young Ultra Space Crop", crop.displayName(world.state(pos)).getString());
         assertEquals(InteractionResult.PASS, world.use(ItemStack.EMPTY, pos, Direction.UP));
 
         // A grown crop of a dangerous kind hurts whoever stands in it.

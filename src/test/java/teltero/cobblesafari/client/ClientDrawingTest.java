@@ -1,0 +1,153 @@
+package teltero.cobblesafari.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalLong;
+import java.util.function.Consumer;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import host.ExampleHost;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.PacketDistributor;
+import org.joml.Matrix4f;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import teltero.cobblesafari.TestServer;
+import teltero.cobblesafari.client.renderer.CsBossRenderTypes;
+import teltero.cobblesafari.client.renderer.HyperspaceSkyRenderer;
+import teltero.cobblesafari.client.renderer.Recorder;
+import teltero.cobblesafari.data.TimerScope;
+import teltero.cobblesafari.dungeon.DungeonDimensions;
+import teltero.cobblesafari.init.ModItems;
+import teltero.cobblesafari.manager.TimerManager;
+import teltero.cobblesafari.network.HyperspaceSkyMapPayload;
+
+class ClientDrawingTest {
+    @TempDir
+    Path gameDir;
+
+    @Test
+    void theHyperspaceSkyPassDrawsWithTheRegisteredShaderAndTheMapFromTheServer() {
+        ServerPlayer player = ExampleHost.joinClientPlayer(TestServer.start(gameDir).server, "Tester", false);
+        Minecraft minecraft = Minecraft.getInstance();
+        Matrix4f view = new Matrix4f().rotationY(1.0F);
+        Matrix4f projection = new Matrix4f().setPerspective(1.2F, 16.0F / 9.0F, 0.05F, 1024.0F);
+        assertFalse(HyperspaceSkyRenderer.renderInSkyPass(view, projection), "the overworld keeps its own sky");
+
+        minecraft.level = new ClientLevel(minecraft.getConnection(), DungeonDimensions.DUNGEON_PARIS,
+                new DimensionType(OptionalLong.of(18000), true, false, CobbleSafariClient.HYPERSPACE_EFFECTS));
+        PacketDistributor.sendToPlayer(player, HyperspaceSkyMapPayload.map(new byte[HyperspaceSkyMapPayload.MAP_BYTES]));
+        assertTrue(HyperspaceSkyRenderer.renderInSkyPass(view, projection));
+        ShaderInstance shader = RenderSystem.getShader();
+        assertEquals("cobblesafari:hyperspace_sky", shader.getName());
+        assertEquals(new Matrix4f(projection).mul(view).invert(), shader.safeGetUniform("InvViewProj").value());
+        assertEquals(List.of(1, 0), List.of(shader.safeGetUniform("MapMode").value(), shader.safeGetUniform("OverlayMode").value()));
+        assertTrue((float) shader.safeGetUniform("CsTime").value() < 3600.0F);
+    }
+
+    @Test
+    void theBossDecalsKeepTheirOwnBatchesUntilEachFrameHasDrawnItsEntities() {
+        ExampleHost.joinClientPlayer(TestServer.start(gameDir).server, "Tester", false);
+        Minecraft minecraft = Minecraft.getInstance();
+        MultiBufferSource.BufferSource source = minecraft.renderBuffers().bufferSource();
+        RenderType decal = CsBossRenderTypes.decal(ResourceLocation.fromNamespaceAndPath("cobblesafari", "textures/entity/csboss/attack_shadow.png"));
+        VertexConsumer batch = source.getBuffer(decal);
+        source.getBuffer(RenderType.entitySolid(TextureAtlas.LOCATION_BLOCKS));
+        assertSame(batch, source.getBuffer(decal), "another type's batch leaves the decal's open");
+
+        // Each frame, a decal drawn after the sky is no longer waiting once the entities are drawn.
+        List<VertexConsumer> batches = new ArrayList<>();
+        Consumer<RenderLevelStageEvent> stages = event -> {
+            if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_SKY || event.getStage() == RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES) {
+                batches.add(source.getBuffer(decal));
+            }
+        };
+        NeoForge.EVENT_BUS.addListener(stages);
+        minecraft.gameRenderer.render(partial -> 0.0F, true);
+        minecraft.gameRenderer.render(partial -> 0.0F, true);
+        NeoForge.EVENT_BUS.unregister(stages);
+        assertEquals(4, batches.size());
+        assertTrue(batches.get(0) != batches.get(1) && batches.get(2) != batches.get(3));
+    }
+
+    /** The lines the HUD draws. */
+    private static List<String> hud() {
+        List<String> lines = new ArrayList<>();
+        Minecraft.getInstance().gui.render(new GuiGraphics() {
+            @Override
+            public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+                lines.add(text.getString());
+                return x;
+            }
+        }, partial -> 0.0F);
+        return lines;
+    }
+
+    @Test
+    void theHudShowsTheSafariZonesObjectivesWhileInsideAndTheRunningTimersTimeLeft() throws IOException {
+        Path safariZone = gameDir.resolve("world/datapacks/test/data/cobblesafari/dimension/domedimension.json");
+        Files.createDirectories(safariZone.getParent());
+        Files.writeString(safariZone, "{}");
+        MinecraftServer server = TestServer.start(gameDir).server;
+        ServerPlayer player = ExampleHost.joinClientPlayer(server, "Tester", false);
+        player.teleportTo(server.getLevel(ResourceKey.create(Registries.DIMENSION, safariZone())), 0.5, 64, 0.5, 0, 0);
+        server.tickServer();
+        List<String> lines = hud();
+        assertEquals(3, lines.size());
+        assertTrue(lines.stream().allMatch(line -> line.matches("[A-Z][^.]*: 0/[1-9]")), lines.toString());
+
+        player.teleportTo(server.overworld(), 0.5, 64, 0.5, 0, 0);
+        server.tickServer();
+        assertEquals(List.of(), hud());
+
+        TimerScope scope = TimerScope.of(safariZone().toString());
+        TimerManager.openSession(player, scope, 1530, BlockPos.ZERO, Level.OVERWORLD, null);
+        TimerManager.startSession(player, scope);
+        assertEquals(List.of("Time left: 1:16"), hud());
+    }
+
+    private static ResourceLocation safariZone() {
+        return ResourceLocation.fromNamespaceAndPath("cobblesafari", "domedimension");
+    }
+
+    @Test
+    void theShieldsItemModelHandsItToItsAnimatedRenderer() {
+        ExampleHost.joinClientPlayer(TestServer.start(gameDir).server, "Tester", false);
+        Recorder drawn = new Recorder();
+        Minecraft.getInstance().getItemRenderer().renderStatic(new ItemStack(ModItems.STAKATAKA_SHIELD), ItemDisplayContext.FIRST_PERSON_RIGHT_HAND,
+                0xF000F0, OverlayTexture.NO_OVERLAY, new PoseStack(), drawn, null, 0);
+        assertTrue(drawn.vertices.keySet().stream().anyMatch(type -> type.contains("stakataka_shield_")), drawn.vertices.keySet().toString());
+    }
+}
