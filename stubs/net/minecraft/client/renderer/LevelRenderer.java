@@ -1,22 +1,29 @@
-// Stand-in for Minecraft's LevelRenderer: draws the level a frame at a time; here its only pass is the sky's, which
-// draws nothing.
+// Stand-in for Minecraft's LevelRenderer: draws the level: its sky (a mixin targets that pass), then its stages, at each
+// of which the mods draw (NeoForge's RenderLevelStageEvent); the batches still open are drawn before the last stage.
 package net.minecraft.client.renderer;
 
 import org.joml.Matrix4f;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class LevelRenderer {
-    /** A frame's passes over the client's level; here only the sky's, foggy where the dimension's looks say so. */
-    public void renderLevel(float partialTick, Camera camera, Matrix4f frustumMatrix, Matrix4f projectionMatrix) {
-        Vec3 at = camera.getPosition();
-        boolean foggy = Minecraft.getInstance().level.effects().isFoggyAt(Mth.floor(at.x), Mth.floor(at.y));
-        renderSky(frustumMatrix, projectionMatrix, partialTick, camera, foggy, () -> { });
+    public void renderLevel(DeltaTracker deltaTracker, Camera camera, Matrix4f frustumMatrix, Matrix4f projectionMatrix) {
+        Minecraft minecraft = Minecraft.getInstance();
+        Vec3 eyes = camera.getPosition();
+        renderSky(frustumMatrix, projectionMatrix, deltaTracker.getGameTimeDeltaPartialTick(false), camera,
+                minecraft.level.effects().isFoggyAt(Mth.floor(eyes.x), Mth.floor(eyes.z)), () -> {});
+        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            if (stage == RenderLevelStageEvent.Stage.AFTER_LEVEL) minecraft.renderBuffers().bufferSource().endBatch();
+            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, frustumMatrix, projectionMatrix));
+        }
     }
 
     public void renderSky(Matrix4f frustumMatrix, Matrix4f projectionMatrix, float partialTick, Camera camera, boolean isFoggy,
