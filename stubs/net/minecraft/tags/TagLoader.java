@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's tag loading: binds each tag to its entries, from the game's own tags and the data packs'
-// tags/<registry>/*.json files ({"values": ["ns:id", "#ns:tag"]}), read again on every reload.
+// tags/<registry>/*.json files ({"replace": false, "values": ["ns:id", "#ns:tag"]}; every pack's file of a tag adds to it
+// unless one replaces it), read again on every reload.
 package net.minecraft.tags;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -53,15 +55,24 @@ public final class TagLoader {
     private static <T> void load(ResourceManager resources, Registry<T> registry, String folder) {
         String root = "tags/" + folder;
         Map<ResourceLocation, List<String>> files = new LinkedHashMap<>();
-        for (Map.Entry<ResourceLocation, Resource> file : resources.listResources(root, id -> id.getPath().endsWith(".json")).entrySet()) {
+        for (Map.Entry<ResourceLocation, List<Resource>> file : resources.listResourceStacks(root, id -> id.getPath().endsWith(".json")).entrySet()) {
             String path = file.getKey().getPath();
             ResourceLocation id = file.getKey().withPath(path.substring(root.length() + 1, path.length() - ".json".length()));
-            try (Reader reader = file.getValue().openAsReader()) {
-                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                files.put(id, json.getAsJsonArray("values").asList().stream().map(JsonElement::getAsString).toList());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+            List<String> values = new ArrayList<>();
+            for (Resource resource : file.getValue()) {
+                try (Reader reader = resource.openAsReader()) {
+                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                    // Every pack's file adds to the tag, unless one replaces what the packs below it (and the game) gave.
+                    if (json.has("replace") && json.get("replace").getAsBoolean()) {
+                        values.clear();
+                        BOUND.remove(TagKey.create(registry.key(), id));
+                    }
+                    values.addAll(json.getAsJsonArray("values").asList().stream().map(JsonElement::getAsString).toList());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
             }
+            files.put(id, values);
         }
         for (ResourceLocation id : List.copyOf(files.keySet())) {
             resolve(registry, id, files, new HashSet<>());

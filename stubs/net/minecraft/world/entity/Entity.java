@@ -64,7 +64,6 @@ public abstract class Entity {
     /** Set when the entity's motion changed other than by its own movement, so the client hears of it. */
     public boolean hasImpulse;
     public float fallDistance;
-    protected boolean wasTouchingWater;
     protected final RandomSource random = RandomSource.create();
     protected final SynchedEntityData entityData;
     private final List<Entity> passengers = new ArrayList<>();
@@ -218,7 +217,7 @@ public abstract class Entity {
     public void setGlowingTag(boolean glowing) { this.glowingTag = glowing; }
     /** The name the scoreboard knows the entity by: its UUID (a player's own name). */
     public String getScoreboardName() { return uuid.toString(); }
-    public boolean isInWater() { return wasTouchingWater; }
+    public boolean isInWater() { return Fluids.WATER.isSame(level.getFluidState(blockPosition()).getType()); }
 
     /** Standing on a block; with no physics, only whoever places the entity lands it. */
     public boolean onGround() { return onGround; }

@@ -46,6 +46,20 @@ class UltraLootTest {
     }
 
     @Test
+    void aFullReconSetCannotStartGlidingInsideWater() {
+        MinecraftServer server = TestServer.start(gameDir).server;
+        ServerPlayer alex = ExampleHost.joinPlayer(server, "Alex", false);
+        alex.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModItems.RECON_ARMOR_HELMET));
+        alex.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.RECON_ARMOR_CHESTPLATE));
+        alex.setItemSlot(EquipmentSlot.LEGS, new ItemStack(ModItems.RECON_ARMOR_LEGGINGS));
+        alex.setItemSlot(EquipmentSlot.FEET, new ItemStack(ModItems.RECON_ARMOR_BOOTS));
+        server.overworld().setBlockAndUpdate(new BlockPos(0, 80, 0), Blocks.WATER.defaultBlockState());
+        alex.teleportTo(server.overworld(), 0.5, 80, 0.5, 0, 0);
+        alex.connection.handlePlayerCommand(new ServerboundPlayerCommandPacket(alex.getId(), ServerboundPlayerCommandPacket.Action.START_FALL_FLYING));
+        assertFalse(alex.isFallFlying());
+    }
+
+    @Test
     void aWornNihilegoHatInWaterGivesItsEffectsAsThePlayerTicks() {
         MinecraftServer server = TestServer.start(gameDir).server;
         ServerPlayer alex = ExampleHost.joinPlayer(server, "Alex", false);

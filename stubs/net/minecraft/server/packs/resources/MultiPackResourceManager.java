@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -45,6 +46,13 @@ public class MultiPackResourceManager implements ResourceManager {
     @Override
     public Map<ResourceLocation, Resource> listResources(String root, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>();
+        listResourceStacks(root, filter).forEach((id, stack) -> found.put(id, stack.getLast()));
+        return found;
+    }
+
+    @Override
+    public Map<ResourceLocation, List<Resource>> listResourceStacks(String root, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, List<Resource>> found = new TreeMap<>();
         for (Path pack : packs) {
             Path data = pack.resolve(directory);
             if (!Files.isDirectory(data)) continue;
@@ -57,7 +65,7 @@ public class MultiPackResourceManager implements ResourceManager {
                             String path = namespace.relativize(file).toString().replace('\\', '/');
                             ResourceLocation id = ResourceLocation.tryParse(namespace.getFileName().toString().replace("/", "") + ":" + path);
                             if (id != null && filter.test(id)) {
-                                found.put(id, new Resource(pack.toString(), file));
+                                found.computeIfAbsent(id, k -> new ArrayList<>()).add(new Resource(pack.toString(), file));
                             }
                         }
                     }

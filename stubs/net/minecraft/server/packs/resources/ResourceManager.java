@@ -4,6 +4,7 @@ package net.minecraft.server.packs.resources;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
@@ -20,4 +21,7 @@ public interface ResourceManager {
     }
 
     Map<ResourceLocation, Resource> listResources(String root, Predicate<ResourceLocation> filter);
+
+    /** Each file with every pack's copy of it, the lowest pack first. */
+    Map<ResourceLocation, List<Resource>> listResourceStacks(String root, Predicate<ResourceLocation> filter);
 }

@@ -89,4 +89,21 @@ class HyperspaceFurnitureTest {
         world.place(ModBlocks.HYPERSPACE_FENCE, fence.east());
         assertNotEquals(WallSide.NONE, world.state(fence).getValue(WallBlock.EAST_WALL));
     }
+
+    @Test
+    void fencesStillJoinWhenADataPackAddsToTheWallsTagAndNotWhenItReplacesIt() {
+        BlockWorld world = BlockWorld.start(gameDir);
+        world.test.writeData("minecraft/tags/block/walls.json", "{\"values\": [\"minecraft:stone\"]}");
+        world.test.command("reload");
+        BlockPos fence = new BlockPos(0, 64, 0);
+        for (int x = -1; x < 2; x++) world.set(fence.east(x).below(), Blocks.STONE);
+        world.place(ModBlocks.HYPERSPACE_FENCE, fence);
+        world.place(ModBlocks.HYPERSPACE_FENCE, fence.east());
+        assertNotEquals(WallSide.NONE, world.state(fence).getValue(WallBlock.EAST_WALL));
+
+        world.test.writeData("minecraft/tags/block/walls.json", "{\"replace\": true, \"values\": [\"minecraft:stone\"]}");
+        world.test.command("reload");
+        world.place(ModBlocks.HYPERSPACE_FENCE, fence.west());
+        assertEquals(WallSide.NONE, world.state(fence).getValue(WallBlock.WEST_WALL));
+    }
 }

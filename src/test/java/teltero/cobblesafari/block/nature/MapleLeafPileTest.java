@@ -8,9 +8,11 @@ import java.nio.file.Path;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -53,6 +55,18 @@ class MapleLeafPileTest {
         // Losing its ground removes the pile.
         world.set(pos.below(), Blocks.AIR);
         assertTrue(world.state(pos).isAir());
+    }
+
+    @Test
+    void aPileBrokenInSurvivalDropsAPileItemPerLayer() {
+        BlockWorld world = BlockWorld.start(gameDir);
+        BlockPos pos = new BlockPos(0, 64, 0);
+        world.set(pos.below(), Blocks.STONE);
+        world.place(ModBlocks.RED_MAPLE_LEAF_PILE, pos);
+        for (int i = 0; i < 4; i++) world.use(new ItemStack(ModBlocks.RED_MAPLE_LEAF_PILE), pos, Direction.UP);
+        world.player.gameMode.destroyBlock(pos);
+        assertEquals(5, world.level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2)).stream().map(ItemEntity::getItem)
+                .filter(stack -> stack.is(ModBlocks.RED_MAPLE_LEAF_PILE.asItem())).mapToInt(ItemStack::getCount).sum());
     }
 
     @Test
