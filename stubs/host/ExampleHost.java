@@ -27,6 +27,8 @@ import java.util.stream.Stream;
 
 import com.cobblemon.mod.common.CobblemonItems;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.client.render.models.blockbench.PosableModel;
+import com.cobblemon.mod.common.client.render.models.blockbench.repository.VaryingModelRepository;
 import com.cobblemon.mod.common.pokemon.Species;
 import mcp.mobius.waila.Waila;
 import net.minecraft.client.Minecraft;
@@ -151,8 +153,9 @@ public final class ExampleHost {
     }
 
     /**
-     * Starts this process's client, once: the client-only {@code @EventBusSubscriber} classes are registered, the client
-     * posts its start-up events and loads its resources, and the tooltip mods (Jade, WTHIT) load their plug-ins.
+     * Starts this process's client, once: the client-only {@code @EventBusSubscriber} classes and Cobblemon's species
+     * models are registered, the client posts its start-up events and loads its resources, and the tooltip mods (Jade,
+     * WTHIT) load their plug-ins.
      */
     private static synchronized void startClient() {
         Minecraft minecraft = Minecraft.getInstance();
@@ -163,6 +166,7 @@ public final class ExampleHost {
                 (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
             }
         }
+        fillModels();
         minecraft.start(List.of(modRoot));
         WailaClientRegistration.loadPlugins(classes);
         Waila.loadPlugins(List.of(modRoot));
@@ -267,10 +271,18 @@ public final class ExampleHost {
 
 
     /** Cobblemon's part: the species it loads from its data; here a few, enough for the mod's shipped data. */
+    private static final Map<String, Set<String>> SPECIES = Map.of("pikachu", Set.of(), "pichu", Set.of(), "raichu", Set.of(),
+            "rotom", Set.of(), "vulpix", Set.of(), "nihilego", Set.of("ultra_beast"), "hooh", Set.of("legendary"));
+
     private static void fillSpecies() {
-        Map<String, Set<String>> species = Map.of("pikachu", Set.of(), "pichu", Set.of(), "raichu", Set.of(), "rotom", Set.of(),
-                "vulpix", Set.of(), "nihilego", Set.of("ultra_beast"), "hooh", Set.of("legendary"));
-        species.forEach((name, labels) -> PokemonSpecies.INSTANCE.register(
+        SPECIES.forEach((name, labels) -> PokemonSpecies.INSTANCE.register(
                 new Species(ResourceLocation.fromNamespaceAndPath("cobblemon", name), true, labels)));
+    }
+
+    /** Cobblemon's client part: a plain model for each species it fills, and the substitute drawn for a species without one. */
+    private static void fillModels() {
+        Stream.concat(SPECIES.keySet().stream(), Stream.of("substitute")).forEach(name -> VaryingModelRepository.INSTANCE.register(
+                ResourceLocation.fromNamespaceAndPath("cobblemon", name), new PosableModel(),
+                ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pokemon/" + name + ".png")));
     }
 }

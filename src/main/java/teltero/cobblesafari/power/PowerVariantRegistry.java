@@ -22,6 +22,11 @@ public final class PowerVariantRegistry {
         return name == null ? -1 : TYPES.indexOf(name.trim().toLowerCase(Locale.ROOT));
     }
 
+    /** The type name of a variant index ({@code "water"}), or null for none. */
+    public static String typeName(int typeIndex) {
+        return typeIndex >= 0 && typeIndex < TYPES.size() ? TYPES.get(typeIndex) : null;
+    }
+
     /** Whether one of the Pokémon's types is the variant of that index. */
     public static boolean pokemonHasVariantType(Pokemon pokemon, int typeIndex) {
         if (typeIndex < 0 || typeIndex >= TYPES.size()) {

@@ -112,15 +112,32 @@ class ClientDrawingTest {
         return lines;
     }
 
+    /** The lines the HUD draws once the player has entered the mod's dimension {@code path}. */
+    private static List<String> hudIn(ServerPlayer player, String path) {
+        ResourceKey<Level> dimension = ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath("cobblesafari", path));
+        player.teleportTo(player.getServer().getLevel(dimension), 0.5, 64, 0.5, 0, 0);
+        player.getServer().tickServer();
+        return hud();
+    }
+
     @Test
-    void theHudShowsTheSafariZonesObjectivesWhileInsideAndTheRunningTimersTimeLeft() {
-        MinecraftServer server = TestServer.start(gameDir).server;
+    void theHudShowsTheZonesObjectivesWithTheSpeciesOrTypeTheyNameWhileInsideAndTheRunningTimersTimeLeft() {
+        TestServer test = TestServer.start(gameDir);
+        test.writeData("cobblesafari/dimensional_objectives/megalopolis.json", "{\"dimension\": \"cobblesafari:dungeon_megalopolis\", "
+                + "\"tasks\": [{\"type\": \"task_catch_specie\", \"species\": [\"pikachu\"]}]}");
+        test.writeData("cobblesafari/dimensional_objectives/distortion.json", "{\"dimension\": \"cobblesafari:dungeon_distortion\", "
+                + "\"tasks\": [{\"type\": \"task_catch_type\", \"types\": [\"fire\"]}]}");
+        test.command("reload");
+        MinecraftServer server = test.server;
         ServerPlayer player = ExampleHost.joinClientPlayer(server, "Tester", false);
-        player.teleportTo(server.getLevel(ResourceKey.create(Registries.DIMENSION, safariZone())), 0.5, 64, 0.5, 0, 0);
-        server.tickServer();
-        List<String> lines = hud();
+        List<String> lines = hudIn(player, "domedimension");
         assertEquals(3, lines.size());
-        assertTrue(lines.stream().allMatch(line -> line.matches("[A-Z][^.]*: 0/[1-9]")), lines.toString());
+        assertTrue(lines.stream().allMatch(line -> line.matches("[A-Z][^:]*: 0/[1-9]")), lines.toString());
+        // A task names its species or its type as Cobblemon's lang does.
+        String species = "Catch a given species (cobblemon.species.pikachu.name): 0/1";
+        assertEquals(List.of(species, species, species), hudIn(player, "dungeon_megalopolis"));
+        String type = "Catch Pokémon of a given type (cobblemon.type.fire): 0/1";
+        assertEquals(List.of(type, type, type), hudIn(player, "dungeon_distortion"));
 
         player.teleportTo(server.overworld(), 0.5, 64, 0.5, 0, 0);
         server.tickServer();
@@ -130,6 +147,9 @@ class ClientDrawingTest {
         TimerManager.openSession(player, scope, 1530, BlockPos.ZERO, Level.OVERWORLD, null);
         TimerManager.startSession(player, scope);
         assertEquals(List.of("Time left: 1:16"), hud());
+        TimerManager.openSession(player, scope, 75 * 60 * 20, BlockPos.ZERO, Level.OVERWORLD, null);
+        TimerManager.startSession(player, scope);
+        assertEquals(List.of("Time left: 1:15:00"), hud());
     }
 
     private static ResourceLocation safariZone() {

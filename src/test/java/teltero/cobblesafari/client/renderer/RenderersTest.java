@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import com.cobblemon.mod.common.client.render.models.blockbench.PosableModel;
-import com.cobblemon.mod.common.client.render.models.blockbench.pose.Pose;
-import com.cobblemon.mod.common.client.render.models.blockbench.repository.VaryingModelRepository;
-import com.cobblemon.mod.common.entity.PoseType;
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.pokemon.Species;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.block.BlockModelShaper;
@@ -38,6 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import teltero.cobblesafari.api.client.DungeonPortalAppearances;
 import teltero.cobblesafari.block.BlockWorld;
+import teltero.cobblesafari.block.pokestatue.AbstractPokeStatueBlockEntity;
 import teltero.cobblesafari.block.dungeon.DungeonPortalBlockEntity;
 import teltero.cobblesafari.block.misc.LostItemBlock;
 import teltero.cobblesafari.block.misc.LostItemSkin;
@@ -60,12 +58,6 @@ class RenderersTest {
         EntityRenderDispatcher entities = Minecraft.getInstance().getEntityRenderDispatcher();
         PoseStack pose = new PoseStack();
         Recorder drawn = new Recorder();
-
-        // Cobblemon's stand-in model for statues of no species.
-        PosableModel substitute = new PosableModel();
-        substitute.getPoses().put("portrait", new Pose(Set.of(PoseType.PORTRAIT), Map.of(), List.of()));
-        VaryingModelRepository.INSTANCE.register(ResourceLocation.fromNamespaceAndPath("cobblemon", "substitute"), substitute,
-                ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/substitute.png"));
 
         BlockPos pos = new BlockPos(0, 64, 0);
         for (BlockState state : List.of(ModBlocks.LOST_ITEM.defaultBlockState().setValue(LostItemBlock.SKIN, LostItemSkin.FLOATING),
@@ -100,6 +92,26 @@ class RenderersTest {
             entities.render(entity, 0, 0, 0, 0, 0.5F, pose, drawn, 0xF000F0);
             assertTrue(pose.clear());
         }
+    }
+
+    @Test
+    void aStatueDrawsItsSpeciesModelAndADummyOfASpeciesWithoutOneTheSubstitute() {
+        BlockWorld world = BlockWorld.startOnClient(gameDir);
+        PokemonSpecies.INSTANCE.register(new Species(ResourceLocation.fromNamespaceAndPath("cobblemon", "bulbasaur"), true, Set.of()));
+        assertEquals(List.of("entity_cutout[cobblemon:textures/pokemon/vulpix.png]"), drawStatue(world, "vulpix", false));
+        assertEquals(List.of("entity_cutout[cobblemon:textures/pokemon/substitute.png]"), drawStatue(world, "bulbasaur", true));
+        assertEquals(List.of(), drawStatue(world, "bulbasaur", false), "no dummy asked for, nothing drawn");
+    }
+
+    /** The buffers that a creative statue of {@code species} draws into. */
+    private static List<String> drawStatue(BlockWorld world, String species, boolean showDummy) {
+        BlockPos pos = new BlockPos(0, 64, 0);
+        world.level.setBlockAndUpdate(pos, ModBlocks.CREATIVE_STATUE.defaultBlockState());
+        AbstractPokeStatueBlockEntity statue = (AbstractPokeStatueBlockEntity) world.level.getBlockEntity(pos);
+        statue.configure(species, 0, 1.0F, -1, "", 0.0F, true, 1.0F, showDummy, false);
+        Recorder drawn = new Recorder();
+        Minecraft.getInstance().getBlockEntityRenderDispatcher().render(statue, 0.0F, new PoseStack(), drawn);
+        return List.copyOf(drawn.vertices.keySet());
     }
 
     @Test

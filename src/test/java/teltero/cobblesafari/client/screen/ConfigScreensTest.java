@@ -94,6 +94,7 @@ class ConfigScreensTest {
 
     @Test
     void aStatuesScreenOpensForItsToolAndItsSaveReshapesTheStatue() {
+        BlockWorld world = BlockWorld.startOnClient(gameDir);
         ResourceLocation pikachu = ResourceLocation.fromNamespaceAndPath("cobblemon", "pikachu");
         PokemonSpecies.INSTANCE.register(new Species(pikachu, true, Set.of()));
         BedrockAnimation idle = new BedrockAnimation("animation.pikachu.ground_idle", true, 2.0, Map.of());
@@ -102,7 +103,6 @@ class ConfigScreensTest {
         model.getPoses().put("portrait", new Pose(Set.of(PoseType.PORTRAIT), Map.of("cry", idle), List.of()));
         model.getAnimations().put("faint", idle);
         VaryingModelRepository.INSTANCE.register(pikachu, model, ResourceLocation.fromNamespaceAndPath("cobblemon", "textures/pikachu.png"));
-        BlockWorld world = BlockWorld.startOnClient(gameDir);
         BlockPos lower = placeNear(world, ModBlocks.POKESTATUE);
 
         world.use(new ItemStack(ModItems.TINKHAMMER), lower.above(), Direction.NORTH);

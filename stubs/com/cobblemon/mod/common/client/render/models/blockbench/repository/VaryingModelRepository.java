@@ -15,6 +15,9 @@ public class VaryingModelRepository {
     /** A species' model and the texture it is drawn with. */
     public record Variation(PosableModel model, ResourceLocation texture) {}
 
+    /** The model drawn for a species without one. */
+    private static final ResourceLocation FALLBACK = ResourceLocation.fromNamespaceAndPath("cobblemon", "substitute");
+
     private final Map<ResourceLocation, Variation> variations = new LinkedHashMap<>();
 
     private VaryingModelRepository() {}
@@ -25,7 +28,7 @@ public class VaryingModelRepository {
 
     public Map<ResourceLocation, Variation> getVariations() { return variations; }
 
-    /** The model of {@code species}; a species without one is an error. */
+    /** The model of {@code species}; a species without one gets the substitute's. */
     public PosableModel getPoser(ResourceLocation species, PosableState state) {
         return variation(species).model();
     }
@@ -35,8 +38,8 @@ public class VaryingModelRepository {
     }
 
     private Variation variation(ResourceLocation species) {
-        Variation variation = variations.get(species);
-        if (variation == null) throw new IllegalStateException("No model for species " + species);
+        Variation variation = variations.getOrDefault(species, variations.get(FALLBACK));
+        if (variation == null) throw new IllegalStateException("No model for species " + species + " nor a substitute");
         return variation;
     }
 }
