@@ -58,10 +58,20 @@ public final class SafariTimerConfig {
         return values;
     }
 
-    /** Reads the file, or keeps the defaults when it is missing or unreadable. */
+    /**
+     * Reads the file over the defaults: each dimension it names with a duration of at least one second takes that
+     * value, every other keeps its default; a missing or unreadable file keeps them all.
+     */
     public static synchronized void load() {
         Values loaded = JsonConfigFile.read(FILE_NAME, Values.class);
-        values = loaded != null && loaded.dimensions != null ? loaded : new Values();
+        values = new Values();
+        if (loaded != null && loaded.dimensions != null) {
+            loaded.dimensions.forEach((dimId, config) -> {
+                if (config.timerDurationSeconds >= 1) {
+                    values.dimensions.put(dimId, config);
+                }
+            });
+        }
     }
 
     public static String getSafariDimensionId() {

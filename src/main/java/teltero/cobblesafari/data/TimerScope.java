@@ -28,6 +28,16 @@ public record TimerScope(String dimensionId, @Nullable String scopeId) {
         return scopeId != null;
     }
 
+    /** The dungeon instance a session names, or {@code null} for a scope that names none. */
+    @Nullable
+    public UUID instanceId() {
+        try {
+            return scopeId == null ? null : UUID.fromString(scopeId);
+        } catch (IllegalArgumentException notAnInstance) {
+            return null;
+        }
+    }
+
     /**
      * A dimension-only scope gives "dim"; a session gives "dim@scope".
      */

@@ -8,7 +8,10 @@ import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.data.DungeonInstanceRecord;
 import teltero.cobblesafari.data.DungeonPositionSavedData;
 import teltero.cobblesafari.data.HyperspaceZoneSavedData;
+import teltero.cobblesafari.data.PlayerTimerData;
+import teltero.cobblesafari.data.TimerScope;
 import teltero.cobblesafari.dungeon.hyperspace.HyperspaceSkyMapService;
+import teltero.cobblesafari.manager.TimerManager;
 import teltero.cobblesafari.objectives.ObjectivesManager;
 
 import net.minecraft.core.BlockPos;
@@ -50,15 +53,22 @@ public final class DungeonInstanceCleanup {
         CobbleSafari.LOGGER.info("[Dungeon] instance {} in {} marked for deletion", instanceId, record.dimensionId());
     }
 
-    /** Releases the instance when no player is inside it. */
+    /**
+     * Releases the instance when no player is inside it: standing in it, or on a sub-dungeon trip from it (their
+     * running timer's parent is the instance).
+     */
     public static void maybeReleaseInstance(MinecraftServer server, UUID instanceId) {
         DungeonInstanceRecord record = DungeonPositionSavedData.get(server).getInstance(instanceId);
         if (record == null || record.pendingDeletion()) {
             return;
         }
+        String scopeKey = TimerScope.of(record.dimensionId(), instanceId).key();
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            TimerScope current = TimerManager.currentScope(player);
+            PlayerTimerData timer = current == null ? null : TimerManager.session(player, current);
             if (player.level().dimension().location().toString().equals(record.dimensionId())
-                    && record.covers(player.blockPosition())) {
+                    && record.covers(player.blockPosition())
+                    || timer != null && scopeKey.equals(timer.getParentScopeId())) {
                 return;
             }
         }

@@ -227,10 +227,8 @@ public final class TimerManager {
                 || !relocate(player, origin, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, reason)) {
             teleportToOverworldSpawn(player);
         }
-        try {
-            DungeonInstanceCleanup.maybeReleaseInstance(server, UUID.fromString(String.valueOf(data.scope().scopeId())));
-        } catch (IllegalArgumentException notAnInstance) {
-            // A timer of a whole dimension, or of a session that names no instance.
+        if (data.scope().instanceId() != null) {
+            DungeonInstanceCleanup.maybeReleaseInstance(server, data.scope().instanceId());
         }
     }
 }

@@ -25,7 +25,7 @@ class HyperspaceClusterDataLoaderTest {
         TestServer test = TestServer.start(gameDir);
         String pichu = "{\"pokemon\": \"pichu\", \"rarity\": 3, \"level\": \"5-9\", \"alphaLevel\": \"20\"}";
         String raichu = "{\"pokemon\": \"raichu shiny=true\", \"rarity\": 5, \"level\": \"30\", \"alphaLevel\": \"40-45\"}";
-        test.writeData("cobblesafari/hyperspace_clusters/electric.json", "{\"star\": 2, \"type\": \"Electric\", \"clusters\": ["
+        test.writeData("cobblesafari/hyperspace_clusters/electric2.json", "{\"star\": 2, \"type\": \"Electric\", \"clusters\": ["
                 + "{\"id\": \"Sparks\", \"members\": [" + pichu + ", " + raichu + ", "
                 + "{\"pokemon\": \"missingmon\", \"rarity\": 1, \"level\": \"1\", \"alphaLevel\": \"1\"}]},"
                 + "{\"id\": \"sparks\", \"members\": [" + pichu + "]},"

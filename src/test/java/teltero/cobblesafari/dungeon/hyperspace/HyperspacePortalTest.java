@@ -18,7 +18,11 @@ import com.cobblemon.mod.common.pokemon.Species;
 import host.ExampleHost;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -36,6 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 import teltero.cobblesafari.TestServer;
 import teltero.cobblesafari.block.BlockWorld;
 import teltero.cobblesafari.block.dungeon.DungeonPortalBlockEntity;
+import teltero.cobblesafari.config.SafariTimerConfig;
 import teltero.cobblesafari.data.DungeonInstanceRecord;
 import teltero.cobblesafari.data.DungeonPositionSavedData;
 import teltero.cobblesafari.data.HyperspaceZoneSavedData;
@@ -46,9 +51,12 @@ import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.manager.TimerManager;
 import teltero.cobblesafari.network.HyperspaceSkyMapPayload;
+import teltero.cobblesafari.network.ObjectivesHudSyncPayload;
 import teltero.cobblesafari.network.OpenPortalSpawnerConfigPayload;
 import teltero.cobblesafari.network.PortalSpawnerConfigServerHandler;
 import teltero.cobblesafari.network.SavePortalSpawnerConfigPayload;
+import teltero.cobblesafari.objectives.DimensionalObjectivesDataLoader;
+import teltero.cobblesafari.safari.SafariDroneTest;
 import teltero.cobblesafari.warpride.WarpRideManager;
 
 class HyperspacePortalTest {
@@ -63,7 +71,7 @@ class HyperspacePortalTest {
     Path gameDir;
 
     /**
-     * With these settings files, a creative operator sets a portal spawner to the Hyperspace on its screen; a survival
+     * With these settings files and only the mod's own data, a creative operator sets a portal spawner to the Hyperspace on its screen; a survival
      * player joins.
      */
     private ServerPlayer start(String misc, String timers) throws IOException {
@@ -71,8 +79,6 @@ class HyperspacePortalTest {
         Files.writeString(gameDir.resolve("config/cobblesafari/misc.json"), misc);
         Files.writeString(gameDir.resolve("config/cobblesafari/safari_timer.json"), timers);
         BlockWorld operator = BlockWorld.start(gameDir).creative().facing(Direction.NORTH);
-        HyperspaceInstanceTest.clusters(operator.test, "electric", "sparks pichu 3 raichu 10");
-        operator.test.command("reload");
         operator.set(SPAWNER.below(), Blocks.STONE);
         operator.place(ModBlocks.PORTAL_SPAWNER, SPAWNER);
         operator.player.moveTo(0.5, 64, 3.5, 0, 0);
@@ -178,5 +184,58 @@ class HyperspacePortalTest {
         server.tickServer();
         assertEquals(IN_FRONT, alex.position());
         assertEquals("cobblesafari.timer.expired", lastChat(alex));
+    }
+
+    @Test
+    void aTimerFileNamingOnlyTheHyperspaceKeepsTheSafarisTimerAndAZeroDurationKeepsTheDefault() throws IOException {
+        ServerPlayer alex = start("{}", "{\"dimensions\": {\"cobblesafari:dungeon_paris\": {\"timerDurationSeconds\": 0}}}");
+        MinecraftServer server = alex.getServer();
+        SafariDroneTest.enterSafari(server.getLevel(ResourceKey.create(Registries.DIMENSION, SafariTimerConfig.getSafariDimensionRL())),
+                alex, new BlockPos(20, 64, 20));
+        alex.hurt(new DamageSource(DamageTypes.REGISTRY.getHolderOrThrow(DamageTypes.GENERIC), null, null), 100);
+        assertEquals(alex.getMaxHealth(), alex.getHealth());
+        assertSame(server.overworld(), alex.level());
+        assertEquals(10 * 60 * 20, TimerManager.session(alex, walkIn(alex)).getRemainingTicks());
+    }
+
+    @Test
+    void aSubDungeonTripKeepsItsInstanceAfterTheLastPlayerThereLeaves() throws IOException {
+        ServerPlayer alex = start("{\"ultraWormholeDeviceRateLimitMs\": 0}", "{}");
+        MinecraftServer server = alex.getServer();
+        TimerScope scope = walkIn(alex);
+        ServerPlayer bob = ExampleHost.joinPlayer(server, "Bob", false);
+        walkIn(bob);
+        server.getLevel(DungeonDimensions.DUNGEON_PARIS).setBlockAndUpdate(DEVICE, ModBlocks.ULTRA_ENTRANCE_PORTAL.defaultBlockState());
+        use(alex, DEVICE);
+        assertTrue(SubDungeonManager.beginGeneration(server, alex, WarpRideManager.getSession(alex.getUUID()).parent(), 1, 2, 1500));
+        tick(server, 20);
+        bob.moveTo(ARRIVAL.x, 97, 0.5, 0, 0);
+        server.tickServer();
+        assertSame(server.overworld(), bob.level());
+
+        alex.moveTo(2.5, 97, 3.5, 0, 0);
+        server.tickServer();
+        assertSame(server.getLevel(DungeonDimensions.DUNGEON_PARIS), alex.level());
+        assertEquals(Vec3.atBottomCenterOf(DEVICE), alex.position());
+        assertEquals(scope, TimerManager.currentScope(alex));
+    }
+
+    @Test
+    void aPlayerWalkingIntoTheHyperspaceGetsAZoneItsMessageAndTheHyperspaceObjectives() throws IOException {
+        ServerPlayer alex = start("{}", "{}");
+        HyperspaceZone zone = HyperspaceZoneSavedData.get(alex.getServer()).get(UUID.fromString(walkIn(alex).scopeId()));
+        alex.getServer().tickServer();
+        assertTrue(zone.star() >= 1 && zone.star() <= 5);
+        assertEquals(List.of("electric"), zone.types());
+        Component message = alex.connection.sentPackets().stream().filter(ClientboundSystemChatPacket.class::isInstance)
+                .map(p -> ((ClientboundSystemChatPacket) p).content()).toList().getLast();
+        assertEquals("cobblesafari.hyperspace.zone_info", TestServer.key(message));
+        assertEquals("\u2605".repeat(zone.star()), ((MutableComponent) message).getArgs()[0]);
+        ObjectivesHudSyncPayload hud = (ObjectivesHudSyncPayload) alex.connection.sentPayloads().stream()
+                .filter(ObjectivesHudSyncPayload.class::isInstance).toList().getLast();
+        assertTrue(hud.visible());
+        assertEquals(3, hud.objectives().size());
+        int electric = DimensionalObjectivesDataLoader.typeIndexFromName("electric");
+        assertTrue(hud.objectives().stream().allMatch(o -> !o.taskId().endsWith("_type") || o.typeIndex() == electric));
     }
 }

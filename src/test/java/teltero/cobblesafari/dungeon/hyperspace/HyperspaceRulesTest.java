@@ -43,6 +43,8 @@ class HyperspaceRulesTest {
         TestServer test = TestServer.start(gameDir);
         HyperspaceInstanceTest.clusters(test, "fire", "a flareon 5", "b growlithe 5", "s charmander 5");
         HyperspaceInstanceTest.clusters(test, "water", "s2 charmander 5", "c squirtle 5", "d psyduck 5");
+        // Empties the shipped electric cells.
+        HyperspaceInstanceTest.clusters(test, "electric");
         test.command("reload");
         ServerLevel level = test.server.getLevel(DungeonDimensions.DUNGEON_PARIS);
         level.random.setSeed(7);
