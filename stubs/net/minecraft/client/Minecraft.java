@@ -5,7 +5,8 @@
 // own resources and the folders under the game folder's resourcepacks/, whose assets it reads; a load builds the
 // renderers, lets the mods add layers, asks them for standalone models and core shaders and runs their reload
 // listeners. It bakes no models from the packs but the built-in ones (an item model whose parents lead to
-// builtin/entity): the host puts in those a test needs (ModelManager.bake). Its game renderer draws a frame on demand.
+// builtin/entity): the host puts in those a test needs (ModelManager.bake). Its level is the one its connection keeps as
+// the server shows it. Its game renderer draws a frame on demand.
 package net.minecraft.client;
 
 import java.io.IOException;

@@ -17,11 +17,13 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.DimensionType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -108,7 +110,8 @@ public class MinecraftServer {
 
     /**
      * As the world loads (not on a reload): the data packs' template pools and biomes, and a level for each of their
-     * dimensions (data/<ns>/dimension/<path>.json; no terrain is generated).
+     * dimensions (data/<ns>/dimension/<path>.json; no terrain is generated), of the dimension type it names: the game's
+     * overworld or one the data packs ship (data/<ns>/dimension_type/<path>.json).
      */
     private void loadWorldgen() {
         net.minecraft.core.MappedRegistry<net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool> pools =
@@ -120,8 +123,17 @@ public class MinecraftServer {
         forEachJson("worldgen/biome", (id, json) -> biomes.registerValue(id, new net.minecraft.world.level.biome.Biome()));
         worldgen.put(pools.key(), pools);
         worldgen.put(biomes.key(), biomes);
-        forEachJson("dimension", (id, json) -> levels.computeIfAbsent(ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, id),
-                key -> new ServerLevel(this, key)));
+        Map<ResourceLocation, DimensionType> types = new java.util.HashMap<>();
+        types.put(ResourceLocation.withDefaultNamespace("overworld"), DimensionType.OVERWORLD);
+        forEachJson("dimension_type", (id, json) -> types.put(id, new DimensionType(json.has("fixed_time")
+                ? java.util.OptionalLong.of(json.get("fixed_time").getAsLong()) : java.util.OptionalLong.empty(),
+                json.get("has_skylight").getAsBoolean(), json.get("has_ceiling").getAsBoolean(), json.has("effects")
+                ? ResourceLocation.parse(json.get("effects").getAsString()) : DimensionType.OVERWORLD_EFFECTS)));
+        forEachJson("dimension", (id, json) -> {
+            DimensionType type = types.get(ResourceLocation.parse(json.get("type").getAsString()));
+            if (type == null) throw new IllegalStateException("Unknown dimension type " + json.get("type") + " of dimension " + id);
+            levels.computeIfAbsent(ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION, id), key -> new ServerLevel(this, key, type));
+        });
     }
 
     private void forEachJson(String root, java.util.function.BiConsumer<net.minecraft.resources.ResourceLocation, com.google.gson.JsonObject> action) {
@@ -150,6 +162,9 @@ public class MinecraftServer {
         tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         levels.values().forEach(ServerLevel::tick);
+        for (net.minecraft.server.level.ServerPlayer player : List.copyOf(playerList.getPlayers())) {
+            player.serverLevel().getChunkSource().chunkMap.sendChanges(player);
+        }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 

@@ -1,8 +1,9 @@
 // Stand-in for Minecraft's SynchedEntityData: an entity's synced values, defined once by its class chain and
-// held here (there is no client to send them to).
+// held here; packed for a client, whose copy of the entity takes them.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.world.entity.Entity;
@@ -41,6 +42,24 @@ public class SynchedEntityData {
         item(accessor).value = accessor.serializer().copy(value);
     }
 
+    /** Every value, as sent to a client. */
+    public List<DataValue<?>> packAll() {
+        return items.values().stream().<DataValue<?>>map(Item::pack).toList();
+    }
+
+    /** Takes the values a server sent. */
+    public void assignValues(List<DataValue<?>> values) {
+        values.forEach(value -> value.assignTo(items.get(value.id())));
+    }
+
+    /** One synced value, as sent. */
+    public record DataValue<T>(int id, EntityDataSerializer<T> serializer, T value) {
+        @SuppressWarnings("unchecked")
+        private void assignTo(Item<?> item) {
+            ((Item<T>) item).value = serializer.copy(value);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private <T> Item<T> item(EntityDataAccessor<T> accessor) {
         Item<?> item = items.get(accessor.id());
@@ -57,6 +76,10 @@ public class SynchedEntityData {
         Item(EntityDataAccessor<T> accessor, T value) {
             this.accessor = accessor;
             this.value = value;
+        }
+
+        DataValue<T> pack() {
+            return new DataValue<>(accessor.id(), accessor.serializer(), accessor.serializer().copy(value));
         }
     }
 

@@ -18,13 +18,14 @@ import org.jetbrains.annotations.Nullable;
 public class ServerChunkCache {
     public record Ticket(TicketType<?> type, ChunkPos pos, int radius, Object value) {}
 
-    public final ChunkMap chunkMap = new ChunkMap();
+    public final ChunkMap chunkMap;
     private final ServerLevel level;
     private final ChunkGenerator generator = new ChunkGenerator();
     private final List<Ticket> tickets = new ArrayList<>();
 
     public ServerChunkCache(ServerLevel level) {
         this.level = level;
+        this.chunkMap = new ChunkMap(level);
     }
 
     public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int radius, T value) {

@@ -31,7 +31,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Worl
     private BlockPos spawnPos = new BlockPos(0, 64, 0);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
-        super(dimension, false);
+        this(server, dimension, net.minecraft.world.level.dimension.DimensionType.OVERWORLD);
+    }
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, net.minecraft.world.level.dimension.DimensionType dimensionType) {
+        super(dimension, false, dimensionType);
         this.server = server;
     }
 

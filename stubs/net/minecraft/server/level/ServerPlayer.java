@@ -35,11 +35,12 @@ public class ServerPlayer extends Player {
     public void sendSystemMessage(Component message) { connection.send(new ClientboundSystemChatPacket(message, false)); }
     public ServerStatsCounter getStats() { return stats; }
 
-    /** Moves the player into {@code level} at that place, leaving the level it was in. */
+    /** Moves the player into {@code level} at that place, leaving the level it was in; its game is told of a new dimension. */
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != level()) {
             level().removeEntity(this);
             level.addFreshEntity(this);
+            connection.send(new net.minecraft.network.protocol.game.ClientboundRespawnPacket(level.dimension(), level.dimensionType()));
         }
         moveTo(x, y, z, yRot, xRot);
     }

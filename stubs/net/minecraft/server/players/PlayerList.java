@@ -32,7 +32,7 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.serverLevel().addFreshEntity(player);
-        player.connection.send(new ClientboundLoginPacket(player.getId(), player.level().dimension()));
+        player.connection.send(new ClientboundLoginPacket(player.getId(), player.level().dimension(), player.level().dimensionType()));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 

@@ -232,7 +232,7 @@ public abstract class Level implements LevelAccessor {
         if (removed != null) removed.setRemoved();
     }
 
-    /** Clients would be sent the block and its block entity's update tag; here nothing is sent. */
+    /** The clients get the block and its block entity's update tag with the server's next send of what changed (ChunkMap). */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
@@ -362,6 +362,18 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return tops;
+    }
+
+    /** The blocks within {@code radius} chunks of {@code center}, a square of chunks, by chunk. */
+    public Map<ChunkPos, Map<BlockPos, BlockState>> blocksByChunk(ChunkPos center, int radius) {
+        Map<ChunkPos, Map<BlockPos, BlockState>> out = new HashMap<>();
+        blocks.forEach((pos, state) -> {
+            int x = pos.getX() >> 4, z = pos.getZ() >> 4;
+            if (Math.abs(x - center.x) <= radius && Math.abs(z - center.z) <= radius) {
+                out.computeIfAbsent(new ChunkPos(x, z), chunk -> new HashMap<>()).put(pos, state);
+            }
+        });
+        return out;
     }
 
     /** The block entities in the chunk column. */

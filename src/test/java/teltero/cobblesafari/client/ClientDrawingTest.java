@@ -35,6 +35,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -43,10 +44,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import teltero.cobblesafari.TestServer;
+import teltero.cobblesafari.block.BlockWorld;
+import teltero.cobblesafari.block.misc.LostItemBlockEntity;
 import teltero.cobblesafari.client.renderer.CsBossRenderTypes;
 import teltero.cobblesafari.client.renderer.Recorder;
 import teltero.cobblesafari.data.TimerScope;
 import teltero.cobblesafari.dungeon.DungeonDimensions;
+import teltero.cobblesafari.entity.csboss.attacks.AttackShadowEntity;
+import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.manager.TimerManager;
 import teltero.cobblesafari.network.HyperspaceSkyMapPayload;
@@ -72,6 +77,30 @@ class ClientDrawingTest {
         assertNotNull(shader.safeGetUniform("InvViewProj").value());
         assertEquals(List.of(1, 0), List.of(shader.safeGetUniform("MapMode").value(), shader.safeGetUniform("OverlayMode").value()));
         assertTrue((float) shader.safeGetUniform("CsTime").value() < 3600.0F);
+    }
+
+    @Test
+    void theClientLevelHoldsCopiesOfWhatTheServerHoldsAroundThePlayerAndDropsWhatIsGone() {
+        BlockWorld world = BlockWorld.startOnClient(gameDir);
+        BlockPos near = new BlockPos(3, 99, 3);
+        BlockPos far = new BlockPos(200, 99, 0);
+        world.set(near, ModBlocks.LOST_ITEM);
+        world.set(far, Blocks.STONE);
+        AttackShadowEntity shadow = AttackShadowEntity.spawn(world.level, 2, 99, 2, 1, true);
+        world.tick(1);
+        ClientLevel level = Minecraft.getInstance().level;
+        assertSame(ModBlocks.LOST_ITEM, level.getBlockState(near).getBlock());
+        assertTrue(level.getBlockEntity(near) instanceof LostItemBlockEntity mirrored && mirrored != world.level.getBlockEntity(near));
+        assertTrue(level.getBlockState(far).isAir(), "beyond the view distance");
+        AttackShadowEntity copy = (AttackShadowEntity) level.getEntity(shadow.getId());
+        assertTrue(copy != shadow && copy.isLarge() && copy.position().equals(shadow.position()));
+
+        shadow.discard();
+        world.level.removeBlock(near, false);
+        world.tick(1);
+        assertNull(level.getEntity(shadow.getId()));
+        assertTrue(level.getBlockState(near).isAir());
+        assertNull(level.getBlockEntity(near));
     }
 
     @Test

@@ -10,6 +10,7 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -51,6 +52,11 @@ public class EntityRenderDispatcher {
             return (EntityRenderer<? super T>) playerRenderers.get(PlayerSkin.Model.WIDE);
         }
         return (EntityRenderer<? super T>) renderers.get(entity.getType());
+    }
+
+    /** Whether a frame draws the entity, as its renderer says. */
+    public <E extends Entity> boolean shouldRender(E entity, Frustum frustum, double camX, double camY, double camZ) {
+        return getRenderer(entity).shouldRender(entity, frustum, camX, camY, camZ);
     }
 
     /** Draws the entity at (x, y, z) from the camera, with its renderer's pose pushed and popped. */

@@ -11,6 +11,22 @@ public interface ClientGamePacketListener extends PacketListener {
 
     void handleCustomPayload(ClientboundCustomPayloadPacket packet);
 
+    void handleRespawn(ClientboundRespawnPacket packet);
+
+    void handleMovePlayer(ClientboundPlayerPositionPacket packet);
+
+    void handleLevelChunkWithLight(ClientboundLevelChunkWithLightPacket packet);
+
+    void handleForgetLevelChunk(ClientboundForgetLevelChunkPacket packet);
+
+    void handleAddEntity(ClientboundAddEntityPacket packet);
+
+    void handleSetEntityData(ClientboundSetEntityDataPacket packet);
+
+    void handleTeleportEntity(ClientboundTeleportEntityPacket packet);
+
+    void handleRemoveEntities(ClientboundRemoveEntitiesPacket packet);
+
     /** The stand-in client draws no titles. */
     default void setTitleText(ClientboundSetTitleTextPacket packet) {
     }

@@ -1,6 +1,9 @@
 package teltero.cobblesafari.client.renderer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -27,19 +31,26 @@ import com.cobblemon.mod.common.client.render.models.blockbench.bedrock.animatio
 import com.cobblemon.mod.common.client.render.models.blockbench.repository.RenderContext;
 import com.cobblemon.mod.common.client.render.models.blockbench.repository.VaryingModelRepository;
 import com.cobblemon.mod.common.pokemon.Species;
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import host.ExampleHost;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import teltero.cobblesafari.block.BlockWorld;
+import teltero.cobblesafari.csboss.BossArena;
 import teltero.cobblesafari.entity.csboss.CsBossEntity;
 import teltero.cobblesafari.entity.csboss.CsBossMinionEntity;
 import teltero.cobblesafari.entity.csboss.attacks.AttackPileProjectileEntity;
@@ -153,6 +164,46 @@ class BossRenderersTest {
         boss.setSpecies("cobblemon:nothing shiny");
         render(boss, 0.0F, drawn);
         assertEquals(1, hooh.posed.size());
+    }
+
+    @Test
+    void aSummonedBossIsDrawnInTheFramesWithItsHazardsDecalsFlushedAfterTheEntities() {
+        BossArena arena = BossArena.start(gameDir);
+        Recording hooh = species("hooh");
+        ServerPlayer op = ExampleHost.joinClientPlayer(arena.server, "Op", true);
+        op.moveTo(0.5, 64, 0.5, 0, 0);
+        assertEquals(1, ExampleHost.runCommand(op, "/summon cobblesafari:csboss ~ ~ ~8"));
+        arena.all(CsBossEntity.class).getFirst().setDefinition(BossArena.definition(false, "air_slash"));
+
+        // Each frame, the decal batches open after the sky are drawn once the entities are; some were written.
+        MultiBufferSource.BufferSource source = Minecraft.getInstance().renderBuffers().bufferSource();
+        Map<RenderType, ByteBufferBuilder> decals = new LinkedHashMap<>();
+        CsBossRenderTypes.registerDecalBuffers(decals);
+        Map<RenderType, VertexConsumer> opened = new LinkedHashMap<>();
+        List<RenderType> written = new ArrayList<>();
+        Consumer<RenderLevelStageEvent> stages = event -> decals.keySet().forEach(type -> {
+            if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_SKY) {
+                opened.put(type, source.getBuffer(type));
+            } else if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES) {
+                assertNotSame(opened.get(type), source.getBuffer(type));
+                try {
+                    ((BufferBuilder) opened.get(type)).buildOrThrow();
+                    written.add(type);
+                } catch (IllegalStateException empty) {
+                    // None of this decal was in view.
+                }
+            }
+        });
+        NeoForge.EVENT_BUS.addListener(stages);
+        for (int tick = 0; tick < 100 && (written.isEmpty() || hooh.drawnAt == null); tick++) {
+            arena.tick(1);
+            written.clear();
+            hooh.drawnAt = null;
+            Minecraft.getInstance().gameRenderer.render(partial -> 0.0F, true);
+        }
+        NeoForge.EVENT_BUS.unregister(stages);
+        assertFalse(written.isEmpty());
+        assertNotNull(hooh.drawnAt);
     }
 
     @Test

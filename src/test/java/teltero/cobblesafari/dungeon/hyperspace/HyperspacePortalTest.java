@@ -3,6 +3,7 @@ package teltero.cobblesafari.dungeon.hyperspace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,7 +16,9 @@ import java.util.UUID;
 
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.pokemon.Species;
+import com.mojang.blaze3d.systems.RenderSystem;
 import host.ExampleHost;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
@@ -27,6 +30,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -151,6 +155,24 @@ class HyperspacePortalTest {
         assertFalse(TimerManager.session(alex, scope).isActive());
         assertEquals(scope, walkIn(alex));
         assertFalse(DungeonPositionSavedData.get(server).getInstance(id).hasSpentSubEntry(alex.getUUID(), DEVICE));
+    }
+
+    @Test
+    void aClientPlayerWalkingInSeesTheHyperspaceSkyUntilTheExitTakesThemBack() throws IOException {
+        ServerPlayer cleo = ExampleHost.joinClientPlayer(start("{}", "{}").getServer(), "Cleo", false);
+        Minecraft minecraft = Minecraft.getInstance();
+        walkIn(cleo);
+        assertEquals(DungeonDimensions.DUNGEON_PARIS, minecraft.level.dimension());
+        RenderSystem.setShader(() -> null);
+        minecraft.gameRenderer.render(partial -> 0.0F, true);
+        assertEquals("cobblesafari:hyperspace_sky", RenderSystem.getShader().getName());
+
+        cleo.moveTo(ARRIVAL.x, 97, 0.5, 0, 0);
+        cleo.getServer().tickServer();
+        assertEquals(Level.OVERWORLD, minecraft.level.dimension());
+        RenderSystem.setShader(() -> null);
+        minecraft.gameRenderer.render(partial -> 0.0F, true);
+        assertNull(RenderSystem.getShader(), "the overworld keeps its own sky");
     }
 
     @Test
