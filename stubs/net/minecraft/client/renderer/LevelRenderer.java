@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LevelRenderer: draws the level: its sky (a mixin targets that pass), then the entities and
 // block entities in view through their dispatchers, into the frame's buffer source, each followed by its stage, at which
-// the mods draw (NeoForge's RenderLevelStageEvent); the batches still open are drawn before the last stage.
+// the mods draw (NeoForge's RenderLevelStageEvent); the batches still open are drawn before the last stage. The game's
+// own entities (items, lightning) have no renderer here and are not drawn.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -38,7 +39,7 @@ public class LevelRenderer {
         PoseStack poseStack = new PoseStack();
         EntityRenderDispatcher entities = minecraft.getEntityRenderDispatcher();
         for (Entity entity : level.getAllEntities()) {
-            if (entity != minecraft.player && entities.shouldRender(entity, frustum, eyes.x, eyes.y, eyes.z)) {
+            if (entity != minecraft.player && entities.getRenderer(entity) != null && entities.shouldRender(entity, frustum, eyes.x, eyes.y, eyes.z)) {
                 entities.render(entity, Mth.lerp(partialTick, entity.xOld, entity.getX()) - eyes.x,
                         Mth.lerp(partialTick, entity.yOld, entity.getY()) - eyes.y, Mth.lerp(partialTick, entity.zOld, entity.getZ()) - eyes.z,
                         Mth.lerp(partialTick, entity.yRotO, entity.getYRot()), partialTick, poseStack, buffers,
