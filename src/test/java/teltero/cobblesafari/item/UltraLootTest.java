@@ -27,7 +27,7 @@ class UltraLootTest {
     Path gameDir;
 
     @Test
-    void aFullReconSetGlidesWhenItsPlayerJumpsInTheAirExceptInABannedDimension() {
+    void aFullReconSetGlidesWhenItsPlayerJumpsInTheAirExceptInABannedDimensionOrInWater() {
         MinecraftServer server = TestServer.start(gameDir).server;
         ServerPlayer alex = ExampleHost.joinPlayer(server, "Alex", false);
         alex.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModItems.RECON_ARMOR_HELMET));
@@ -40,23 +40,13 @@ class UltraLootTest {
         assertFalse(alex.isFallFlying());
         assertEquals("cobblesafari.ban.elytra_banned", TestServer.key(alex.receivedMessages().getLast()));
 
-        alex.teleportTo(server.overworld(), 0.5, 80, 0.5, 0, 0);
-        alex.connection.handlePlayerCommand(new ServerboundPlayerCommandPacket(alex.getId(), ServerboundPlayerCommandPacket.Action.START_FALL_FLYING));
-        assertTrue(alex.isFallFlying());
-    }
-
-    @Test
-    void aFullReconSetCannotStartGlidingInsideWater() {
-        MinecraftServer server = TestServer.start(gameDir).server;
-        ServerPlayer alex = ExampleHost.joinPlayer(server, "Alex", false);
-        alex.setItemSlot(EquipmentSlot.HEAD, new ItemStack(ModItems.RECON_ARMOR_HELMET));
-        alex.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.RECON_ARMOR_CHESTPLATE));
-        alex.setItemSlot(EquipmentSlot.LEGS, new ItemStack(ModItems.RECON_ARMOR_LEGGINGS));
-        alex.setItemSlot(EquipmentSlot.FEET, new ItemStack(ModItems.RECON_ARMOR_BOOTS));
         server.overworld().setBlockAndUpdate(new BlockPos(0, 80, 0), Blocks.WATER.defaultBlockState());
         alex.teleportTo(server.overworld(), 0.5, 80, 0.5, 0, 0);
         alex.connection.handlePlayerCommand(new ServerboundPlayerCommandPacket(alex.getId(), ServerboundPlayerCommandPacket.Action.START_FALL_FLYING));
         assertFalse(alex.isFallFlying());
+        server.overworld().setBlockAndUpdate(new BlockPos(0, 80, 0), Blocks.AIR.defaultBlockState());
+        alex.connection.handlePlayerCommand(new ServerboundPlayerCommandPacket(alex.getId(), ServerboundPlayerCommandPacket.Action.START_FALL_FLYING));
+        assertTrue(alex.isFallFlying());
     }
 
     @Test
