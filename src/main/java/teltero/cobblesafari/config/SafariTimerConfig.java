@@ -60,14 +60,14 @@ public final class SafariTimerConfig {
 
     /**
      * Reads the file over the defaults: each dimension it names with a duration of at least one second takes that
-     * value, every other keeps its default; a missing or unreadable file keeps them all.
+     * value, every other (or a null entry) keeps its default; a missing or unreadable file keeps them all.
      */
     public static synchronized void load() {
         Values loaded = JsonConfigFile.read(FILE_NAME, Values.class);
         values = new Values();
         if (loaded != null && loaded.dimensions != null) {
             loaded.dimensions.forEach((dimId, config) -> {
-                if (config.timerDurationSeconds >= 1) {
+                if (config != null && config.timerDurationSeconds >= 1) {
                     values.dimensions.put(dimId, config);
                 }
             });

@@ -487,6 +487,10 @@ public final class SubDungeonManager {
         }
         // Release is attempted only after the player has left the instance.
         DungeonInstanceCleanup.maybeReleaseInstance(server, subInstanceId);
+        // The trip no longer holds the parent instance; it is kept only if someone is still in it.
+        if (parentScope != null && parentScope.instanceId() != null) {
+            DungeonInstanceCleanup.maybeReleaseInstance(server, parentScope.instanceId());
+        }
     }
 
     /**

@@ -209,8 +209,9 @@ class HyperspacePortalTest {
     }
 
     @Test
-    void aTimerFileNamingOnlyTheHyperspaceKeepsTheSafarisTimerAndAZeroDurationKeepsTheDefault() throws IOException {
-        ServerPlayer alex = start("{}", "{\"dimensions\": {\"cobblesafari:dungeon_paris\": {\"timerDurationSeconds\": 0}}}");
+    void aTimerFileWhoseEntriesAreZeroOrNullKeepsTheDefaults() throws IOException {
+        ServerPlayer alex = start("{}",
+                "{\"dimensions\": {\"cobblesafari:domedimension\": {\"timerDurationSeconds\": 0}, \"cobblesafari:dungeon_paris\": null}}");
         MinecraftServer server = alex.getServer();
         SafariDroneTest.enterSafari(server.getLevel(ResourceKey.create(Registries.DIMENSION, SafariTimerConfig.getSafariDimensionRL())),
                 alex, new BlockPos(20, 64, 20));
@@ -240,6 +241,28 @@ class HyperspacePortalTest {
         assertSame(server.getLevel(DungeonDimensions.DUNGEON_PARIS), alex.level());
         assertEquals(Vec3.atBottomCenterOf(DEVICE), alex.position());
         assertEquals(scope, TimerManager.currentScope(alex));
+    }
+
+    @Test
+    void aSubDungeonTripThatRunsOutReleasesTheHyperspaceInstanceItLeftEmpty() throws IOException {
+        ServerPlayer alex = start("{\"ultraWormholeDeviceRateLimitMs\": 0, \"ultraWormholeMinParentSeconds\": 0}",
+                "{\"dimensions\": {\"cobblesafari:dungeon_paris\": {\"timerDurationSeconds\": 15}}}");
+        MinecraftServer server = alex.getServer();
+        UUID id = walkIn(alex).instanceId();
+        ServerPlayer bob = ExampleHost.joinPlayer(server, "Bob", false);
+        walkIn(bob);
+        server.getLevel(DungeonDimensions.DUNGEON_PARIS).setBlockAndUpdate(DEVICE, ModBlocks.ULTRA_ENTRANCE_PORTAL.defaultBlockState());
+        use(alex, DEVICE);
+        assertTrue(SubDungeonManager.beginGeneration(server, alex, WarpRideManager.getSession(alex.getUUID()).parent(), 1, 2, 1500));
+        tick(server, 20);
+        bob.moveTo(ARRIVAL.x, 97, 0.5, 0, 0);
+        server.tickServer();
+
+        tick(server, 300);
+        assertEquals(IN_FRONT, alex.position());
+        assertEquals("cobblesafari.wormhole.returned.parent_spent", lastChat(alex));
+        assertNull(DungeonPositionSavedData.get(server).getInstance(id));
+        assertNotEquals(id, walkIn(bob).instanceId());
     }
 
     @Test
