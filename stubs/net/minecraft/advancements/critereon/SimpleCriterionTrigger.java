@@ -3,6 +3,7 @@
 package net.minecraft.advancements.critereon;
 
 import java.util.Map;
+import java.util.Optional;
 import java.util.function.Predicate;
 
 import net.minecraft.advancements.AdvancementHolder;
@@ -26,5 +27,7 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
     }
 
     public interface SimpleInstance extends CriterionTriggerInstance {
+        /** The conditions the player must meet, if any. */
+        Optional<ContextAwarePredicate> player();
     }
 }
