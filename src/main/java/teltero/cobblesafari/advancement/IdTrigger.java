@@ -1,8 +1,11 @@
 package teltero.cobblesafari.advancement;
 
+import java.util.Optional;
+
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import net.minecraft.advancements.critereon.ContextAwarePredicate;
 import net.minecraft.advancements.critereon.SimpleCriterionTrigger;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -13,6 +16,10 @@ import net.minecraft.server.level.ServerPlayer;
 public class IdTrigger extends SimpleCriterionTrigger<IdTrigger.TriggerInstance> {
 
     public record TriggerInstance(String id) implements SimpleCriterionTrigger.SimpleInstance {
+        @Override
+        public Optional<ContextAwarePredicate> player() {
+            return Optional.empty();
+        }
     }
 
     private final Codec<TriggerInstance> codec;
