@@ -1,8 +1,11 @@
 package teltero.cobblesafari.advancement;
 
+import java.util.Optional;
+
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
+import net.minecraft.advancements.critereon.ContextAwarePredicate;
 import net.minecraft.advancements.critereon.SimpleCriterionTrigger;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -13,6 +16,11 @@ public class PlayerTrigger extends SimpleCriterionTrigger<PlayerTrigger.TriggerI
 
     public record TriggerInstance() implements SimpleCriterionTrigger.SimpleInstance {
         public static final Codec<TriggerInstance> CODEC = MapCodec.unit(TriggerInstance::new).codec();
+
+        @Override
+        public Optional<ContextAwarePredicate> player() {
+            return Optional.empty();
+        }
     }
 
     @Override
