@@ -4,6 +4,8 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
@@ -55,4 +57,7 @@ public abstract class BlockEntity {
 
     /** What a client is sent about this block entity when its chunk loads. */
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
+
+    /** What the clients that see the block are sent when it is updated; none unless a block entity says. */
+    @Nullable public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
 }
