@@ -63,7 +63,7 @@ public class FaceAttachedModelBlock extends FaceAttachedHorizontalDirectionalBlo
              * wall of its space.
              */
             public Builder shapes(VoxelShape floor, VoxelShape ceiling, VoxelShape facingNorth, VoxelShape facingSouth,
-                                  VoxelShape facingEast, VoxelShape facingWest) {
+                                  VoxelShape facingWest, VoxelShape facingEast) {
                 this.floor = floor;
                 this.ceiling = ceiling;
                 wall.put(Direction.NORTH, facingNorth);

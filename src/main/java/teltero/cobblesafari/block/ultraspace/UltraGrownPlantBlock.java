@@ -48,8 +48,8 @@ public class UltraGrownPlantBlock extends FaceAttachedModelBlock {
                         Block.box(lo, 16 - height, lo, hi, 16, hi), // ceiling hanging down
                         Block.box(lo, lo, 16 - height, hi, hi, 16), // south wall facing north
                         Block.box(lo, lo, 0, hi, hi, height),       // north wall facing south
-                        Block.box(0, lo, lo, height, hi, hi),       // east wall facing west
-                        Block.box(16 - height, lo, lo, 16, hi, hi)  // west wall facing east
+                        Block.box(16 - height, lo, lo, 16, hi, hi), // east wall facing west
+                        Block.box(0, lo, lo, height, hi, hi)        // west wall facing east
                 )
                 .build();
     }
