@@ -248,7 +248,7 @@ public final class PokeStatueModelRenderer {
         FloatingState state = pose.state;
         // Age stays 0 and the whole clock lives in partial ticks: 1.5 s is 30 ticks.
         state.updateAge(0);
-        state.updatePartialTicks((seconds * 20f) - state.getPartialTicks());
+        state.updatePartialTicks(seconds * 20f);
         // For example, seconds 7.3 with period 2 gives a clipStart of 6.0, the start of the fourth
         // pass.
         float clipStart = pose.clipLoops ? 0f : seconds - (seconds % pose.period);

@@ -106,6 +106,16 @@ class ClientLogicTest {
     }
 
     @Test
+    void aPlayingStatuesClockIsTheElapsedTimeOnEachFrame() {
+        FloatingState state = new FloatingState();
+        PokeStatueModelRenderer.FrozenPose pose = new PokeStatueModelRenderer.FrozenPose(state, null, 0F, 2F, 3600F, true);
+        for (double elapsed : new double[] {1.5, 1.5, 1.55}) {
+            PokeStatueModelRenderer.seek(pose, elapsed);
+            assertEquals(elapsed * 20, state.getPartialTicks(), 1e-4);
+        }
+    }
+
+    @Test
     void aStatuesParticlesStartWhenItsClipCrossesTheirTimeAndEndWithIt() {
         BlockWorld.startOnClient(gameDir);
         Minecraft minecraft = Minecraft.getInstance();

@@ -48,8 +48,8 @@ public abstract class PosableState {
     public void updateAge(int age) { this.age = age; }
 
     public float getPartialTicks() { return partialTicks; }
-    /** Moves the clock on by {@code delta} ticks within the current age. */
-    public void updatePartialTicks(float delta) { this.partialTicks += delta; }
+    /** Sets the clock's ticks past the current age. */
+    public void updatePartialTicks(float partialTicks) { this.partialTicks = partialTicks; }
     public void setCurrentPartialTicks(float partialTicks) { this.partialTicks = partialTicks; }
 
     public MoLangRuntime getRuntime() { return runtime; }
