@@ -32,7 +32,7 @@ public final class ProjectileUtil {
         return entityHit != null ? entityHit : hit;
     }
 
-    /** The nearest entity (not the projectile) whose box the segment enters. */
+    /** The nearest entity (not the projectile) whose box the segment enters; the hit is placed at the entity's position. */
     @Nullable
     public static EntityHitResult getEntityHitResult(Level level, Entity projectile, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter) {
         double best = Double.MAX_VALUE;
@@ -43,7 +43,7 @@ public final class ProjectileUtil {
                 double d = from.distanceToSqr(at.get());
                 if (d < best) {
                     best = d;
-                    result = new EntityHitResult(entity, at.get());
+                    result = new EntityHitResult(entity);
                 }
             }
         }

@@ -163,7 +163,10 @@ public abstract class StickyProjectileEntity extends ThrowableProjectile {
     private void onStick(HitResult hitResult, Vec3 motion) {
         // Back off a touch along the motion so the payload rests just outside the struck surface.
         Vec3 backOff = motion.lengthSqr() > 1.0e-6 ? motion.normalize().scale(0.05) : Vec3.ZERO;
-        setPos(hitResult.getLocation().subtract(backOff));
+        Vec3 hitPos = hitResult instanceof EntityHitResult entityHitPos
+                ? entityHitPos.getEntity().getBoundingBox().clip(position(), position().add(motion)).orElse(position())
+                : hitResult.getLocation();
+        setPos(hitPos.subtract(backOff));
         setDeltaMovement(Vec3.ZERO);
         stuckTicks = 0;
 
