@@ -1,5 +1,6 @@
 package teltero.cobblesafari.init;
 
+import java.util.List;
 import java.util.Map;
 
 import teltero.cobblesafari.CobbleSafari;
@@ -32,6 +33,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemNameBlockItem;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.block.Block;
 
 /**
@@ -118,7 +120,9 @@ public final class ModItems {
     private static Holder<ArmorMaterial> material(String name, int helmet, int chestplate, int leggings, int boots, int enchantability,
                                                   float toughness) {
         ArmorMaterial material = new ArmorMaterial(Map.of(ArmorItem.Type.HELMET, helmet, ArmorItem.Type.CHESTPLATE, chestplate,
-                ArmorItem.Type.LEGGINGS, leggings, ArmorItem.Type.BOOTS, boots), enchantability, SoundEvents.ARMOR_EQUIP_GENERIC, toughness, 0.0F);
+                ArmorItem.Type.LEGGINGS, leggings, ArmorItem.Type.BOOTS, boots), enchantability, SoundEvents.ARMOR_EQUIP_GENERIC,
+                () -> Ingredient.EMPTY, List.of(new ArmorMaterial.Layer(ResourceLocation.fromNamespaceAndPath(CobbleSafari.MOD_ID, name))),
+                toughness, 0.0F);
         return Registry.registerForHolder(BuiltInRegistries.ARMOR_MATERIAL, ResourceLocation.fromNamespaceAndPath(CobbleSafari.MOD_ID, name), material);
     }
 
