@@ -120,7 +120,7 @@ public class CsBossMimicBlock extends BaseEntityBlock implements BattleReactiveB
         // Ticks run on the server only.
         if (level.isClientSide()) return null;
         return createTickerHelper(type, ModBlockEntities.CSBOSS_MIMIC,
-                (serverLevel, blockState, blockPos, be) -> CsBossMimicBlockEntity.serverTick(serverLevel, blockState, blockPos, (CsBossMimicBlockEntity) be));
+                (serverLevel, blockState, blockPos, be) -> CsBossMimicBlockEntity.serverTick(serverLevel, blockState, blockPos, be));
     }
 
     @Override

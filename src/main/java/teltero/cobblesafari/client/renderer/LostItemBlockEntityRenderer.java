@@ -133,7 +133,7 @@ public class LostItemBlockEntityRenderer implements BlockEntityRenderer<LostItem
 		applyBlockstateRotation(poseStack, face, facing);
 		if (skin == LostItemSkin.FLOATING) {
 			double t = FloatingBallAnimation.time(blockEntity, partialTick);
-			float bob = (float) FloatingBallAnimation.bobWave(t * LOST_ITEM_BOB_SPEED)
+			float bob = FloatingBallAnimation.bobWave(t * LOST_ITEM_BOB_SPEED)
 				* LOST_ITEM_BOB_AMPLITUDE;
 			poseStack.pushPose();
 			poseStack.translate(0f, bob, 0f);
