@@ -24,6 +24,7 @@ import net.minecraft.Util;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
@@ -286,12 +287,12 @@ public final class HyperspaceZoneResolver {
         pool.setSpawns(spawns);
         habitat.setPool(pool);
         // The new pool is set first so the refresh reads it. setChanged marks the block entity for
-        // saving, and flag 3 sends the change to clients and notifies neighbours.
+        // saving, and UPDATE_ALL sends the change to clients and notifies neighbours.
         habitat.refreshFromSettings();
         habitat.setChanged();
         // The level is null when the block entity is not placed in a world.
         if (habitat.getLevel() != null) {
-            habitat.getLevel().sendBlockUpdated(habitat.getBlockPos(), habitat.getBlockState(), habitat.getBlockState(), 3);
+            habitat.getLevel().sendBlockUpdated(habitat.getBlockPos(), habitat.getBlockState(), habitat.getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -38,6 +38,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.jetbrains.annotations.Nullable;
@@ -97,7 +98,7 @@ final class SubDungeonEncounter {
         // returns below, so a run that spawns nothing still leaves no anchor blocks behind. Flag 3
         // notifies neighbours and sends the change to clients.
         for (BlockPos anchor : anchors) {
-            level.setBlock(anchor, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(anchor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         if (spot == null) {
             if (anchors.isEmpty()) {
