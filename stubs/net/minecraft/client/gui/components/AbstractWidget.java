@@ -4,6 +4,8 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.narration.NarratedElementType;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 import org.jetbrains.annotations.Nullable;
 
@@ -34,6 +36,13 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
     protected abstract void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+
+    protected abstract void updateWidgetNarration(NarrationElementOutput output);
+
+    /** Narrates the message as the widget's title. */
+    protected void defaultButtonNarrationText(NarrationElementOutput output) {
+        output.add(NarratedElementType.TITLE, message);
+    }
 
     /** Called with a left click inside the widget. */
     public void onClick(double mouseX, double mouseY) {

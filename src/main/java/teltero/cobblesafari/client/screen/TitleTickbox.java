@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -52,5 +53,10 @@ public class TitleTickbox extends AbstractWidget {
             g.fill(x + 2, y + 2, x + BOX_SIZE - 2, y + BOX_SIZE - 2, 0xFFFFFFFF);
         }
         g.drawString(this.font, getMessage(), x + BOX_SIZE + LABEL_GAP, y + 1, 0xA0A0A0, false);
+    }
+
+    @Override
+    protected void updateWidgetNarration(NarrationElementOutput output) {
+        defaultButtonNarrationText(output);
     }
 }
